@@ -1,0 +1,8 @@
+package com.valvarex.pro.like.helper
+
+/**
+ * 网络操作帮助类
+ */
+
+object NetHelper {
+}

@@ -1,0 +1,10 @@
+package com.valvarex.pro.like.ui.activity
+
+object InitListener8Callback : (Boolean) -> Unit {
+    /**
+     * Shared callback that ignores the flag it receives.
+     */
+    override fun invoke(p1: Boolean) {
+
+    }
+}
