@@ -588,3 +588,8 @@ class ApiRequest {
         }
     }
 }
+
+/**
+ * Top-level and mutable. It stays null until a listener is assigned.
+ */
+var failedListener: ITokenFailedListener? = null
