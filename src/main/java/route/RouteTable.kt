@@ -1,5 +1,7 @@
 package route
 
+import android.app.Application
+
 import com.valvarex.pro.like.ui.activity.InputNikeNameActivity
 import com.valvarex.pro.like.ui.activity.LoginActivity
 import com.valvarex.pro.like.ui.activity.LoginOldActivity
@@ -7,13 +9,16 @@ import com.valvarex.pro.like.ui.activity.SelectGenderActivity
 import com.valvarex.pro.like.ui.activity.UpdateAvatarActivity
 import com.valvarex.pro.like.ui.activity.VerificationCodeActivity
 
+import my.meltenix.grouter.api.RouteCable
 import my.meltenix.grouter.api.Router
 
 /**
  * Maps each route name to the Activity class that Router opens for it. register() must run before
  * any page is requested by name.
  */
-class RouteTable {
+class RouteTable : RouteCable {
+
+    override fun init(context: Application) = register()
 
     /**
      * 通过[Router]注册所有页面路由

@@ -26,7 +26,7 @@ import androidx.databinding.ViewDataBinding
 import app.meltenix.kwa.common.R
 import app.meltenix.kwa.common.util.EventBusUtil
 import app.meltenix.kwa.common.util.MessageEvent
-import app.meltenix.kwa.common.util.ToastUtil
+import com.valvarex.pro.like.utils.ToastUtil
 import app.meltenix.kwa.common.widget.CommonDialogLoading
 
 import com.gyf.immersionbar.ImmersionBar

@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import app.meltenix.kwa.common.util.EventBusUtil
-import app.meltenix.kwa.common.util.ToastUtil
+import com.valvarex.pro.like.utils.ToastUtil
 import app.meltenix.kwa.common.widget.CommonDialogLoading
 
 abstract class MBaseVMFragment<VM : MBaseViewModel>(private val _useBinding: Boolean = false) : Fragment(), View.OnClickListener {

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import app.meltenix.kwa.common.retrofit.ITokenFailedListener
 import app.meltenix.kwa.common.retrofit.RequestModel
 import app.meltenix.kwa.common.retrofit.setFailedListener
-import app.meltenix.kwa.common.util.ToastUtil
+import com.valvarex.pro.like.utils.ToastUtil
 import dorvalix.util.ktx.base.BaseViewModel
 import my.meltenix.grouter.api.Router
 
@@ -56,6 +56,6 @@ open class MBaseViewModel(val mContext: Context) : BaseViewModel(), ITokenFailed
      */
     override fun failed() {
         dismissLoading()
-        Router.getInstance().with(mContext).target("LoginActivity").go()
+        Router.instance.with(mContext).target("LoginActivity").go()
     }
 }

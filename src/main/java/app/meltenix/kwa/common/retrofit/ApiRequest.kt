@@ -66,7 +66,7 @@ class ApiRequest {
                         && !StringUtils.isEmpty(CacheUtil.get("sp_oaid", ""))) {
                     mHeaderMap[HeaderConstant.HEADER_NAME_CLIENT_OAID] = CacheUtil.get("sp_oaid")!!
                 }
-                val channelName = SystemUtil.channelName
+                val channelName = SystemUtil.getChannelName()
                 // A null channel keeps whatever channel value was stored before.
                 if (channelName != null) {
                     //版本渠道号
@@ -103,7 +103,7 @@ class ApiRequest {
             if (readCache) {
                 // With readCache, a cached value is delivered through success first, and the
                 // network result follows, so success can be called twice for one request.
-                val cache = CacheUtil.get(getCacheKey(url, paramsMap))
+                val cache = CacheUtil.get<Any>(getCacheKey(url, paramsMap))
                 if (cache != null) {
                     // The cached object is whatever handleSuccess stored for this key, cast
                     // unchecked to T.
@@ -141,7 +141,7 @@ class ApiRequest {
             mapRemoveNullValue(paramsMap)
             //获取缓存
             if (readCache) {
-                val cache = CacheUtil.get(getCacheKey(url, paramsMap))
+                val cache = CacheUtil.get<Any>(getCacheKey(url, paramsMap))
                 if (cache != null) {
                     callback.success(cache as T?)
                 }
@@ -176,7 +176,7 @@ class ApiRequest {
             mapRemoveNullValue(paramsMap)
             //获取缓存
             if (readCache) {
-                val cache = CacheUtil.get(getCacheKey(url, paramsMap))
+                val cache = CacheUtil.get<Any>(getCacheKey(url, paramsMap))
                 if (cache != null) {
                     callback.success(cache as T?)
                 }
@@ -210,7 +210,7 @@ class ApiRequest {
             mapRemoveNullValue(paramsMap)
             //获取缓存
             if (readCache) {
-                val cache = CacheUtil.get(getCacheKey(url, paramsMap))
+                val cache = CacheUtil.get<Any>(getCacheKey(url, paramsMap))
                 if (cache != null) {
                     callback.success(cache as T?)
                 }
@@ -244,7 +244,7 @@ class ApiRequest {
             mapRemoveNullValue(paramsMap)
             //获取缓存
             if (readCache) {
-                val cache = CacheUtil.get(getCacheKey(url, paramsMap))
+                val cache = CacheUtil.get<Any>(getCacheKey(url, paramsMap))
                 if (cache != null) {
                     callback.success(cache as T?)
                 }
@@ -593,3 +593,8 @@ class ApiRequest {
  * Top-level and mutable. It stays null until a listener is assigned.
  */
 var failedListener: ITokenFailedListener? = null
+    private set
+
+fun setFailedListener(listener: ITokenFailedListener?) {
+    failedListener = listener
+}

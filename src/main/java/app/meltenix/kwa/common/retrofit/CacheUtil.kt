@@ -101,7 +101,7 @@ class CacheUtil {
         /**
          * Same recovery as the other get: a failing read drops the key and yields defaultValue.
          */
-        fun <T> get(key: String, defaultValue: T): T {
+        operator fun <T> get(key: String, defaultValue: T): T {
             return try {
                 Hawk.get(key, defaultValue)
             } catch (e: Exception) {

@@ -40,8 +40,8 @@ interface RetrofitRequest {
     @GET
     fun getRequest(
             @Url url: String,
-            @HeaderMap headerMap: MutableMap<String, Any>,
-            @QueryMap paramsMap: MutableMap<String, Any>
+            @HeaderMap headerMap: Map<String, Any?>,
+            @QueryMap paramsMap: Map<String, Any?>
     ): Call<ResponseBody>
 
     /**
@@ -58,8 +58,8 @@ interface RetrofitRequest {
      */
     @POST
     fun postRequest(
-            @Url url: String, @HeaderMap headerMap: MutableMap<String, Any>,
-            @QueryMap paramsMap: MutableMap<String, Any>
+            @Url url: String, @HeaderMap headerMap: Map<String, Any?>,
+            @QueryMap paramsMap: Map<String, Any?>
     ): Call<ResponseBody>
 
     /**
@@ -80,9 +80,9 @@ interface RetrofitRequest {
     @Multipart
     fun postRequest(
             @Url url: String,
-            @HeaderMap headerMap: MutableMap<String, Any>,
-            @Part(encoding = "8bit") partList: MutableList<MultipartBody.Part>,
-            @QueryMap paramsMap: MutableMap<String, Any>
+            @HeaderMap headerMap: Map<String, Any?>,
+            @Part(encoding = "8bit") partList: List<MultipartBody.Part>,
+            @QueryMap paramsMap: Map<String, Any?>
     ): Call<ResponseBody>
 
     /**
@@ -102,9 +102,9 @@ interface RetrofitRequest {
     @POST
     fun postRequest(
             @Url url: String,
-            @HeaderMap headerMap: MutableMap<String, Any>,
+            @HeaderMap headerMap: Map<String, Any?>,
             @Body requestBody: RequestBody,
-            @QueryMap paramsMap: MutableMap<String, Any>
+            @QueryMap paramsMap: Map<String, Any?>
     ): Call<ResponseBody>
 
     /**
@@ -127,10 +127,10 @@ interface RetrofitRequest {
     @Multipart
     fun postRequest(
             @Url url: String,
-            @HeaderMap headerMap: MutableMap<String, Any>,
+            @HeaderMap headerMap: Map<String, Any?>,
             @Body requestBody: RequestBody,
-            @Part(encoding = "8bit") partList: MutableList<MultipartBody.Part>,
-            @QueryMap paramsMap: MutableMap<String, Any>
+            @Part(encoding = "8bit") partList: List<MultipartBody.Part>,
+            @QueryMap paramsMap: Map<String, Any?>
     ): Call<ResponseBody>
 
     companion object {

@@ -111,7 +111,9 @@ class SampleApplicationLike(application: Application?, tinkerFlags: Int, tinkerL
         var mBalanceCurrency: Long = 0L
 
         //是否是一键随机聊天的
-        var isOneClickRandomChat: Boolean = false
+        private var oneClickRandomChat: Boolean = false
+        fun isOneClickRandomChat() = oneClickRandomChat
+        fun setOneClickRandomChat(value: Boolean) { oneClickRandomChat = value }
 
         //是否是从首页的私聊跳过来的
         var mIsClickContacts = false
@@ -119,9 +121,13 @@ class SampleApplicationLike(application: Application?, tinkerFlags: Int, tinkerL
         //是否是从首页的亲密聊天跳过来的
         var mIsClickIntimateContacts = false
 
-        var isOpenLogShare = false
+        private var openLogShare = false
+        fun isOpenLogShare() = openLogShare
+        fun setOpenLogShare(value: Boolean) { openLogShare = value }
         //是否正在打开充值界面
-        var isJumpRechargePage = false
+        private var jumpRechargePage = false
+        fun isJumpRechargePage() = jumpRechargePage
+        fun setJumpRechargePage(value: Boolean) { jumpRechargePage = value }
 
         //是否过系统消息进来的
         var mIsClickSystemMessage = false
@@ -500,8 +506,8 @@ class SampleApplicationLike(application: Application?, tinkerFlags: Int, tinkerL
      */
     @SuppressLint("MissingPermission")
     private fun initApiParams() {
-        ApiRequest.setUserToken(CacheUtil.get("sp_user_token"))
-        val header = ApiRequest.getGlobalRequestHeader()
+        ApiRequest.userToken = CacheUtil.get("sp_user_token")
+        val header = ApiRequest.globalRequestHeader
         var imei = ""
 
         // An IMEI failure is logged and leaves imei empty while the other headers are still set. A
@@ -518,7 +524,7 @@ class SampleApplicationLike(application: Application?, tinkerFlags: Int, tinkerL
             header["imei"] = imei
             header["isEmulator"] = DeviceUtils.isEmulator()
             header["clientType"] = 1
-            header["channelName"] = SystemUtil.getChannelName()
+            SystemUtil.getChannelName()?.let { header["channelName"] = it }
 
         } catch (e:Exception){
             e.printStackTrace()

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.valvarex.pro.like.R
-import com.valvarex.pro.like.im.model.GiftModel
+import com.valvarex.pro.like.model.GiftModel
 import com.valvarex.pro.like.other.loadAvatar
 import com.valvarex.pro.like.other.loadGif
 import com.valvarex.pro.like.other.loadUrl

@@ -172,7 +172,7 @@ object CallHelper {
             if (mCallChannelId.isEmpty()) {
                 LogUtil.e("Channel id is null, close RongCloudCallActivity")
                 ActivityUtils.finishActivity(RongCloudCallActivity::class.java)
-                AppContext.getApplication().getString(R.string.channel_exception_tip_content).toast()
+                AppContext.application.getString(R.string.channel_exception_tip_content).toast()
                 return
             }
             NetClient.api.setChatChannelId(mCallOrderNo, mCallChannelId).compose(NetworkScheduler.compose()).subscribe(object : NetResponse<RestResult<Boolean>>(){
@@ -182,19 +182,19 @@ object CallHelper {
                         // success.
                         if (data.data == false) {
                             LogUtil.e("set Channel id fail, close RongCloudCallActivity")
-                            AppContext.getApplication().getString(R.string.channel_exception_tip_content).toast()
+                            AppContext.application.getString(R.string.channel_exception_tip_content).toast()
                             ActivityUtils.finishActivity(RongCloudCallActivity::class.java)
                         }
                     } else {
                         LogUtil.e("set Channel id fail of exception, close RongCloudCallActivity")
-                        AppContext.getApplication().getString(R.string.channel_exception_tip_content).toast()
+                        AppContext.application.getString(R.string.channel_exception_tip_content).toast()
                         ActivityUtils.finishActivity(RongCloudCallActivity::class.java)
                     }
                 }
 
                 override fun failure(statusCode: Int, errorModel: ErrorModel) {
                     LogUtil.e("set Channel id fail of exception, close RongCloudCallActivity, statusCode = " + statusCode)
-                    AppContext.getApplication().getString(R.string.channel_exception_tip_content).toast()
+                    AppContext.application.getString(R.string.channel_exception_tip_content).toast()
                     ActivityUtils.finishActivity(RongCloudCallActivity::class.java)
                 }
             })

@@ -52,7 +52,7 @@ object ConnectHelper {
         if (StringUtils.isEmpty(map["userId"].toString())) {
             return
         }
-        NetClient.getApi().callOrder(map).compose(NetworkScheduler.compose()).subscribe(
+        NetClient.api.callOrder(map).compose(NetworkScheduler.compose()).subscribe(
             object : NetResponse<RestResult<OrderResultModel>>() {
                 override fun success(result: RestResult<OrderResultModel>) {
                     if (result.isSuccess && result.data != null) {
@@ -101,7 +101,7 @@ object ConnectHelper {
             AppContext.application.getString(R.string.channel_exception_tip_content).toast()
             return
         }
-        NetClient.getApi().setChatChannelId(mCallOrderNo, mCallChannelId).compose(NetworkScheduler.compose()).subscribe(object : NetResponse<RestResult<Boolean>>() {
+        NetClient.api.setChatChannelId(mCallOrderNo, mCallChannelId).compose(NetworkScheduler.compose()).subscribe(object : NetResponse<RestResult<Boolean>>() {
             override fun success(result: RestResult<Boolean>) {
                 if (result.isSuccess) {
                     // A successful reply with null data counts as bound. Only an explicit false
@@ -138,7 +138,7 @@ object ConnectHelper {
         }
         println("--------通话结束生成订单---------")
         // Incoming calls settle under mBeCallOrderNo and outgoing calls under mCallOrderNo.
-        NetClient.getApi().endCall(if (inComingCall) mBeCallOrderNo else mCallOrderNo).compose(
+        NetClient.api.endCall(if (inComingCall) mBeCallOrderNo else mCallOrderNo).compose(
                 NetworkScheduler.compose()).subscribe(
                 object : NetResponse<RestResult<EndCallModel>>() {
                     override fun success(result: RestResult<EndCallModel>) {

@@ -71,7 +71,7 @@ object ConstantsHelper {
      * silent, so callers cannot rely on a callback.
      */
     fun net(code: String, complete: (List<DictModel>) -> Unit) {
-        NetClient.getApi()
+        NetClient.api
                 .getDictInfo(code)
                 .compose(NetworkScheduler.compose())
                 .subscribe(object : NetResponse<RestResult<List<DictModel>>>() {
@@ -86,7 +86,7 @@ object ConstantsHelper {
     }
 
     fun getLuckyTurntable(activity: Activity, complete: (LuckyTurntableModel) -> Unit) {
-        NetClient.getApi()
+        NetClient.api
                 .getLuckyTurntable()
                 .compose(NetworkScheduler.compose())
                 .subscribe(object : NetResponse<RestResult<LuckyTurntableModel>>(activity) {
@@ -100,7 +100,7 @@ object ConstantsHelper {
     }
 
     fun updateWeChatSale(status: Int) {
-        NetClient.getApi()
+        NetClient.api
                 .updateWeChatSale(status)
                 .compose(NetworkScheduler.compose())
                 .subscribe(object : NetResponse<RestResult<Int>>() {
@@ -119,7 +119,7 @@ object ConstantsHelper {
      * complete.
      */
     fun praiseNet(type: Int, id: String, complete: (Boolean, Boolean) -> Unit) {
-        NetClient.getApi()
+        NetClient.api
                 .praiseTrend(type, id)
                 .compose(NetworkScheduler.compose())
                 .subscribe(object : NetResponse<RestResult<Boolean>>() {
@@ -140,7 +140,7 @@ object ConstantsHelper {
     }
 
     fun getReportType(activity: Activity, complete: (List<ReportType>) -> Unit) {
-        NetClient.getApi()
+        NetClient.api
                 .getReportType()
                 .compose(NetworkScheduler.compose())
                 .subscribe(object : NetResponse<RestResult<List<ReportType>>>(activity) {
@@ -154,7 +154,7 @@ object ConstantsHelper {
 
     fun report(activity: Activity, reportType: Int, dataId: String? = null, beUserId: String, content: String? = null,
                reportLabel: String? = null, picture: String? = null, complete: (RestResult<Boolean>) -> Unit) {
-        NetClient.getApi()
+        NetClient.api
                 .report(reportType = reportType, beUserId = beUserId, content = content, reportLabel = reportLabel,
                         picture = picture, dataId = dataId)
                 .compose(NetworkScheduler.compose())

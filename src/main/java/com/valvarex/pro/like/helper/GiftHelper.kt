@@ -53,7 +53,7 @@ object GiftHelper {
                     // A combo continues only when the same gift id succeeds again within 5000 ms
                     // of the last success. For example, last sent at 10000 and this one at 13000
                     // gives 3000 < 5000, so combo rises by one. Any other case restarts at 1.
-                    if (data.isSuccess()) {
+                    if (data.isSuccess) {
                         if (mLastSendGift != null) {
                             if (System.currentTimeMillis() - mLastSendGift!!.sendTime < 5*1000L && mLastSendGift!!.id == model.id) {
                                 model.combo += 1

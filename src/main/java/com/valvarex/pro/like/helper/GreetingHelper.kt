@@ -30,7 +30,7 @@ object GreetingHelper {
                 // complete gets the list on success and null otherwise. Only a server-side failure
                 // shows a toast.
                 override fun success(data: RestResult<GreetChatUpModel>) {
-                    if (data.isSuccessV2()){
+                    if (data.isSuccessV2){
                         complete(data.data!!.data)
                     }else{
                         toast(data.message)
@@ -50,7 +50,7 @@ object GreetingHelper {
             .subscribe(object :NetResponse<RestResult<Int>>(null,false){
                 override fun success(data: RestResult<Int>) {
                     // Only the success flag matters, and the returned Int is not read.
-                    if (data.isSuccess()){
+                    if (data.isSuccess){
                         complete.invoke(true)
                     }else{
                         complete.invoke(false)

@@ -34,7 +34,7 @@ class LocationHelper(context: Any) {
                     // refuse gets true if either is denied.
                     refuse.invoke(!it)
                     if (!it) return@subscribe
-                    val client = AMapLocationClient(AppContext.getContext())
+                    val client = AMapLocationClient(AppContext.context)
                     client.apply {
                         setLocationListener {
                             // An errorCode of 0 is a successful fix. Only then is the client

@@ -91,7 +91,7 @@ object RongCloudUserHelper {
     }
 
     private fun getRongCloudToken() {
-        NetClient.api.rongCloudToken
+        NetClient.api.getRongCloudToken()
                 .compose(NetworkScheduler.compose<String>())
                 .subscribe(object : NetResponse<RestResult<String>>() {
                     override fun success(data: RestResult<String>) {

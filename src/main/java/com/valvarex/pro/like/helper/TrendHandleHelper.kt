@@ -30,7 +30,7 @@ object TrendHandleHelper {
         // Every action first passes the login check. If it fails, no request is made and the
         // callback is never called.
         if (UserHelper.checkLogin(activity)) {
-            NetClient.getApi().praiseTrend(1, id)
+            NetClient.api.praiseTrend(1, id)
                     .compose(NetworkScheduler.compose())
                     .subscribe(object : NetResponse<RestResult<Boolean>>(activity, false) {
                         override fun success(data: RestResult<Boolean>) {
@@ -64,7 +64,7 @@ object TrendHandleHelper {
         if (UserHelper.checkLogin(context)) {
             // Type 2 marks a comment like, where praise() sends 1 for a trend. The server's
             // Boolean is the new state, not the old one.
-            NetClient.getApi().praiseTrend(2, bean.id.toString())
+            NetClient.api.praiseTrend(2, bean.id.toString())
                     .compose(NetworkScheduler.compose())
                     .subscribe(object : NetResponse<RestResult<Boolean>>() {
                         override fun success(data: RestResult<Boolean>) {
@@ -123,7 +123,7 @@ object TrendHandleHelper {
                 // The request is sent only when the dialog reports true. Any other choice does
                 // nothing and never calls the callback.
                 if (it)
-                    NetClient.getApi().deleteTrend(bean.id)
+                    NetClient.api.deleteTrend(bean.id)
                             .compose(NetworkScheduler.compose())
                             .subscribe(object : NetResponse<RestResult<Boolean>>(activity, false) {
                                 override fun success(data: RestResult<Boolean>) {
@@ -156,7 +156,7 @@ object TrendHandleHelper {
                 if (it)
                     // Type 0 reports a trend. The author id comes second and the trend id comes
                     // last, with the slots in between left null.
-                    NetClient.getApi().report(0, bean.userId.toString(), null, null, null, bean.id.toString())
+                    NetClient.api.report(0, bean.userId.toString(), null, null, null, bean.id.toString())
                             .compose(NetworkScheduler.compose())
                             .subscribe(object : NetResponse<RestResult<Boolean>>(activity, false) {
                                 override fun success(data: RestResult<Boolean>) {
@@ -188,7 +188,7 @@ object TrendHandleHelper {
                 if (it)
                     // Type 1 reports a comment, passing the comment id first and then its author's
                     // id.
-                    NetClient.getApi().report(1, bean.id.toString(), bean.userId.toString())
+                    NetClient.api.report(1, bean.id.toString(), bean.userId.toString())
                             .compose(NetworkScheduler.compose())
                             .subscribe(object : NetResponse<RestResult<Boolean>>() {
                                 override fun success(data: RestResult<Boolean>) {

@@ -172,7 +172,7 @@ object UserHelper {
         }
         // Also drops the token held by the request layer, so later requests no longer carry the
         // old session.
-        ApiRequest.setUserToken("")
+        ApiRequest.userToken = ""
 
         Badger.updateBadgerCount(0)
         SampleApplicationLike.mBalanceCurrency = 0
@@ -803,7 +803,7 @@ object UserHelper {
             .bindToLifecycle(activity)
             .subscribe(object : NetResponse<RestResult<Any>>(activity) {
                 override fun success(data: RestResult<Any>) {
-                    SampleApplicationLike.mCurrentUser?.showGuard = if (isChecked) 1 else 0
+                    SampleApplicationLike.mCurrentUser?.setShowGuard(if (isChecked) 1 else 0)
                     toast(data.message)
                 }
 

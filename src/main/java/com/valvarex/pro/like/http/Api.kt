@@ -480,8 +480,8 @@ interface Api {
      */
     @POST("v1/deal/call")
     fun judgeCanCall(
-        @Query("anchorId") anchorId: String,
-        @Query("connectModeDictCode") connectModeDictCode: String
+        @Query("anchorId") mToId: String,
+        @Query("connectModeDictCode") callType: String
     ): Observable<RestResult<Any>>
 
 

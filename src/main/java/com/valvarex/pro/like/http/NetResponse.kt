@@ -18,7 +18,7 @@ import retrofit2.HttpException
  * A null activity means no loading dialog is shown. Every error reaches failure() with an
  * ErrorModel.
  */
-abstract class NetResponse<T>(val activity: Activity? = null,
+abstract class NetResponse<T>(private val activity: Activity? = null,
     private val showDialog: Boolean = true,
     val message: String = AppContext.context.getString(R.string.loading))
     : Observer<T> {

@@ -12,9 +12,11 @@ class RestResult<T> {
     /**
      * isSuccess reads status while isSuccessV2 compares code with 200, so the two can disagree.
      */
-    fun isSuccess(): Boolean = status
+    val isSuccess: Boolean
+        get() = status
 
-    fun isSuccessV2(): Boolean = code.equals(CODE_SUCCESS)
+    val isSuccessV2: Boolean
+        get() = code.equals(CODE_SUCCESS)
 
     companion object {
         /**

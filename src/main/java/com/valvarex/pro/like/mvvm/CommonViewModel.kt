@@ -24,10 +24,10 @@ open class CommonViewModel(mContext: Context) : MBaseViewModel(mContext) {
         code?.let {
             map["code"] = it
         }
-        getRequestModel().getRequest(
+        requestModel.getRequest(
             "v1/basic/dictInfos",
             map,
-            object : ApiRequest.ApiCallback<List<DictModel>> {
+            object : ApiRequest.ApiCallback<List<DictModel>>() {
                 override fun success(response: List<DictModel>?) {
                     dismissLoading()
                     // A null response is posted as null, so observers must handle it. setValue

@@ -125,10 +125,10 @@ fun View.setInvisiable(visible: Boolean) {
 //加载图片
 fun ImageView.loadUrl(
     any: Any?,
-    defaultImage: Int = R.mipmap.ic_default_img,
-    corner: Int = 0
+    defaultImg: Int = R.mipmap.ic_default_img,
+    radius: Int = 0
 ) {
-    GlideUtils.loadImg(this, any, defaultImage, corner)
+    GlideUtils.loadImg(this, any, defaultImg, radius)
 }
 
 //加载图片无缓存
@@ -173,6 +173,19 @@ fun toast(message: CharSequence?) {
         ToastUtils.showShort(message)
     }
 }
+
+@JvmName("toastText") fun CharSequence?.toast() = toast(this)
+@JvmName("toastRes") fun Int.toast() = toast(this)
+@JvmName("getResColorOf") fun Int.getResColor() = getResColor(this)
+
+// The same helpers called with the receiver as first argument
+@JvmName("setGoneOf") fun setGone(view: View, visible: Boolean) = view.setGone(visible)
+@JvmName("setOnClickDelayOf") fun setOnClickDelay(view: View, clickAction: (view: View) -> Unit) = view.setOnClickDelay(clickAction)
+@JvmName("loadAvatarOf") fun loadAvatar(imageView: ImageView, url: Any?) = imageView.loadAvatar(url)
+@JvmName("loadUrlOf") fun loadUrl(imageView: ImageView, any: Any?) = imageView.loadUrl(any)
+@JvmName("handlePicHttpOf") fun handlePicHttp(any: Any?) = any.handlePicHttp()
+@JvmName("showBigNumOf") fun showBigNum(number: Int) = number.showBigNum()
+@JvmName("judgeNullOf") fun judgeNull(text: String?, default: String = "") = text.judgeNull(default)
 
 /**
  * 检测是否存在敏感词汇

@@ -17,6 +17,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.valvarex.pro.like.R
+import com.valvarex.pro.like.base.AppContext
 import com.valvarex.pro.like.base.SampleApplicationLike
 import com.valvarex.pro.like.http.BaseObserver
 import com.valvarex.pro.like.http.NetClient
@@ -265,7 +266,7 @@ object DialogUtil {
                             // does not depend on the dialog's window. The dialog closes only on
                             // success. On failure it stays open with its selections, so submit can
                             // be tapped again.
-                            Toast.makeText(SampleApplicationLike.instance, "评价成功", Toast.LENGTH_LONG).show()
+                            Toast.makeText(AppContext.application, "评价成功", Toast.LENGTH_LONG).show()
                             dialog.dismiss()
                         }
 
@@ -274,7 +275,7 @@ object DialogUtil {
                         }
 
                         override fun onFailure(e: Throwable, errorMsg: String) {
-                            Toast.makeText(SampleApplicationLike.instance, errorMsg, Toast.LENGTH_LONG).show()
+                            Toast.makeText(AppContext.application, errorMsg, Toast.LENGTH_LONG).show()
                         }
                     })
         }
@@ -334,7 +335,7 @@ object DialogUtil {
             val contentView = View
                     .inflate(activity, R.layout.dialog_bottom_item_horizontal, null).apply {
                         findViewById<RecyclerView>(R.id.rv).apply {
-                            adapter = HorizontalItemAdapter(
+                            adapter = BottomChooseHorizontalItemAdapter(
                                     items,
                                     R.layout.item_bottom_dialog_horizontal,
                                     items
@@ -786,7 +787,7 @@ object DialogUtil {
             setCanceledOnTouchOutside(false)
             setCancelable(false)
         }
-        val contentView = LayoutInflater.from(activity).inflate(R.layout.dialog_single_title_content, null).apply {
+        val contentView = LayoutInflater.from(activity).inflate(R.layout.dialog_single_title_content_can_close, null).apply {
             findViewById<TextView>(R.id.tv_dialog_title).apply {
                 this.text = title
             }

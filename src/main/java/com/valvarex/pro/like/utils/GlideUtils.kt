@@ -19,11 +19,11 @@ import kotlin.jvm.JvmStatic
 object GlideUtils {
     @JvmStatic
     fun loadAvatar(iv: ImageView, url: Any?) {
-        loadImg(iv, url, defaultImage = R.mipmap.ic_default_avatar, corner = Utils.dip2px(iv.context, 4f))
+        loadImg(iv, url, defaultImage = R.mipmap.ic_default_avatar, radius = Utils.dip2px(iv.context, 4f))
     }
 
     fun loadImgs(iv: ImageView, url: Any?, defaultImage: Int) {
-        loadImg(iv, url, defaultImage = defaultImage, corner = 0)
+        loadImg(iv, url, defaultImage = defaultImage, radius = 0)
     }
 
     @SuppressLint("CheckResult")
@@ -34,7 +34,7 @@ object GlideUtils {
                 .dontAnimate()
                 .transform(GlideCircleTransform(borderWidth, borderColor))
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-        // Because options is passed, needCache and corner are not used; the avatar placeholder
+        // Because options is passed, needCache and radius are not used; the avatar placeholder
         // comes from options and ic_default_img shows only for an empty url.
         loadImg(
                 iv,
@@ -52,10 +52,10 @@ object GlideUtils {
             iv: ImageView,
             any: Any?,
             defaultImage: Int = R.mipmap.ic_default_img,
-            corner: Int = 0,
+            radius: Int = 0,
             showGif: Boolean = false,
             needCache: Boolean = true,
-            options: RequestOptions = getDefaultOption(needCache, corner, defaultImage = defaultImage)
+            options: RequestOptions = getDefaultOption(needCache, radius, defaultImage = defaultImage)
     ) {
 
         // Glide refuses to start a load for a destroyed Activity, so the request is dropped and
@@ -115,7 +115,7 @@ object GlideUtils {
      * 获得RequestOptions
      */
     @SuppressLint("CheckResult")
-    fun getDefaultOption(needCache: Boolean = true, corner: Int = 0, blur: Boolean = false, defaultImage: Int = R.mipmap.ic_default_img): RequestOptions {
+    fun getDefaultOption(needCache: Boolean = true, corner: Int = 0, isBlur: Boolean = false, defaultImage: Int = R.mipmap.ic_default_img): RequestOptions {
         val options = RequestOptions()
         options.error(defaultImage)
                 .placeholder(defaultImage)
@@ -125,7 +125,7 @@ object GlideUtils {
             val roundedCorners = RoundedCorners(corner)
             options.transform(CenterCrop(), roundedCorners)
         }
-        if (blur) {
+        if (isBlur) {
             options.transform(GlideBlurTransformation())
         }
         if (!needCache) {

@@ -13,7 +13,7 @@ class SubmitEvaluateResponse(private val dialog: Dialog, private val activity: A
     override fun success(data: RestResult<String>) {
         // Only a successful result shows the fixed success toast and closes the dialog; otherwise
         // the server message is shown and the dialog stays open.
-        if (data.isSuccess()) {
+        if (data.isSuccess) {
             // Anything thrown while toasting or dismissing is only printed.
             try {
                 "评价成功".toast()

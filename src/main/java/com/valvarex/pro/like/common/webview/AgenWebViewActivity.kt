@@ -56,12 +56,12 @@ class AgenWebViewActivity : MBaseVMActivity<AgenWebViewModel>() {
         // With no code, the page from url stays loaded. Otherwise the dictionary result replaces
         // it.
         if (!StringUtils.isEmpty(code)) {
-            getMViewModel().getDictInfos(code)
+            mViewModel.getDictInfos(code)
         }
     }
 
     override fun startObserve() {
-        getMViewModel().getDictInfos().observe(this, Observer {
+        mViewModel.getDictInfos().observe(this, Observer {
             // Replaces the page with the first entry's value. An empty result list would throw
             // here.
             mAgentWeb?.webCreator?.webView?.loadUrl(it[0].value)

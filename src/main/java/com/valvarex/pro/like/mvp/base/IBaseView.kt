@@ -15,5 +15,5 @@ interface IBaseView {
     /**
      * 获取RxAppCompatActivity实例
      */
-    fun getRxActivity(): RxAppCompatActivity
+    val rxActivity: RxAppCompatActivity
 }

@@ -48,14 +48,14 @@ class LiveListPresenter : BasePresenter<LiveListContact.LiveListView>(), LiveLis
         val field = view.getField()
         val observable = NetClient.api.getRecommendUser(field)
             .compose(NetworkScheduler.compose())
-        observable.bindToLifecycle(view.getRxActivity())
+        observable.bindToLifecycle(view.rxActivity)
             .subscribe(object :
                 NetResponse<RestResult<BasePageModel<RecommendUserInfoBean>>>() {
                 override fun success(data: RestResult<BasePageModel<RecommendUserInfoBean>>) {
-                    if (data.isSuccessV2()) {
+                    if (data.isSuccessV2) {
                         onSuccess(data)
                     } else if (data.code == 403) {
-                        UiHelper.setEmptyView(view.getRxActivity(), mAdapter, view.getRxActivity().getString(R.string.not_login))
+                        UiHelper.setEmptyView(view.rxActivity, mAdapter, view.rxActivity.getString(R.string.not_login))
                     } else {
                         toast(data.message)
                     }
@@ -93,7 +93,7 @@ class LiveListPresenter : BasePresenter<LiveListContact.LiveListView>(), LiveLis
             if (page != 1) {
                 srl.setNoMoreData(true)
             } else {
-                UiHelper.setEmptyView(view.getRxActivity(), mAdapter, "暂无伴聊")
+                UiHelper.setEmptyView(view.rxActivity, mAdapter, "暂无伴聊")
             }
         } else {
             mList.addAll(list)
@@ -113,7 +113,7 @@ class LiveListPresenter : BasePresenter<LiveListContact.LiveListView>(), LiveLis
                 // that skips refresh() finish the spinner itself.
                 if (view.getField()["type"] == 1) {
                     if (SampleApplicationLike.mLocation == null) {
-                        LocationHelper(view.getRxActivity()).locate(
+                        LocationHelper(view.rxActivity).locate(
                             {
                                 if (it) {
                                     setLocationErrorTip()
@@ -161,7 +161,7 @@ class LiveListPresenter : BasePresenter<LiveListContact.LiveListView>(), LiveLis
             }
 
         }
-        rv.layoutManager = GridLayoutManager(view.getRxActivity(), spanCount)
+        rv.layoutManager = GridLayoutManager(view.rxActivity, spanCount)
 
         // The boolean flag is true only for sex 0.
         mAdapter = LiveAdapter(mList, layoutId, view.getSex() == 0)
@@ -171,7 +171,7 @@ class LiveListPresenter : BasePresenter<LiveListContact.LiveListView>(), LiveLis
                 val bean = adapter.getItem(position) as RecommendUserInfoBean
                 // Kept so that refreshLikeData can update this row.
                 mCurrentClickPosition = position
-                ActivityBuilder.startUserDetailActivity(this@LiveListPresenter.view.getRxActivity(), bean.id.toString(), bean.nickName)
+                ActivityBuilder.startUserDetailActivity(this@LiveListPresenter.view.rxActivity, bean.id.toString(), bean.nickName)
                 mAdapter.stopPlay()
             }
         })
@@ -180,7 +180,7 @@ class LiveListPresenter : BasePresenter<LiveListContact.LiveListView>(), LiveLis
     }
 
     internal fun setLocationErrorTip() {
-        UiHelper.setEmptyView(view.getRxActivity(), mAdapter, view.getRxActivity().getString(R.string.location_refuse))
+        UiHelper.setEmptyView(view.rxActivity, mAdapter, view.rxActivity.getString(R.string.location_refuse))
     }
 
     internal fun refresh() {

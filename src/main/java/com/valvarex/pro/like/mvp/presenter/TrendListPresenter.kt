@@ -164,9 +164,9 @@ class TrendListPresenter : BasePresenter<TrendListContact.TrendListView>(),
             // input box in reply mode.
             if (curUser.userId == commentModel.userId) {//复制或删除自己的评论
                 CommentDialog(
-                    context = view.rxActivity,
-                    isMine = curUser.userId.toString() == commentModel.userId,
-                    callBack = object : CommentDialog.OnCopyOrDeleteItemClickListener {
+                    mContext = view.rxActivity,
+                    showDelete = curUser.userId.toString() == commentModel.userId,
+                    mListener = object : CommentDialog.OnCopyOrDeleteItemClickListener {
                         override fun onDelete() {
                             update2DeleteComment(parentPosition, commentModel.id)
                         }

@@ -252,7 +252,7 @@ class AnchorDetailActivity : BaseActivity(), InputReplyMsgDialog.OnTextSendListe
         mAdapter = TrendAdapter(mList)
         mAdapter.run {
             onItemChildClickListener = ItemChildClickListener(this@AnchorDetailActivity)
-            onItemStateChangedListener = ItemStateChangedListener(this@AnchorDetailActivity)
+            setOnItemStateChangedListener(ItemStateChangedListener(this@AnchorDetailActivity))
             bindToRecyclerView(rv)
         }
     }
@@ -343,7 +343,7 @@ class AnchorDetailActivity : BaseActivity(), InputReplyMsgDialog.OnTextSendListe
         tv_copy_account.setOnClickDelay {
             // The copy happens only when a WeChat code is present.
             if (mUserDetailBean != null && mUserDetailBean!!.weChatCode != null) {
-                ClipboardUtil.clipboardCopyText(AppContext.getContext(), mUserDetailBean!!.weChatCode)
+                ClipboardUtil.clipboardCopyText(AppContext.context, mUserDetailBean!!.weChatCode)
             }
         }
 
@@ -484,7 +484,7 @@ class AnchorDetailActivity : BaseActivity(), InputReplyMsgDialog.OnTextSendListe
     }
 
     private fun loadDynamicData() {
-        var params = mutableMapOf<String?, Any?>()
+        var params = mutableMapOf<String, Any>()
         // Only the first page of three trends is requested for this preview.
         params["current"] = 1
         params["size"] = 3
@@ -578,8 +578,8 @@ class AnchorDetailActivity : BaseActivity(), InputReplyMsgDialog.OnTextSendListe
         NetClient.api.getUserDetail(mId)
             .compose(NetworkScheduler.compose())
             .bindToLifecycle(this)
-            .subscribe(object : NetResponse<RestResult<UserDetailBean?>>() {
-                override fun success(result: RestResult<UserDetailBean?>) {
+            .subscribe(object : NetResponse<RestResult<UserDetailBean>>() {
+                override fun success(result: RestResult<UserDetailBean>) {
                     if (result.isSuccess && result.data != null) {
                         bindData(result.data!!)
                     } else {
@@ -736,7 +736,7 @@ class AnchorDetailActivity : BaseActivity(), InputReplyMsgDialog.OnTextSendListe
             })
             // The duration is read right after playback starts and is shown once. On completion,
             // stop resets the controls.
-            play(MediaUtil.getDuration())
+            play(MediaUtil.getDuration().toLong())
             fl_audio.setGone(true)
             iv_audio.setOnClickListener(AudioClickListener(this, url))
         }
@@ -1054,7 +1054,7 @@ class AnchorDetailActivity : BaseActivity(), InputReplyMsgDialog.OnTextSendListe
         mInputReplyMsgDialog?.setReplyName(commentConfig)
     }
 
-    private lateinit var mAdapter: TrendAdapter
+    lateinit var mAdapter: TrendAdapter
     private val mList = mutableListOf<TrendModel>()
     private lateinit var mBasicInfoAdapter: BaseQuickAdapter<DetailBasicInfoModel, BaseViewHolder>
     private val mBasicInfoList =

@@ -7,7 +7,7 @@ import com.valvarex.pro.like.model.UserDetailBean
 
 class AnchorDetailMoreItemHandler(
         private val activity: AnchorDetailActivity,
-        private val items: ArrayList<BottomListModel>,
+        private val items: MutableList<BottomListModel>,
         private val data: UserDetailBean
 ): (Int) -> Unit {
     override fun invoke(index: Int) {
@@ -18,12 +18,12 @@ class AnchorDetailMoreItemHandler(
         when (title) {
             activity.getString(R.string.add_black) -> {
                 UserHelper.blackUser(data.id.toString(), true,
-                        AnchorDetailAddBlackCallback(this@AnchorDetailMoreItemHandler))
+                        ShowMoreDialogBlockCallback(data))
             }
 
             activity.getString(R.string.remove_black) -> {
                 UserHelper.blackUser(data.id.toString(), false,
-                        AnchorDetailRemoveBlackCallback(this@AnchorDetailMoreItemHandler))
+                        ShowMoreDialogUnblockCallback(data))
             }
 
             activity.getString(R.string.complaints) -> {

@@ -24,7 +24,7 @@ class AudioClickListener(private val activity: AnchorDetailActivity, private val
                     activity.stop()
                 }
             })
-            activity.play(MediaUtil.getDuration())
+            activity.play(MediaUtil.getDuration().toLong())
         }
     }
 

@@ -73,7 +73,7 @@ class BillListActivity : BaseTitleActivity() {
     private fun loadData() {
         // Clears the no-more-data state before page 1, so load-more works again after a refresh.
         if (mPage == 1) srl.setNoMoreData(false)
-        val map = HashMap<String, Any?>()
+        val map = HashMap<String, Any>()
         map["income"] = false
         map["current"] = mPage.toString()
         map["size"] = "20"
@@ -81,7 +81,7 @@ class BillListActivity : BaseTitleActivity() {
             .bindToLifecycle(this)
             .subscribe(object : NetResponse<RestResult<BasePageModel<BillModel>>>() {
                 override fun success(data: RestResult<BasePageModel<BillModel>>) {
-                    if (data.isSuccess()) {
+                    if (data.isSuccess) {
                         // Page 1 replaces the list and later pages append to it.
                         if (mPage == 1) {
                             srl.setNoMoreData(false)

@@ -48,7 +48,7 @@ import com.valvarex.pro.like.http.NetworkScheduler
 import com.valvarex.pro.like.http.RestResult
 import com.valvarex.pro.like.im.custom.text.CustomTextMessage
 import com.valvarex.pro.like.im.model.ChatMessage
-import com.valvarex.pro.like.im.model.GiftModel
+import com.valvarex.pro.like.model.GiftModel
 import com.valvarex.pro.like.im.widget.emoji.IEmoticonSelectedListener
 import com.valvarex.pro.like.im.widget.emoji.MoonUtil
 import com.valvarex.pro.like.model.MiniUserInfo
@@ -157,7 +157,7 @@ class ChatActivity : BaseActivity(), VoiceManager.VoiceRecordCallBack, IEmoticon
             iv_title_right.setGone(false)
         }
         loadUserDetail()
-        mVoiceManager = VoiceManager.getInstance(AppContext.getContext())
+        mVoiceManager = VoiceManager.getInstance(AppContext.context)
         initAudioRecordButton()
         restoreText(false)
         sendGiftDialog = SendGiftDialog()
@@ -184,7 +184,7 @@ class ChatActivity : BaseActivity(), VoiceManager.VoiceRecordCallBack, IEmoticon
         }
         // Gallery and camera share one request code and one result path.
         layout_album.setOnLoginClickDelay { PicSelHelper.selPicByGallery(this, REQUEST_SEL_PIC) }
-        layout_camera.setOnLoginClickDelay { PicSelHelper.selPicByCamera(this, REQUEST_SEL_PIC) }
+        layout_camera.setOnLoginClickDelay { PicSelHelper.selPicByCamera(this, requestCode = REQUEST_SEL_PIC) }
         buttonSendMessage.setOnLoginClickDelay {
             val message = ChatMessage()
             message.textMessage = editTextMessage.text.toString()
@@ -655,7 +655,7 @@ class ChatActivity : BaseActivity(), VoiceManager.VoiceRecordCallBack, IEmoticon
         val isPrivateChat = Conversation.ConversationType.PRIVATE.name == mConversationType.toUpperCase()
         // Only an unauthenticated user whose sex is 1, in a private chat, gets setGone(true).
         // Every other case gets false.
-        if (UserHelper.isAuthentication() || UserHelper.userInfo?.sex != 1 || !isPrivateChat) {
+        if (UserHelper.isAuthentication() || UserHelper.getUserInfo()?.sex != 1 || !isPrivateChat) {
             layout_un_anthentication.setGone(false)
         } else {
             layout_un_anthentication.setGone(true)
@@ -761,7 +761,7 @@ class ChatActivity : BaseActivity(), VoiceManager.VoiceRecordCallBack, IEmoticon
     private fun initAudioRecordButton() {
         audioRecord?.setOnTouchListener { v, event ->
             when (event.action) {
-                MotionEvent.ACTION_DOWN -> if (PermissionExceptionHelper.isHasAudioPermission(AppContext.getContext())) {
+                MotionEvent.ACTION_DOWN -> if (PermissionExceptionHelper.isHasAudioPermission(AppContext.context)) {
                     touched = true
                     onStartAudioRecord()
                 } else {

@@ -99,7 +99,7 @@ class DrawCashAccountActivity : BaseTitleActivity() {
     }
 
     private fun loadData() {
-        NetClient.api.drawcashAccountList
+        NetClient.api.getDrawcashAccountList()
             .compose(NetworkScheduler.compose())
             .bindToLifecycle(this)
             .subscribe(object :

@@ -103,7 +103,7 @@ class FocusListActivity : BaseTitleActivity() {
         // an earlier page ran out.
         if (mPage == 1)
             srl.setNoMoreData(false)
-        val params = HashMap<String, Any?>()
+        val params = HashMap<String, Any>()
         // The page number and the page size of 20 are sent as strings.
         params["current"] = "$mPage"
         params["size"] = "20"

@@ -54,7 +54,7 @@ class GuardListActivity : BaseTitleActivity() {
         }
     }
 
-    override val contentId = R.layout.activity_guard
+    override fun getContentId() = R.layout.activity_guard
 
     override fun initView() {
         abl.setBackgroundResource(R.color.color_f4)

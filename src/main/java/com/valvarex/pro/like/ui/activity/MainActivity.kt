@@ -63,6 +63,7 @@ import com.valvarex.pro.like.http.RestResult
 import com.valvarex.pro.like.im.model.ChatMessage
 import com.valvarex.pro.like.model.AnchorDetailModel
 import com.valvarex.pro.like.model.GiftModel
+import com.valvarex.pro.like.model.GreetChatUpModel
 import com.valvarex.pro.like.model.IntimateModel
 import com.valvarex.pro.like.model.UserInfoModel
 import com.valvarex.pro.like.model.UserStatistical
@@ -344,8 +345,8 @@ class MainActivity : BaseActivity() {
         NetClient.api.femaleMatchHeartBeat()
                 .compose(NetworkScheduler.compose())
                 .bindToLifecycle(this)
-                .subscribe(object : NetResponse<RestResult<Any>>() {
-                    override fun success(data: RestResult<Any>) {
+                .subscribe(object : NetResponse<RestResult<AnchorDetailModel>>() {
+                    override fun success(data: RestResult<AnchorDetailModel>) {
                     }
 
                     override fun failure(statusCode: Int, errorModel: ErrorModel) {
@@ -411,6 +412,7 @@ class MainActivity : BaseActivity() {
             RongIMClient.ConnectionStatusListener.ConnectionStatus.UNCONNECTED -> {//  未连接状态，去登录
                 RongCloudUserHelper.login()
             }
+            else -> {}
         }
     }
 
@@ -421,8 +423,8 @@ class MainActivity : BaseActivity() {
         NetClient.api.getOnlineNum()
                 .compose(NetworkScheduler.compose())
                 .bindToLifecycle(this)
-                .subscribe(object : NetResponse<RestResult<Any>>() {
-                    override fun success(data: RestResult<Any>) {
+                .subscribe(object : NetResponse<RestResult<UserStatistical>>() {
+                    override fun success(data: RestResult<UserStatistical>) {
                     }
 
                     override fun failure(statusCode: Int, errorModel: ErrorModel) {
@@ -584,8 +586,8 @@ class MainActivity : BaseActivity() {
         NetClient.api.greetChatUp(cityName,cityCode)
                 .compose(NetworkScheduler.compose())
                 .bindToLifecycle(this@MainActivity)
-                .subscribe(object : NetResponse<RestResult<Any>>(this) {
-                    override fun success(data: RestResult<Any>) {
+                .subscribe(object : NetResponse<RestResult<GreetChatUpModel>>(this) {
+                    override fun success(data: RestResult<GreetChatUpModel>) {
                     }
 
                     override fun failure(statusCode: Int, errorModel: ErrorModel) {
@@ -593,10 +595,10 @@ class MainActivity : BaseActivity() {
                 })
     }
 
-    fun sendChatUpData(alreadyUser:String?,sendContent:String?){
+    fun sendChatUpData(alreadyUser:String,sendContent:String?){
         try {
             // The ids are split on commas and empty entries are skipped, so "a,,b" messages a and
-            // b. A null list sends nothing, but the toast and the server call still happen.
+            // b.
             val alreadyUserArr= alreadyUser?.split(",")
             alreadyUserArr?.forEach { userId ->
                 if (!TextUtils.isEmpty(userId)){
@@ -769,7 +771,7 @@ class MainActivity : BaseActivity() {
      * 底部Tab切换
      * @param position 切换到
      */
-    private fun onTabSelect(position: Int, smooth: Boolean = true) {
+    fun onTabSelect(position: Int, smooth: Boolean = true) {
         mCurrentTabPosition = position
 
         // setCurrentItem fires onPageSelected only when the page actually changes, so refreshTabUi

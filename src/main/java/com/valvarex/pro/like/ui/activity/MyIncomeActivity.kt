@@ -181,7 +181,7 @@ class MyIncomeActivity : BaseActivity() {
 
     private fun initData() {
         // A missing user id prints as "null".
-        findViewById<TextView>(R.id.tv_user_id).text = "可提现（" + AppUtils.getAppName() + "ID：" + UserHelper.userInfo?.id + "）"
+        findViewById<TextView>(R.id.tv_user_id).text = "可提现（" + AppUtils.getAppName() + "ID：" + UserHelper.getUserInfo()?.id + "）"
         loadData()
     }
 

@@ -464,7 +464,7 @@ class MyRecordAudioListActivity : BaseActivity() {
 
     private val commonDialog: CommonDialog by lazy {
         CommonDialog(this).apply {
-            setListener(object : CommonDialog.Companion.IFinishListener {
+            listener = object : CommonDialog.Companion.IFinishListener {
                 override fun cancel() {
                 }
 
@@ -478,7 +478,7 @@ class MyRecordAudioListActivity : BaseActivity() {
                     }
                 }
 
-            })
+            }
         }
     }
     private lateinit var mCvView: CardView

@@ -185,7 +185,7 @@ class OneClickRandomChatActivity : BaseActivity() {
                     if (data.isSuccess && data.data != null) {
                         data.data!!.let {
                             // The flag is set before the audio call is started.
-                            SampleApplicationLike.oneClickRandomChat = true
+                            SampleApplicationLike.setOneClickRandomChat(true)
                             CallHelper.callByAudio(this@OneClickRandomChatActivity, it.userId.toString(), true)
                         }
                     } else if (data.code == 80004){

@@ -74,13 +74,13 @@ class PersonUserInfoActivity : BaseActivity() {
     private var mUserExtInfoModel: UserExtInfoModel? = null
 
     private val list_married by lazy {
-        resources.getStringArray(R.array.list_married).asList()
+        resources.getStringArray(R.array.list_married).toMutableList()
     }
     private val list_revenue by lazy {
-        resources.getStringArray(R.array.list_revenue).asList()
+        resources.getStringArray(R.array.list_revenue).toMutableList()
     }
     private val list_education by lazy {
-        resources.getStringArray(R.array.list_education).asList()
+        resources.getStringArray(R.array.list_education).toMutableList()
     }
     private val list_height by lazy {
         resources.getStringArray(R.array.list_height).asList()
@@ -248,8 +248,8 @@ class PersonUserInfoActivity : BaseActivity() {
         if (currentUser != null) {
             // Fields are bound only when the extended info belongs to the current user.
             if (currentUser.id == data.id) {
-                mOldAvatalUrl = data.avatar
-                mCurrentAvatarUrl = data.avatar
+                mOldAvatalUrl = data.avatar.orEmpty()
+                mCurrentAvatarUrl = data.avatar.orEmpty()
                 iv_avatar.loadAvatar(mCurrentAvatarUrl)
                 iv_header_bg.loadAvatar(mCurrentAvatarUrl)
 

@@ -434,7 +434,7 @@ class PublishTrendActivity : BaseTitleActivity() {
         // The upload keys are sent as a JSON array string.
         val toJson = Gson().toJson(list)
 
-        val map = hashMapOf(
+        val map = hashMapOf<String, Any>(
             "resourceType" to type, "resourceUrl" to toJson, "coverImg" to mCurrentVideoCoverPath, "content" to finalContent
         )
 

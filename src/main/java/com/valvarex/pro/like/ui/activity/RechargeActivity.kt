@@ -236,7 +236,7 @@ class RechargeActivity : BaseTitleActivity() {
                     // This writes the marker that showLuckyTurntable compares against the grade.
                     // Later visits then open the result dialog instead of the draw.
                     CacheUtil.put(
-                        "sp_luckyturntable_play" + CacheUtil.get("sp_user_id")
+                        "sp_luckyturntable_play" + CacheUtil.get<Any>("sp_user_id")
                             .toString() + luckyTurntableModel.grade, luckyTurntableModel.grade
                     )
                     showLotteryResultDialog(context, luckyTurntableModel)
@@ -520,7 +520,7 @@ class RechargeActivity : BaseTitleActivity() {
         // positive "over" counter for the user also skips it.
         if (sex == 0) {
             if ((CacheUtil.get(
-                    "sp_luckyturntable_over" + CacheUtil.get("sp_user_id")
+                    "sp_luckyturntable_over" + CacheUtil.get<Any>("sp_user_id")
                         .toString(), 0
                 ) as Number).toInt() > 0
             ) {
@@ -595,7 +595,7 @@ class RechargeActivity : BaseTitleActivity() {
                                 aliPay(data.data!!)
                             }
                             payType == "recharge_type_weChat" -> {
-                                PayHelper.wechatPay(activity!!, data.data!!.weChat)
+                                PayHelper.wechatPay(this@RechargeActivity, data.data!!.weChat)
                             }
                         }
                     } else {

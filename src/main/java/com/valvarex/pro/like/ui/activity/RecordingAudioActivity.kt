@@ -62,7 +62,7 @@ class RecordingAudioActivity : BaseActivity() {
      */
     private val commonDialog: CommonDialog by lazy {
         CommonDialog(this).apply {
-            setListener(object : CommonDialog.Companion.IFinishListener {
+            listener = object : CommonDialog.Companion.IFinishListener {
                 override fun cancel() {
                 }
 
@@ -74,7 +74,7 @@ class RecordingAudioActivity : BaseActivity() {
                         reset()
                     }
                 }
-            })
+            }
         }
     }
 
@@ -203,7 +203,7 @@ class RecordingAudioActivity : BaseActivity() {
                         strCanNotUpload,
                         arrayListOf(R.color.base_white),
                         arrayListOf(R.drawable.shape_4_9e51ef),
-                        arrayOf(resources.getString(R.string.rerecord))
+                        *arrayOf(resources.getString(R.string.rerecord))
                     ).show()
                 } else {
                     // handlerType 1 makes the dialog's confirm button upload filePath.
@@ -222,7 +222,7 @@ class RecordingAudioActivity : BaseActivity() {
                             R.drawable.shape_4_9e51ef,
                             R.drawable.shape_4_white_stroke_9e51ef
                         ),
-                        arrayOf(
+                        *arrayOf(
                             resources.getString(R.string.common_upload),
                             resources.getString(R.string.btn_think_await)
                         )

@@ -85,7 +85,7 @@ class SelectGenderActivity : BaseLoginActivity() {
                 mLoginParams.sex = it.toString()
             }
             DialogUtil.showGenderConfirmDialog(this@SelectGenderActivity
-                ,if(mLoginParams.sex=="0")"男性"else"女性" ,
+                ,if(mLoginParams.sex=="0")"男性" else "女性" ,
                 {
                     // Navigation happens only when the dialog reports confirmation.
                     if (it) jumpInputNikeNameActivity(mLoginParams)

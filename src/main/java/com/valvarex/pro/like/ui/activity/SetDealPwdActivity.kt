@@ -29,7 +29,7 @@ class SetDealPwdActivity : BaseTitleActivity() {
     override fun initView() {
         tv_title.text = getString(if (SampleApplicationLike.mCurrentUser?.isDeal == true) R.string.modify_deal_pwd else R.string.set_deal_pwd)
         tv_tip.text = getString(R.string.check_bind_phone_tip)
-        tv_phone.text = UserHelper.phoneX
+        tv_phone.text = UserHelper.getPhoneX()
         initClicks()
     }
 

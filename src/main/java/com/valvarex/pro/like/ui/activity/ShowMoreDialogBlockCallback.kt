@@ -8,7 +8,7 @@ class ShowMoreDialogBlockCallback(private val data: UserDetailBean) : (Boolean) 
      * The flag becomes blocked whatever the Boolean says.
      */
     override fun invoke(p1: Boolean) {
-        data.block = true
+        data.isBlock = true
         toast("拉黑成功")
     }
 }

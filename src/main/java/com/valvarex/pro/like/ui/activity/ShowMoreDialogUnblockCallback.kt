@@ -8,7 +8,7 @@ class ShowMoreDialogUnblockCallback(private val data: UserDetailBean) : (Boolean
      * Clears the block flag whatever the Boolean says.
      */
     override fun invoke(p1: Boolean) {
-        data.block = false
+        data.isBlock = false
         toast("已从黑名单移出")
     }
 }

@@ -158,7 +158,7 @@ class TrendDetailActivity : BaseTitleActivity() {
             .bindToLifecycle(this)
             .subscribe(object : NetResponse<RestResult<TrendModel>>(this){
                 override fun success(data: RestResult<TrendModel>) {
-                    if (data.isSuccess() && data.data != null){
+                    if (data.isSuccess && data.data != null){
                         bindData(data.data!!)
                     }else{
                         toast(data.message)
@@ -318,7 +318,7 @@ class TrendDetailActivity : BaseTitleActivity() {
                 .bindToLifecycle(this)
                 .subscribe(object : NetResponse<RestResult<BasePageModel<TrendCommentModel>>>(this, false){
                     override fun success(data: RestResult<BasePageModel<TrendCommentModel>>) {
-                        if (data.isSuccess()){
+                        if (data.isSuccess){
                             if (mPage == 1){
                                 srl.setNoMoreData(false)
                                 // The old list is cleared only after a successful first page, so a
@@ -387,7 +387,7 @@ class TrendDetailActivity : BaseTitleActivity() {
                 .bindToLifecycle(this)
                 .subscribe(object : NetResponse<RestResult<TrendCommentModel>>(this){
                     override fun success(data: RestResult<TrendCommentModel>) {
-                        if (data.isSuccess() && data.data != null){
+                        if (data.isSuccess && data.data != null){
                             // This must run before clearInput, because addComment uses the reply
                             // targets to choose which list gets the new item.
                             addComment(data.data!!)
@@ -486,10 +486,10 @@ class TrendDetailActivity : BaseTitleActivity() {
                     var likeNum = mTrendDetail!!.likeNum
                     if (event.status) {
                         mTrendDetail!!.likeNum = likeNum + 1
-                        mTrendDetail!!.setPraise(true)
+                        mTrendDetail!!.praise = true
                     } else {
                         mTrendDetail!!.likeNum = --likeNum
-                        mTrendDetail!!.setPraise(false)
+                        mTrendDetail!!.praise = false
                     }
                     refreshLikeStatus()
                 }
@@ -606,7 +606,7 @@ class TrendDetailActivity : BaseTitleActivity() {
                     .bindToLifecycle(this)
                     .subscribe(object : NetResponse<RestResult<BasePageModel<TrendCommentModel>>>(this, false){
                         override fun success(data: RestResult<BasePageModel<TrendCommentModel>>) {
-                            if (data.isSuccess()){
+                            if (data.isSuccess){
                                 if (model.innerCommentPage == 1){
                                     model.innerCommentList.clear()
                                 }

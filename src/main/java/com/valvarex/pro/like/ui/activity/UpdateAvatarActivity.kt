@@ -294,10 +294,10 @@ class UpdateAvatarActivity : BaseLoginActivity() {
         // button then reads as a review submission.
         if (mLoginParams.sex == "0") {
             tv_jump.setGone(true)
-            tv_submit.isEnabled = (mLoginParams.birthday.isNotEmpty()) || (mLoginParams.avatar.isNotEmpty())
+            tv_submit.isEnabled = (!mLoginParams.birthday.isNullOrEmpty()) || (mLoginParams.avatar.isNotEmpty())
         } else {
             tv_submit.text = "提交审核"
-            tv_submit.isEnabled = (mLoginParams.birthday.isNotEmpty()) && (mLoginParams.avatar.isNotEmpty())
+            tv_submit.isEnabled = (!mLoginParams.birthday.isNullOrEmpty()) && (mLoginParams.avatar.isNotEmpty())
             tv_jump.setGone(false)
         }
     }

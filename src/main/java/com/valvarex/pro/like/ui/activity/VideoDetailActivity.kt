@@ -93,7 +93,7 @@ class VideoDetailActivity : BaseActivity() {
         override fun success(data: RestResult<VideoDetailModel>) {
           // Binds only when the result succeeded and carries data; otherwise the server message is
           // shown.
-          if (data.isSuccess() && data.data != null) {
+          if (data.isSuccess && data.data != null) {
             bindData(data.data!!)
           } else {
             data.message.toast()

@@ -153,7 +153,7 @@ class SendGiftDialog : RxDialogFragmentX() {
                 })
     }
 
-    private fun bindData(list: MutableList<GiftModel>?) {
+    private fun bindData(list: List<GiftModel>?) {
         val fragments = ArrayList<GiftListFragment>()
         if (list != null && list.isNotEmpty()) {
             // one page per 8 gifts

@@ -170,7 +170,7 @@ class AnchorInfoModifyFragment : BaseLazyFragmentX() {
             .bindToLifecycle(this)
             .subscribe(object : NetResponse<RestResult<AnchorInfoModel>>(activity) {
                 override fun success(data: RestResult<AnchorInfoModel>) {
-                    if (data.isSuccess() && data.data != null) {
+                    if (data.isSuccess && data.data != null) {
                         bindData(data.data!!)
                         // Set only after a successful bind. A failed or empty response leaves it
                         // unset.
@@ -221,7 +221,7 @@ class AnchorInfoModifyFragment : BaseLazyFragmentX() {
             data.anchorEvaluateVos = arrayListOf()
         }
         // 用户评价
-        val adapter = UserCommentAdapter(data.anchorEvaluateVos)
+        val adapter = UserCommentAdapter(data.anchorEvaluateVos.toMutableList())
         val emptyView = layoutInflater.inflate(R.layout.empty_tv_wrap, null)
         emptyView.findViewById<TextView>(com.zalvavik.pro.like.R.id.tv).text =
             getString(R.string.no_user_comment)
@@ -431,7 +431,7 @@ class AnchorInfoModifyFragment : BaseLazyFragmentX() {
             .bindToLifecycle(this)
             .subscribe(object : NetResponse<RestResult<Any>>() {
                 override fun success(data: RestResult<Any>) {
-                    if (data.isSuccess()) {
+                    if (data.isSuccess) {
                         // The caller is told of success before the chat user cache refresh starts.
                         complete(true)
                         ImUserHelper.refreshUser(

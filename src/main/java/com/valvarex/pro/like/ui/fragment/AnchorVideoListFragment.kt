@@ -231,7 +231,7 @@ class AnchorVideoListFragment : BaseLazyFragmentX() {
         map["backdrop"] = model.resourceUrl
         map["backdropType"] = 1
 
-        NetClient.getApi().updateAnchorInfo(map)
+        NetClient.api.updateAnchorInfo(map)
             .compose(NetworkScheduler.compose())
             .bindToLifecycle(this)
             .subscribe(object : NetResponse<RestResult<Any>>() {
@@ -253,7 +253,7 @@ class AnchorVideoListFragment : BaseLazyFragmentX() {
         val map = hashMapOf<String, Any>()
         map["resourceId"] = model.id
         map["overt"] = needOpen
-        NetClient.getApi().setResourceOvert(map)
+        NetClient.api.setResourceOvert(map)
             .compose(NetworkScheduler.compose())
             .bindToLifecycle(this)
             .subscribe(object : NetResponse<RestResult<Boolean>>(activity) {
@@ -278,7 +278,7 @@ class AnchorVideoListFragment : BaseLazyFragmentX() {
     }
 
     private fun deleteItem(model: PicOrVideoModel) {
-        NetClient.getApi().deleteResource(model.id.toString())
+        NetClient.api.deleteResource(model.id.toString())
             .compose(NetworkScheduler.compose())
             .bindToLifecycle(this)
             .subscribe(object : NetResponse<RestResult<Any>>(activity) {
@@ -322,12 +322,12 @@ class AnchorVideoListFragment : BaseLazyFragmentX() {
         map["size"] = 10
         val observable =
             when (mType) {
-                TYPE_ME -> NetClient.getApi().getMyPicVideoListUser(map)
+                TYPE_ME -> NetClient.api.getMyPicVideoListUser(map)
                 TYPE_OTHER -> {
                     map["anchorUserId"] = mId
-                    NetClient.getApi().getAnchorPicVideoListUser(map)
+                    NetClient.api.getAnchorPicVideoListUser(map)
                 }
-                else -> NetClient.getApi().getAnchorPicVideoListUser(map)
+                else -> NetClient.api.getAnchorPicVideoListUser(map)
             }
 
         observable
@@ -533,7 +533,7 @@ class AnchorVideoListFragment : BaseLazyFragmentX() {
         map["coverImgUrl"] = mCurrentUploadModel!!.coverImgUrl
         map["duration"] = mCurrentUploadModel!!.duration
 
-        NetClient.getApi().uploadPicOrVideo(map)
+        NetClient.api.uploadPicOrVideo(map)
             .compose(NetworkScheduler.compose())
             .bindToLifecycle(this)
             .subscribe(object : NetResponse<RestResult<PicOrVideoModel>>() {

@@ -62,7 +62,7 @@ class BindPhoneFragment : BaseFragmentX() {
         VCodeHelper.sendCode(activity!!, requireView().findViewById(R.id.et_phone), requireView().findViewById(R.id.tv_get_vcode), 1) { isSuccess ->
             if (isSuccess) {
                 requireView().findViewById<EditText>(R.id.et_vcode).requestFocus()
-                KeyboardUtils.showSoftInput(requireView().findViewById(R.id.et_vcode))
+                KeyboardUtils.showSoftInput(requireView().findViewById<EditText>(R.id.et_vcode))
             }
         }
     }

@@ -323,7 +323,7 @@ class CerInfoFragment : BaseFragmentX() {
             .bindToLifecycle(this)
             .subscribe(object : NetResponse<RestResult<Any>>(activity) {
                 override fun success(data: RestResult<Any>) {
-                    if (data.isSuccess()) {
+                    if (data.isSuccess) {
                         // The callback fires only on a successful result, and always with true;
                         // other outcomes only toast the message.
                         complete(true)

@@ -117,11 +117,11 @@ class CerRealFragment : BaseFragmentX() {
                             // The authentication flag is cached as 1 before the activity is told
                             // signing completed.
                             CacheUtil.put("sp_user_authentication", 1)
-                            val userInfo = UserHelper.userInfo
+                            val userInfo = UserHelper.getUserInfo()
                             userInfo?.realName = name
-                            // Reassigned through UserHelper.userInfo with the updated realName;
+                            // Reassigned through UserHelper.setUserInfo with the updated realName;
                             // when userInfo is null, null is written back.
-                            UserHelper.userInfo = userInfo
+                            UserHelper.setUserInfo(userInfo)
                             (activity as CertificateActivity).completeSign()
                         } else {
                             toast(data.message)

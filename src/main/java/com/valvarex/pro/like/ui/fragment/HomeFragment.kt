@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.Subscribe
 
 class HomeFragment : BaseLazyFragmentX() {
 
-    override val fragmentLayoutID = R.layout.fragment_home
+    override fun getFragmentLayoutID() = R.layout.fragment_home
 
     private var mFragments = mutableListOf<Fragment>()
     private val homeRecommendFragment = HomeRecommendFragment()
@@ -65,7 +65,7 @@ class HomeFragment : BaseLazyFragmentX() {
         iv_discount.setOnClickListener {
             activity?.also { _activity ->
                 ConstantsHelper.getLuckyTurntable(_activity) { luckyTurntableModel ->
-                    val userId = CacheUtil.get("sp_user_id")
+                    val userId = CacheUtil.get<Any>("sp_user_id")
                     // The key joins the user id and grade, and after a finished draw it holds that
                     // grade. The default of -1 means this user never drew at this grade, so the
                     // spin dialog opens; otherwise the stored result is shown again.
@@ -85,7 +85,7 @@ class HomeFragment : BaseLazyFragmentX() {
                         _activity.findViewById<ImageView>(R.id.iv_recharge)?.setGone(true)
                         _activity.findViewById<ImageView>(R.id.iv_recharge)?.loadGif(R.mipmap.ic_recharge_fe)
                         _activity.findViewById<ImageView>(R.id.iv_discount)?.setGone(false)
-                        CacheUtil.put("sp_luckyturntable_over${CacheUtil.get("sp_user_id")}", 1)
+                        CacheUtil.put("sp_luckyturntable_over${CacheUtil.get<Any>("sp_user_id")}", 1)
                     }
                 }
             }
@@ -104,7 +104,7 @@ class HomeFragment : BaseLazyFragmentX() {
                     // The grade is saved before the result dialog opens, so tapping the discount
                     // button again opens the result instead of a second spin.
                     CacheUtil.put(
-                        "sp_luckyturntable_play${CacheUtil.get("sp_user_id")}${luckyTurntableModel.grade}",
+                        "sp_luckyturntable_play${CacheUtil.get<Any>("sp_user_id")}${luckyTurntableModel.grade}",
                         luckyTurntableModel.grade
                     )
                     showLotteryResultDialog(context, luckyTurntableModel)
@@ -219,7 +219,7 @@ class HomeFragment : BaseLazyFragmentX() {
     private fun showRightButton() {
         // The "over" flag defaults to 0 and is only ever set to 1, per user id. Once set, this
         // user never triggers the turntable lookup again.
-        val hasOpenLuckyTurntable = CacheUtil.get("sp_luckyturntable_over${CacheUtil.get("sp_user_id")}", 0)
+        val hasOpenLuckyTurntable = CacheUtil.get("sp_luckyturntable_over${CacheUtil.get<Any>("sp_user_id")}", 0)
         val sex = CacheUtil.get("sp_user_sex", 1)
         // Only users whose cached sex is 0 get the button swap, and the cached default is 1. Other
         // users keep the layout as inflated.
@@ -236,7 +236,7 @@ class HomeFragment : BaseLazyFragmentX() {
                             iv_discount?.loadGif(R.mipmap.ic_discount)
                             iv_recharge?.setGone(false)
                         } else {
-                            CacheUtil.put("sp_luckyturntable_over${CacheUtil.get("sp_user_id")}", 1)
+                            CacheUtil.put("sp_luckyturntable_over${CacheUtil.get<Any>("sp_user_id")}", 1)
                             iv_recharge?.setGone(true)
                             iv_recharge?.loadGif(R.mipmap.ic_recharge_fe)
                             iv_discount?.setGone(false)
@@ -302,8 +302,8 @@ class HomeFragment : BaseLazyFragmentX() {
             NetClient.api.queryRechargeResult(it.orderNo)
                 .compose(NetworkScheduler.compose())
                 .bindToLifecycle(this)
-                .subscribe(object : NetResponse<RestResult<Any?>>(activity) {
-                    override fun success(data: RestResult<Any?>) {
+                .subscribe(object : NetResponse<RestResult<Any>>(activity) {
+                    override fun success(data: RestResult<Any>) {
                         // Dismissed whether the payment went through or not.
                         lotteryResultDialog?.dismiss()
                         if (data.isSuccess) {

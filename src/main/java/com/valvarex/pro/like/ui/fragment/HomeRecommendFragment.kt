@@ -136,7 +136,7 @@ class HomeRecommendFragment : BaseLazyMvpFragment<LiveListContact.LiveListPresen
      * 获取录音列表
      */
     private fun getRecordAudioListData() {
-        val params = hashMapOf<String, Any?>()
+        val params = hashMapOf<String, Any>()
         params["current"] = 1
         params["size"] = "20"
         params["status"] = "1"
@@ -294,8 +294,8 @@ class HomeRecommendFragment : BaseLazyMvpFragment<LiveListContact.LiveListPresen
         return CacheUtil.get("sp_user_sex", -1) as Int
     }
 
-    override fun getField(): HashMap<String, Any?> {
-        val map = HashMap<String, Any?>()
+    override fun getField(): HashMap<String, Any> {
+        val map = HashMap<String, Any>()
         // A cached sex of 0 asks for "1", and any other value, including the unset default -1,
         // asks for "0".
         if (getSex() == 0) {

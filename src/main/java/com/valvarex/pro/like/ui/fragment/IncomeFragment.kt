@@ -231,7 +231,7 @@ class IncomeFragment : BaseLazyFragmentX() {
             .subscribe(object :
                 NetResponse<RestResult<BasePageModel<ImcomeModel>>>(activity) {
                 override fun success(data: RestResult<BasePageModel<ImcomeModel>>) {
-                    if (data.isSuccessV2()) {
+                    if (data.isSuccessV2) {
                         if (mPage == 1) {
                             srl.setNoMoreData(false)
                             mList.clear()

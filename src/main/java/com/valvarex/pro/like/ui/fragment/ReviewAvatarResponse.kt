@@ -13,7 +13,7 @@ import com.valvarex.pro.like.other.setGone
 import com.valvarex.pro.like.other.toast
 import de.hdodenhof.circleimageview.CircleImageView
 
-class ReviewAvatarResponse(private val fragment: MineFragment, private val avatar: String, activity: Activity) : NetResponse<RestResult<String>>(activity) {
+class ReviewAvatarResponse(private val fragment: MineFragment, private val avatar: String, private val activity: Activity) : NetResponse<RestResult<String>>(activity) {
 
     /**
      * On success this caches the avatar and refreshes the avatar, header background and status

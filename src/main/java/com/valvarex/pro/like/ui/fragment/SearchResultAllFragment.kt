@@ -235,10 +235,10 @@ class SearchResultAllFragment : BaseLazyFragmentX() {
                     if (event.data == it.id) {
                         if (event.status) {
                             it.likeNum++
-                            it.isPraise = true
+                            it.praise = true
                         } else {
                             it.likeNum--
-                            it.isPraise = false
+                            it.praise = false
                         }
                         mTrendAdapter?.notifyDataSetChanged()
                     }

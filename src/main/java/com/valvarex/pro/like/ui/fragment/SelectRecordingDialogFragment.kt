@@ -123,7 +123,7 @@ class SelectRecordingDialogFragment : BottomSheetDialogFragment() {
         map["current"] = mPage.toString()
         map["size"] = "20"
         map["status"] = "1"
-        NetClient.getApi().getRecordAudioPage(map)
+        NetClient.api.getRecordAudioPage(map)
             .compose(NetworkScheduler.compose())
             .subscribe(object : NetResponse<RestResult<BasePageModel<RecordAudioModel>>>(activity) {
                 override fun success(data: RestResult<BasePageModel<RecordAudioModel>>) {

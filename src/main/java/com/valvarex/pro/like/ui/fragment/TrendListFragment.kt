@@ -63,7 +63,7 @@ class TrendListFragment : BaseLazyMvpFragment<TrendListContact.TrendListPresente
         }
     }
 
-    override val fragmentLayoutID: Int = R.layout.fragment_trend
+    override fun getFragmentLayoutID(): Int = R.layout.fragment_trend
 
 
     private var screenHeight: Int = 0//屏幕高度

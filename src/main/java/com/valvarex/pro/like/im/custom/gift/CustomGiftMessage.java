@@ -5,7 +5,8 @@ import android.os.Parcelable;
 
 import app.meltenix.kwa.common.util.GsonUtil;
 
-import com.valvarex.pro.like.im.model.GiftModel;
+import com.google.gson.Gson;
+import com.valvarex.pro.like.model.GiftModel;
 
 import io.rong.common.ParcelUtils;
 import io.rong.common.RLog;
@@ -55,7 +56,7 @@ public class CustomGiftMessage extends MessageContent {
                 jsonObj.put("extra", getExtra());
             }
             if (getContent() != null) {
-                jsonObj.put("content", getContent());
+                jsonObj.put("content", new Gson().toJson(getContent()));
             }
             if (getJSONUserInfo() != null) {
                 jsonObj.putOpt("user", this.getJSONUserInfo());

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valvarex.pro.like.R;
-import com.valvarex.pro.like.im.model.GiftModel;
+import com.valvarex.pro.like.model.GiftModel;
 
 import io.rong.callkit.util.GlideUtils;
 import io.rong.imkit.conversation.messgelist.provider.BaseMessageItemProvider;

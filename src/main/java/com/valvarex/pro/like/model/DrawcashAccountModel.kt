@@ -1,0 +1,11 @@
+package com.valvarex.pro.like.model
+
+/**
+ * 提现账户
+ */
+data class DrawcashAccountModel(
+    val id: Int = 0,
+    val accountNumber: String = "",
+    val realName: String = "",
+    var checked: Boolean = false
+)

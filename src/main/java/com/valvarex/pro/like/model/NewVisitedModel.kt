@@ -1,0 +1,6 @@
+package com.valvarex.pro.like.model
+
+/**
+ * 新访客
+ */
+class NewVisitedModel

@@ -1,0 +1,38 @@
+// Stand-in for RongCloud CallKit's io.rong.callkit.RongCallKit: opens the app's call screen; no call media runs here.
+package io.rong.callkit;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import io.rong.calllib.RongCallCommon;
+
+/**
+ * Nothing registers a call screen, so startSingleCall starts the app's CALL_ACTIVITY by class name with
+ * the extras "targetId" (String) and "mediaType" (the RongCallCommon.CallMediaType name, "AUDIO" or
+ * "VIDEO").
+ */
+public class RongCallKit {
+    private static final String CALL_ACTIVITY = "com.valvarex.pro.like.ui.activity.RongCloudCallActivity";
+    /** The latest call screen started, for CallFloatBoxView.onClickToResume. */
+    static Intent lastCall;
+    static Context lastContext;
+
+    public enum CallMediaType {
+        CALL_MEDIA_TYPE_AUDIO, CALL_MEDIA_TYPE_VIDEO
+    }
+
+    public static void startSingleCall(Context context, String targetId, CallMediaType mediaType) {
+        RongCallCommon.CallMediaType type = mediaType == CallMediaType.CALL_MEDIA_TYPE_VIDEO
+                ? RongCallCommon.CallMediaType.VIDEO : RongCallCommon.CallMediaType.AUDIO;
+        Intent intent = new Intent().setClassName(context, CALL_ACTIVITY)
+                .putExtra("targetId", targetId)
+                .putExtra("mediaType", type.name());
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        lastCall = intent;
+        lastContext = context.getApplicationContext();
+        context.startActivity(intent);
+    }
+}
