@@ -27,9 +27,9 @@ object SystemUtil {
         return context.packageName
     }
 
-    fun getVersionName(context: Context): String? {
+    fun getVersionName(context: Context?): String? {
         return try {
-            context.packageManager.getPackageInfo(context.packageName, 0).versionName
+            context!!.packageManager.getPackageInfo(context.packageName, 0).versionName
         } catch (e: PackageManager.NameNotFoundException) {
             null
         }

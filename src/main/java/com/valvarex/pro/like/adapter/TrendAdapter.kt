@@ -49,7 +49,7 @@ class TrendAdapter(list: List<TrendModel>) : BaseQuickAdapter<TrendModel, BaseVi
                     LIKE_PAYLOAD -> {
                         helper.getView<PraiseView>(R.id.praise_view).setCount(likeNum)
                         helper.getView<PraiseView>(R.id.praise_view).setState(praise)
-                        helper.getView<PraiseListView>(R.id.praise_list_view).setDatas(favorite)
+                        helper.getView<PraiseListView>(R.id.praise_list_view).datas = favorite
 
                     }
                     COMMENT_PAYLOAD -> {
@@ -154,7 +154,7 @@ class TrendAdapter(list: List<TrendModel>) : BaseQuickAdapter<TrendModel, BaseVi
         })
 
         val praiseListView = helper.getView<PraiseListView>(R.id.praise_list_view)
-        praiseListView.setDatas(data.favorite)
+        praiseListView.datas = data.favorite
         praiseListView.setOnItemClickListener(object : PraiseListView.OnItemClickListener {
             override fun onItemClick(position: Int) {
                 data.favorite?.get(position)?.let {

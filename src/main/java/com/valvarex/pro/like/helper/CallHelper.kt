@@ -246,7 +246,7 @@ object CallHelper {
     ) {
         // Only unauthenticated users with sex 1 are stopped. activity must be non-null here or the
         // !! throws.
-        if (!UserHelper.isAuthentication() && UserHelper.userInfo?.sex == 1) {
+        if (!UserHelper.isAuthentication() && UserHelper.getUserInfo()?.sex == 1) {
             DialogUtil.showUnAuthenticationDialogCancelable(activity!!) { }
             return
         }
@@ -283,13 +283,13 @@ object CallHelper {
     ) {
         // The hardware-encoder config is applied before the authentication check, so it is set
         // even when the call is then blocked.
-        if (UserHelper.userInfo?.sex == 1) {
+        if (UserHelper.getUserInfo()?.sex == 1) {
             val builder = RCRTCConfig.Builder.create()
             //打开硬编
             builder.enableEncoderTexture(true)
             RongCallClient.getInstance().setRTCConfig(builder)
         }
-        if (!UserHelper.isAuthentication() && UserHelper.userInfo?.sex == 1) {
+        if (!UserHelper.isAuthentication() && UserHelper.getUserInfo()?.sex == 1) {
             DialogUtil.showUnAuthenticationDialogCancelable(activity!!) { }
             return
         }

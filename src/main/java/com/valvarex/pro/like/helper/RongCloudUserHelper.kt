@@ -54,7 +54,7 @@ object RongCloudUserHelper {
     private const val mConnectTimeLimit: Int = 30
 
     fun login() {
-        val token = UserHelper.userToken
+        val token = UserHelper.getUserToken()
         val id: Int = CacheUtil.get("sp_user_id", 0) as Int
         val rongCloudToken = CacheUtil.get("SP_RONG_CLOUD_TOKEN", "") as String
         LogUtil.e("--RongCloudUserHelper--login--", "$token,id=$id")
@@ -92,7 +92,7 @@ object RongCloudUserHelper {
 
     private fun getRongCloudToken() {
         NetClient.api.getRongCloudToken()
-                .compose(NetworkScheduler.compose<String>())
+                .compose(NetworkScheduler.compose<RestResult<String>>())
                 .subscribe(object : NetResponse<RestResult<String>>() {
                     override fun success(data: RestResult<String>) {
                         // Counts token refetches. onSuccess resets the count to 0, so it holds the
@@ -119,7 +119,7 @@ object RongCloudUserHelper {
     internal fun loadAnchorInfo(userId: String) {
         NetClient.api
                 .getMiniUser(userId)
-                .compose(NetworkScheduler.compose<MiniUserInfo>())
+                .compose(NetworkScheduler.compose<RestResult<MiniUserInfo>>())
                 .subscribe(object : NetResponse<RestResult<MiniUserInfo>>() {
                     override fun success(data: RestResult<MiniUserInfo>) {
                         if (data.isSuccess && data.data != null) {

@@ -94,7 +94,7 @@ object UserHelper {
         }
     }
 
-    fun getUserToken(): String? {
+    fun getUserToken(): String {
         return CacheUtil.get("sp_user_token", "") as String;
     }
 

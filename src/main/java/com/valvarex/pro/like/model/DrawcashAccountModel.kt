@@ -1,5 +1,7 @@
 package com.valvarex.pro.like.model
 
+import java.io.Serializable
+
 /**
  * 提现账户
  */
@@ -8,4 +10,4 @@ data class DrawcashAccountModel(
     val accountNumber: String = "",
     val realName: String = "",
     var checked: Boolean = false
-)
+) : Serializable

@@ -10,8 +10,10 @@ data class GreetChatUpModel(
 ) {
     data class ChatUpModel(
         val id: Int = 0,
+        val userId: String = "",
         val nickName: String? = null,
         val avatar: String? = null,
-        var isCheck: Boolean = false
+        var isCheck: Boolean = false,
+        var isChoice: Boolean = false
     )
 }

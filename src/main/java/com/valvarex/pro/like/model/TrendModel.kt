@@ -18,6 +18,6 @@ data class TrendModel(
     val resourceType: Int,
     val resourceUrl: String,
     val userId: Int,
-    var favorite: List<FavoriteItem>?,
-    var comments: List<TrendCommentModel>?
+    var favorite: MutableList<FavoriteItem>?,
+    var comments: MutableList<TrendCommentModel>?
 )

@@ -245,7 +245,7 @@ object DialogUtil {
      * entries. Both lists built above hold exactly four. An empty or null list sends no request at
      * all.
      */
-    private fun submitEvaluate(activity: Activity, evaluateType: Int, lableList: MutableList<TextView>?, dialog: Dialog) {
+    fun submitEvaluate(activity: Activity, evaluateType: Int, lableList: List<TextView>?, dialog: Dialog) {
         val params = HashMap<String, Any>()
         params["userId"] = SampleApplicationLike.mCallUserDetail!!.id.toString()
         params["type"] = evaluateType
@@ -281,11 +281,11 @@ object DialogUtil {
         }
     }
 
-    private fun updateLableStatus(
+    fun updateLableStatus(
         isSatisfied: Boolean,
         satisfiedImageView: ImageView,
         disSatisfiedImageView: ImageView,
-        satisfiedLableList: MutableList<TextView>, disSatisfiedLableList: MutableList<TextView>,
+        satisfiedLableList: List<TextView>, disSatisfiedLableList: List<TextView>,
         submit: TextView
     ) {
         // Tapping a label in one group clears every label of the other group, so labels from both

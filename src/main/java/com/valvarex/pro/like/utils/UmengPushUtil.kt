@@ -185,7 +185,7 @@ object UmengPushUtil {
                 // This is a substring test on the raw JSON, so any text containing pushType, even
                 // inside a value, leads to a parse. Other custom messages are only logged.
                 if (msg.custom.contains("pushType")) {
-                    val customMessage = JSON.parseObject<UmengCustomMessage>(json, UmengCustomMessage::class.java)
+                    val customMessage = JSON.parseObject(json, UmengCustomMessage::class.java)
                     if (customMessage.pushType == UmengCustomMessage.CustomMessageType.RADIO.toString()) {
                         // -1 is the fallback when no sex is cached, and then nothing is
                         // dispatched. 0 maps to 男 and any other value to 女.

@@ -19,8 +19,8 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.model.Positio
 class ImageIndicator private constructor(context: Context) : View(context), IPagerIndicator {
     private var mBitmap: Bitmap? = null
 
-    private var mLeft: Float? = null
-    private var mTop: Float? = null
+    private var mBitmapLeft: Float? = null
+    private var mBitmapTop: Float? = null
 
     private var mPaint: Paint? = null
 
@@ -44,7 +44,7 @@ class ImageIndicator private constructor(context: Context) : View(context), IPag
      * Draws at the position last computed in onPageScrolled.
      */
     override fun onDraw(canvas: Canvas) {
-        canvas.drawBitmap(mBitmap!!, mLeft!!, mTop!!, mPaint)
+        canvas.drawBitmap(mBitmap!!, mBitmapLeft!!, mBitmapTop!!, mPaint)
     }
 
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
@@ -60,10 +60,10 @@ class ImageIndicator private constructor(context: Context) : View(context), IPag
         // Centers the bitmap on the current tab, then slides it toward the next tab's left edge.
         // Tab 100..200, bitmap 40 wide, next left 200, offset 0.5 gives 100 + 50 - 20 + 50 = 180.
         // The halves use integer division.
-        mLeft = current.mLeft +  (current.mRight - current.mLeft)/2 - mBitmap!!.width / 2 + (next.mLeft - current.mLeft) * mEndInterpolator.getInterpolation(positionOffset)
+        mBitmapLeft = current.mLeft +  (current.mRight - current.mLeft)/2 - mBitmap!!.width / 2 + (next.mLeft - current.mLeft) * mEndInterpolator.getInterpolation(positionOffset)
 
         // Aligns the bitmap's bottom with the current tab's bottom.
-        mTop = (current.mBottom - mBitmap!!.height).toFloat()
+        mBitmapTop = (current.mBottom - mBitmap!!.height).toFloat()
 
         invalidate()
     }
