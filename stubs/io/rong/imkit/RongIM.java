@@ -9,6 +9,7 @@ import io.rong.calllib.message.CallSTerminateMessage;
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
+import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.message.HQVoiceMessage;
@@ -108,5 +109,14 @@ public class RongIM {
     public void sendMediaMessage(Message message, String pushContent, String pushData,
                                  IRongCallback.ISendMediaMessageCallback callback) {
         IMCenter.getInstance().send(message, callback);
+    }
+
+    public void addUnReadMessageCountChangedObserver(io.rong.imkit.manager.UnReadMessageManager.IUnReadMessageObserver observer,
+                                                     Conversation.ConversationType... types) {
+        io.rong.imkit.manager.UnReadMessageManager.getInstance().addObserver(types, observer);
+    }
+
+    public void removeUnReadMessageCountChangedObserver(io.rong.imkit.manager.UnReadMessageManager.IUnReadMessageObserver observer) {
+        io.rong.imkit.manager.UnReadMessageManager.getInstance().removeObserver(observer);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for RongCloud CallKit's io.rong.callkit.util.SPUtils: reads CallKit's shared preferences.
+// Stand-in for RongCloud CallKit's io.rong.callkit.util.SPUtils: reads and writes CallKit's shared preferences.
 package io.rong.callkit.util;
 
 import android.content.Context;
@@ -25,5 +25,22 @@ public class SPUtils {
             return sp.getLong(key, (Long) defaultValue);
         }
         return sp.getAll().get(key);
+    }
+
+    /** Stores value under key with its own type (String, Integer, Boolean, Float or Long). */
+    public static void put(Context context, String key, Object value) {
+        SharedPreferences.Editor editor = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit();
+        if (value instanceof Integer) {
+            editor.putInt(key, (Integer) value);
+        } else if (value instanceof Boolean) {
+            editor.putBoolean(key, (Boolean) value);
+        } else if (value instanceof Float) {
+            editor.putFloat(key, (Float) value);
+        } else if (value instanceof Long) {
+            editor.putLong(key, (Long) value);
+        } else {
+            editor.putString(key, String.valueOf(value));
+        }
+        editor.apply();
     }
 }

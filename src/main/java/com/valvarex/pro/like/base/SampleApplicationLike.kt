@@ -21,6 +21,7 @@ import androidx.multidex.MultiDex
 
 import app.meltenix.kwa.common.retrofit.ApiRequest
 import app.meltenix.kwa.common.retrofit.CacheUtil
+import app.meltenix.kwa.common.util.AppConfig
 import app.meltenix.kwa.common.util.EventBusUtil
 import app.meltenix.kwa.common.util.GsonUtil
 import app.meltenix.kwa.common.util.MessageEvent
@@ -91,6 +92,8 @@ import io.rong.push.pushconfig.PushConfig
 
 import java.io.File
 import java.util.Locale
+
+import my.meltenix.grouter.api.Router
 
 import org.greenrobot.eventbus.EventBus
 
@@ -211,6 +214,13 @@ class SampleApplicationLike(application: Application?, tinkerFlags: Int, tinkerL
         if (ProcessPhoenix.isPhoenixProcess(application)) {
             return
         }
+        //初始化崩溃处理
+        initCrashHandler()
+        AppConfig.instance.init(application)
+        // 页面路由
+        Router.instance.init(application)
+        // 获取 OAID
+        initByGetOAID()
 
         // 初始化 openInstall 数据
         initOpenInstanll()
@@ -219,6 +229,11 @@ class SampleApplicationLike(application: Application?, tinkerFlags: Int, tinkerL
         CacheUtil.init(application)
         // 初始化 Api 的基本参数
         initApiParams()
+        initSvg()
+        initQiniu()
+        initRefresh()
+        //一键登录
+        mQuickLogin = QuickLogin.getInstance(application, "YOUR_NETEASE_BUSINESS_ID")
 
         // initPush runs inside, so the push config is set before RongIM.init.
         initRongCloud()

@@ -103,7 +103,7 @@ object QiniuOssManager {
         isCancelled = false
         // The key has the form "log/<userId>/android_<yyyy-MM-dd HH:mm:ss>.log", with 0 passed as
         // the user id fallback. Two logs in the same second get the same key.
-        val key = "log/${(CacheUtil["sp_user_id", 0] as Int)}/android_${DateUtil.getNowTime("yyyy-MM-dd HH:mm:ss")}.log"
+        val key = "log/${(CacheUtil["sp_user_id", 0] as Number).toInt()}/android_${DateUtil.getNowTime("yyyy-MM-dd HH:mm:ss")}.log"
         val options = UploadOptions(null, null, false, object : UpProgressHandler {
             override fun progress(key: String?, percent: Double) {
                 // Converts the 0..1 fraction to whole percent. For example, 0.456 becomes 46 of

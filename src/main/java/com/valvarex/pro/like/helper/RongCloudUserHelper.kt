@@ -55,7 +55,7 @@ object RongCloudUserHelper {
 
     fun login() {
         val token = UserHelper.getUserToken()
-        val id: Int = CacheUtil.get("sp_user_id", 0) as Int
+        val id: Int = (CacheUtil.get("sp_user_id", 0) as Number).toInt()
         val rongCloudToken = CacheUtil.get("SP_RONG_CLOUD_TOKEN", "") as String
         LogUtil.e("--RongCloudUserHelper--login--", "$token,id=$id")
         println("2222222222222222 未连接 登录")

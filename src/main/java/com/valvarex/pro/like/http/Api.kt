@@ -68,6 +68,7 @@ import retrofit2.http.QueryMap
 import retrofit2.http.Streaming
 import retrofit2.http.Url
 
+@JvmSuppressWildcards
 interface Api {
     /**
      * 登录

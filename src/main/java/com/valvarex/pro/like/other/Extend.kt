@@ -1,5 +1,6 @@
 package com.valvarex.pro.like.other
 
+import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -14,6 +15,7 @@ import com.valvarex.pro.like.R
 import com.valvarex.pro.like.base.BaseActivity
 import com.valvarex.pro.like.helper.QiniuOssManager
 import com.valvarex.pro.like.helper.UserHelper
+import com.valvarex.pro.like.utils.DialogUtil
 import com.valvarex.pro.like.utils.GlideUtils
 import com.valvarex.pro.like.utils.SensitiveWordUtil
 
@@ -281,4 +283,15 @@ fun View.setFillStatusBar() {
     (layoutParams as ViewGroup.MarginLayoutParams).apply {
         height = BarUtils.getStatusBarHeight()
     }
+}
+
+/**
+ * 判断是否已认证：女性用户未完成身份认证时弹出去认证的提示并返回 false
+ */
+fun Activity.judgeManIsAuthenticate(): Boolean {
+    if (!UserHelper.isAuthentication() && UserHelper.getUserInfo()?.sex == 1) {
+        DialogUtil.showUnAuthenticationDialogCancelable(this) { }
+        return false
+    }
+    return true
 }

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
+import app.meltenix.kwa.common.retrofit.CacheUtil
 import com.alibaba.fastjson.JSON
 import com.valvarex.pro.like.base.AppContext
 import net.lucode.hackware.magicindicator.MagicIndicator
@@ -87,5 +88,12 @@ object OtherUtil {
                 Toast.LENGTH_SHORT
             ).show()
         }
+    }
+
+    /**
+     * 清除我的页面所有新功能红点的缓存
+     */
+    fun clearMineAllRedAccessoriesCache() {
+        CacheUtil.put("new_function_wechat", false)
     }
 }

@@ -7,7 +7,8 @@ import com.valvarex.pro.like.R
 import com.valvarex.pro.like.base.BaseTitleActivity
 import com.valvarex.pro.like.other.setOnClickDelay
 import com.valvarex.pro.like.other.toast
-import com.valvarex.pro.like.utils.SPUtils
+
+import io.rong.callkit.util.SPUtils
 
 /**
  * 美颜设置：磨皮、美白、红润的强度（0-100），保存后首页不再提示重新设置美颜。

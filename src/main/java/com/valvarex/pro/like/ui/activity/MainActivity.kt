@@ -412,7 +412,6 @@ class MainActivity : BaseActivity() {
             RongIMClient.ConnectionStatusListener.ConnectionStatus.UNCONNECTED -> {//  未连接状态，去登录
                 RongCloudUserHelper.login()
             }
-            else -> {}
         }
     }
 

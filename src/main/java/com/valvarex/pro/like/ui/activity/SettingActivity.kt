@@ -44,7 +44,6 @@ class SettingActivity : BaseTitleActivity() {
         // retried only from UNCONNECTED, not from other states.
         when (RongIM.getInstance().currentConnectionStatus) {
             RongIMClient.ConnectionStatusListener.ConnectionStatus.UNCONNECTED -> RongCloudUserHelper.login()
-            else -> {}
         }
         initEarPhoneMode()
         initGuardList()

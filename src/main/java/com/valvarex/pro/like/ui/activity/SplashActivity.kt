@@ -2,9 +2,7 @@ package com.valvarex.pro.like.ui.activity
 
 import android.os.Bundle
 
-import com.netease.nis.quicklogin.QuickLogin
 import com.trello.rxlifecycle3.kotlin.bindToLifecycle
-import com.valvarex.pro.like.base.SampleApplicationLike
 import com.valvarex.pro.like.helper.UserHelper
 import com.valvarex.pro.like.http.ErrorModel
 import com.valvarex.pro.like.http.NetClient
@@ -23,9 +21,6 @@ class SplashActivity : BaseLoginActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // 一键登录（登录页预取号码时使用）
-        SampleApplicationLike.mQuickLogin = QuickLogin.getInstance(applicationContext, "YOUR_NETEASE_BUSINESS_ID")
-
         val token = UserHelper.getUserToken()
         if (token.isNullOrEmpty()) {
             startLogin()

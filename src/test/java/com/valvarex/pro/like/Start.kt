@@ -1,0 +1,67 @@
+package com.valvarex.pro.like
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+import app.meltenix.kwa.common.retrofit.ApiRequest
+import backend.Backend
+
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
+
+/**
+ * The host's part of starting the app, done by Robolectric: `mvn -B test -Dtest=Start` boots the application and
+ * its launcher and prints the screen reached and its texts. As a Robolectric plugin (see
+ * META-INF/services) it points the app at the backend stand-in before any test's application is created.
+ */
+@RunWith(RobolectricTestRunner::class)
+class Start : TestEnvironmentLifecyclePlugin {
+
+    override fun onSetupApplicationState() {
+        ApiRequest.BASE_URL = Backend.start()
+    }
+
+    @Test
+    fun start() {
+        val screen = launch()
+        println("Screen: " + screen.javaClass.name)
+        texts(screen.window.decorView).forEach { println("  $it") }
+    }
+
+    companion object {
+
+        /** Opens the launcher activity as Android does and answers the screen it hands over to. */
+        fun launch(): Activity {
+            val app = RuntimeEnvironment.getApplication()
+            shadowOf(app).clearNextStartedActivities()
+            val launcher = open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+            repeat(200) {
+                shadowOf(Looper.getMainLooper()).idle()
+                shadowOf(launcher).nextStartedActivity?.let { return open(it) }
+                Thread.sleep(50)
+            }
+            throw AssertionError("the launcher opened no screen")
+        }
+
+        private fun open(intent: android.content.Intent): Activity {
+            @Suppress("UNCHECKED_CAST")
+            val type = Class.forName(intent.component!!.className) as Class<Activity>
+            return Robolectric.buildActivity(type, intent).setup().get()
+        }
+
+        private fun texts(view: View): List<String> = when {
+            !view.isShown -> emptyList()
+            view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+            view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
+            else -> emptyList()
+        }
+    }
+}

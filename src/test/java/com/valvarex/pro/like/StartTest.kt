@@ -1,0 +1,42 @@
+package com.valvarex.pro.like
+
+import android.content.Intent
+
+import com.valvarex.pro.like.helper.UserHelper
+import com.valvarex.pro.like.http.NetClient
+import com.valvarex.pro.like.ui.activity.LoginActivity
+import com.valvarex.pro.like.ui.activity.MainActivity
+import com.valvarex.pro.like.ui.activity.SplashActivity
+
+import backend.Backend
+
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** J1: the app starts at login without a stored token, at home with one the backend issued, and again after a crash. */
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+
+    @Test
+    fun startsAtLoginThenAtMainWithStoredToken() {
+        Backend.reset()
+        assertEquals(LoginActivity::class.java, Start.launch().javaClass)
+
+        val token = NetClient.api.login(hashMapOf("phone" to "13800000004", "code" to "123456")).blockingFirst().data!!
+        UserHelper.setUserToken(token.token)
+        assertEquals(MainActivity::class.java, Start.launch().javaClass)
+    }
+
+    @Test
+    fun uncaughtExceptionRestartsAtSplash() {
+        Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), IllegalStateException())
+
+        val rebirth = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val restart = rebirth.getParcelableArrayListExtra<Intent>("phoenix_restart_intents")!!.single()
+        assertEquals(SplashActivity::class.java.name, restart.component?.className)
+    }
+}
