@@ -154,11 +154,13 @@ object PermissionHelper {
      */
     fun requestPhone(activity: FragmentActivity, complete: (Boolean) -> Unit) {
         // Same permission as the overload above; this one reports through complete instead of the
-        // activity.
+        // activity. A request that can't be made (e.g. from a background thread) reports false.
         val rxPermissions = RxPermissions(activity)
         rxPermissions.request(Manifest.permission.READ_PHONE_STATE)
-                .subscribe {
+                .subscribe({
                     complete.invoke(it)
-                }
+                }, {
+                    complete.invoke(false)
+                })
     }
 }

@@ -640,10 +640,10 @@ object UserHelper {
         isUse: Boolean? = true,
         isOnLine: Boolean? = true
     ) {
-        val userId = CacheUtil.get(
+        val userId = (CacheUtil.get(
             "sp_user_id",
             0
-        ) as Int
+        ) as Number).toInt()
         if (userId > 0 && NetworkUtils.isConnected()) {
             val userActiveRecordModel = UserActiveRecordModel()
             userActiveRecordModel.userId = userId.toLong()

@@ -4,8 +4,10 @@ import android.app.Application
 import app.meltenix.kwa.common.retrofit.ApiRequest
 import app.meltenix.kwa.common.retrofit.CacheUtil
 import backend.Backend
+import com.valvarex.pro.like.base.AppContext
 import com.valvarex.pro.like.helper.UserHelper
 import com.valvarex.pro.like.model.LoginInfoParams
+import com.valvarex.pro.like.model.UserInfoModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -88,5 +90,22 @@ class NetClientBackendTest {
         assertEquals(RestResult.NO_BALANCE_CURRENCY, sent.code)
         assertEquals(60024, NetClient.api.buyWeChat(10001).blockingFirst().code)
         assertEquals(0L, NetClient.api.getUserInfo().blockingFirst().data!!.balanceCurrency)
+    }
+
+    @Test
+    fun unknownTokenAnswered403LogsTheUserOut() {
+        AppContext.context = RuntimeEnvironment.getApplication()
+        UserHelper.setUserToken("t".repeat(128))
+        var code = 0
+        NetClient.api.getUserInfo().subscribe(object : NetResponse<RestResult<UserInfoModel>>() {
+            override fun success(data: RestResult<UserInfoModel>) {
+                code = data.code
+            }
+
+            override fun failure(statusCode: Int, errorModel: ErrorModel) {}
+        })
+
+        assertEquals(RestResult.CODE_NOT_LOGIN, code)
+        assertEquals("", UserHelper.getUserToken())
     }
 }
