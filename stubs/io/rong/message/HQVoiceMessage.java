@@ -64,14 +64,4 @@ public class HQVoiceMessage extends MessageContent {
             return new HQVoiceMessage[size];
         }
     };
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByteArray(encode());
-    }
 }

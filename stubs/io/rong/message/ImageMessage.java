@@ -64,14 +64,4 @@ public class ImageMessage extends MessageContent {
             return new ImageMessage[size];
         }
     };
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByteArray(encode());
-    }
 }

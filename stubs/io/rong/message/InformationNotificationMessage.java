@@ -74,14 +74,4 @@ public class InformationNotificationMessage extends MessageContent {
             return new InformationNotificationMessage[size];
         }
     };
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByteArray(encode());
-    }
 }

@@ -52,14 +52,4 @@ public class CallSTerminateMessage extends MessageContent {
             return new CallSTerminateMessage[size];
         }
     };
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByteArray(encode());
-    }
 }

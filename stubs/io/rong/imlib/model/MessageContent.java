@@ -2,6 +2,7 @@
 package io.rong.imlib.model;
 
 import android.net.Uri;
+import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.json.JSONObject;
@@ -22,6 +23,17 @@ public abstract class MessageContent implements Parcelable {
     }
 
     public abstract byte[] encode();
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /** Written as the encoded bytes; each content's CREATOR reads them back through its byte[] constructor. */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeByteArray(encode());
+    }
 
     public UserInfo getUserInfo() {
         return userInfo;
