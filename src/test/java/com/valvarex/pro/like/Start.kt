@@ -8,6 +8,8 @@ import android.widget.TextView
 
 import app.meltenix.kwa.common.retrofit.ApiRequest
 import backend.Backend
+import com.valvarex.pro.like.helper.UserHelper
+import com.valvarex.pro.like.http.NetClient
 
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,7 +53,25 @@ class Start : TestEnvironmentLifecyclePlugin {
             throw AssertionError("the launcher opened no screen")
         }
 
-        private fun open(intent: android.content.Intent): Activity {
+        /** Signs [phone] in at the backend stand-in, keeps its token as the app does, and starts the app (the home screen). */
+        fun signIn(phone: String = "13800000004"): Activity {
+            val token = NetClient.api.login(hashMapOf("phone" to phone, "code" to "123456")).blockingFirst().data!!
+            UserHelper.setUserToken(token.token)
+            return launch()
+        }
+
+        /** Runs the main looper until [done] holds (network answers arrive on other threads), at most 10 s. */
+        fun until(what: String, done: () -> Boolean) {
+            repeat(200) {
+                shadowOf(Looper.getMainLooper()).idle()
+                if (done()) return
+                Thread.sleep(50)
+            }
+            throw AssertionError("no $what")
+        }
+
+        /** Opens the screen [intent] names, as Android would. */
+        fun open(intent: android.content.Intent): Activity {
             @Suppress("UNCHECKED_CAST")
             val type = Class.forName(intent.component!!.className) as Class<Activity>
             return Robolectric.buildActivity(type, intent).setup().get()

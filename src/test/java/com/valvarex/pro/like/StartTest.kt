@@ -2,8 +2,6 @@ package com.valvarex.pro.like
 
 import android.content.Intent
 
-import com.valvarex.pro.like.helper.UserHelper
-import com.valvarex.pro.like.http.NetClient
 import com.valvarex.pro.like.ui.activity.LoginActivity
 import com.valvarex.pro.like.ui.activity.MainActivity
 import com.valvarex.pro.like.ui.activity.SplashActivity
@@ -26,9 +24,7 @@ class StartTest {
         Backend.reset()
         assertEquals(LoginActivity::class.java, Start.launch().javaClass)
 
-        val token = NetClient.api.login(hashMapOf("phone" to "13800000004", "code" to "123456")).blockingFirst().data!!
-        UserHelper.setUserToken(token.token)
-        assertEquals(MainActivity::class.java, Start.launch().javaClass)
+        assertEquals(MainActivity::class.java, Start.signIn("13800000004").javaClass)
     }
 
     @Test
