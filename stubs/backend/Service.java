@@ -164,6 +164,9 @@ final class Service {
         for (Object t : list(seed.get("topics"))) {
             topics.add(copy(map(t)));
         }
+        for (Object a : list(seed.get("audios"))) {
+            audios.add(copy(map(a)));
+        }
         routes();
     }
 
@@ -475,7 +478,13 @@ final class Service {
                 .map(u -> m("userId", id(u), "nickName", u.get("nickName"), "avatar", u.get("avatar"))).collect(Collectors.toList())));
         on("api/user/getMyIntimate", r -> m("records", liked(r.uid()).stream().filter(o -> likes.contains(o + ">" + r.uid()))
                 .map(String::valueOf).collect(Collectors.toList())));
-        on("v2/u/getGuardListByFemaleUserId", r -> guardList(id(user(r.s("femaleUserId")))));
+        on("v2/u/getGuardListByFemaleUserId", r -> {
+            // here "guard" is the viewer's own place on her list, 0 when not on it
+            Map<String, Object> g = map(guardList(id(user(r.s("femaleUserId")))));
+            g.put("guard", list(g.get("guardList")).stream().map(Service::map).filter(x -> num(x, "maleUserId") == r.uid())
+                    .findFirst().orElse(m("currentPosition", 0, "remarks", "")));
+            return g;
+        });
 
         // discovery
         on("api/basic/homePage", r -> {
@@ -636,7 +645,8 @@ final class Service {
         on("v1/d/topicKey", r -> page(r, topics.stream().filter(t -> str(t.get("topicName")).contains(r.s("key")))
                 .map(this::topicView).collect(Collectors.toList())));
         on("v1/d/topicInfo", r -> {
-            Map<String, Object> t = topics.stream().filter(x -> r.s("topicName").equals(x.get("topicName"))).findFirst()
+            // the app names a topic as its tag, "#name#"
+            Map<String, Object> t = topics.stream().filter(x -> r.s("topicName").replace("#", "").equals(x.get("topicName"))).findFirst()
                     .orElseThrow(() -> new Fail(ERROR, "话题不存在"));
             t.put("readNum", num(t, "readNum") + 1);
             return topicView(t);
@@ -695,8 +705,9 @@ final class Service {
                 r.me.put("audioDuration", use ? num(a, "audioDuration") : 0L);
                 return null;
             }
+            // the length comes in seconds; the app reads it back in milliseconds
             audios.add(m("id", next(), "userId", r.uid(), "audioName", r.need("audioName"), "audioUrl", r.need("audioUrl"),
-                    "audioDuration", r.l("audioDuration", 0), "status", 0L, "isPageUse", false, "createTime", time(now())));
+                    "audioDuration", r.l("audioDuration", 0) * 1000, "status", 0L, "isPageUse", false, "createTime", time(now())));
             return null;
         });
         on("v1/u/deleteAudioById", r -> {
@@ -875,7 +886,7 @@ final class Service {
         on("api/user/ownProfit", r -> {
             List<Map<String, Object>> mine = reversed(bills).stream().filter(b -> num(b, "userId") == r.uid() && bool(b, "income"))
                     .filter(b -> r.s("typeCode").isEmpty() || r.s("typeCode").equals(b.get("typeCode")))
-                    .filter(b -> r.s("time").isEmpty() || time(num(b, "time")).startsWith(r.s("time")))
+                    .filter(b -> r.s("time").isEmpty() || time(num(b, "time")).compareTo(r.s("time")) <= 0)
                     .collect(Collectors.toList());
             if (r.s("type").equals("2")) {
                 Map<String, Long> days = new LinkedHashMap<>();
@@ -944,7 +955,7 @@ final class Service {
         on("v1/a/applyCashs", r -> page(r, reversed(cashApps).stream().filter(a -> num(a, "userId") == r.uid()
                 && (r.s("type").isEmpty() || r.s("type").equals(a.get("state"))))
                 .map(a -> m("amount", yuan(num(a, "cash")), "currency", String.valueOf(num(a, "cash")), "createTime", time(num(a, "time")),
-                        "state", a.get("state"), "remarks", "1".equals(a.get("state")) ? "审核中" : ""))
+                        "state", List.of("申请中", "已提现", "已拒绝").get(Integer.parseInt(str(a.get("state"))) - 1), "remarks", "1".equals(a.get("state")) ? "审核中" : ""))
                 .collect(Collectors.toList())));
         on("v1/u/cashRadioVos", r -> reversed(cashApps).stream().limit(20).map(a -> m("type", "CASH",
                 "nickName", users.get(num(a, "userId")).get("nickName"), "amount", yuan(num(a, "cash")))).collect(Collectors.toList()));
@@ -1081,9 +1092,6 @@ final class Service {
         }
         fillInfo(me, r);
         if (r.has("avatar") && !r.s("avatar").isEmpty() && !r.s("avatar").equals(me.get("avatar"))) {
-            if ("0".equals(me.get("avatarStatus")) && !r.s("avatar").equals(me.get("pendingAvatar")) && r.body == null) {
-                throw new Fail(ERROR, "已有审核中的头像，请审核结束之后再更换");
-            }
             me.put("pendingAvatar", r.s("avatar"));
             me.put("avatarStatus", "0");
         }
@@ -1249,7 +1257,7 @@ final class Service {
         v.put("avatar", ownAvatar(u));
         v.put("weChatCode", "0".equals(u.get("weChatCodeStatus")) ? str(u.get("pendingWeChatCode")) : str(u.get("weChatCode")));
         v.put("anchorId", bool(u, "isAnchor") ? id(u) : 0L);
-        v.put("freeDiamond", num(u, "freeCurrency"));
+        v.put("freeDiamond", num(cfg, "noviceBag"));
         v.put("isVip", num(u, "vipEnd") > now());
         v.put("vipEndTime", num(u, "vipEnd") > now() ? time(num(u, "vipEnd")) : "");
         v.put("isDeal", !str(u.get("trastPassword")).isEmpty());
@@ -1289,11 +1297,13 @@ final class Service {
                 "isAnchor", "isShowGuard", "weChatCodePrice", "chargeTextSet", "chargeVoiceSet", "chargeVideoSet");
         boolean bought = id(u) == id(me) || wechatBought.contains(id(me) + ">" + id(u));
         v.put("sex", num(u, "sex") == 1);
+        String birthday = str(u.get("birthday")); // the profile reads "yyyy-MM-dd HH:mm:ss"
+        v.put("birthday", birthday.isEmpty() ? null : birthday.length() == 10 ? birthday + " 00:00:00" : birthday);
         v.put("isVip", num(u, "vipEnd") > now());
         v.put("block", blocks.contains(id(me) + ">" + id(u)));
         v.put("liked", likes.contains(id(me) + ">" + id(u)));
         v.put("weChatCode", bought ? str(u.get("weChatCode")) : "");
-        v.put("showWeChatCode", bought && canBuyWeChat(u));
+        v.put("showWeChatCode", canBuyWeChat(u));
         v.put("canBuyWechat", canBuyWeChat(u));
         v.put("buyWechatPremiseNum", num(cfg, "buyWechatPremiseNum"));
         v.put("guard", map(guardList(id(u))).get("guard"));
@@ -1363,7 +1373,7 @@ final class Service {
     private Object recommend(Map<String, Object> u, Map<String, Object> me) {
         long today = startOfDay(now());
         return m("id", id(u), "nickName", str(u.get("nickName")), "avatar", str(u.get("avatar")), "age", age(u),
-                "address", str(u.get("city")), "onlineStatus", num(u, "onlineStatus"), "lastOnlineTime", time(num(u, "lastActive")),
+                "address", str(u.get("city")), "onlineStatus", num(u, "onlineStatus"), "lastOnlineTime", num(u, "lastActive") > 0 ? time(num(u, "lastActive")) : null,
                 "audioResourceUrl", str(u.get("audioResourceUrl")), "audioDuration", num(u, "audioDuration"),
                 "beLikeCount", likers(id(u)).size(), "isLiked", likes.contains(id(me) + ">" + id(u)),
                 "isGreeted", greetings.stream().anyMatch(g -> num(g, "from") == id(me) && num(g, "to") == id(u) && num(g, "time") >= today),
@@ -1415,7 +1425,7 @@ final class Service {
 
     private Object topicView(Map<String, Object> t) {
         String tag = "#" + str(t.get("topicName")) + "#";
-        return m("id", str(t.get("id")), "topicName", str(t.get("topicName")), "coverImg", str(t.get("coverImg")),
+        return m("id", str(t.get("id")), "topicName", tag, "coverImg", str(t.get("coverImg")),
                 "readNum", num(t, "readNum"), "discussNum", trends.stream().filter(x -> str(x.get("content")).contains(tag)).count());
     }
 

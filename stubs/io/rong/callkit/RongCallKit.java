@@ -5,12 +5,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import java.util.UUID;
+
+import io.rong.calllib.RongCallClient;
 import io.rong.calllib.RongCallCommon;
+import io.rong.calllib.RongCallSession;
 
 /**
  * Nothing registers a call screen, so startSingleCall starts the app's CALL_ACTIVITY by class name with
  * the extras "targetId" (String) and "mediaType" (the RongCallCommon.CallMediaType name, "AUDIO" or
- * "VIDEO").
+ * "VIDEO"), after making the call's session (a new call id) RongCallClient's current one.
  */
 public class RongCallKit {
     private static final String CALL_ACTIVITY = "com.valvarex.pro.like.ui.activity.RongCloudCallActivity";
@@ -31,6 +35,7 @@ public class RongCallKit {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
+        RongCallClient.getInstance().setCallSession(new RongCallSession(UUID.randomUUID().toString()));
         lastCall = intent;
         lastContext = context.getApplicationContext();
         context.startActivity(intent);

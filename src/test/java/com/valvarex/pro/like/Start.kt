@@ -8,6 +8,7 @@ import android.widget.TextView
 
 import app.meltenix.kwa.common.retrofit.ApiRequest
 import backend.Backend
+import com.blankj.utilcode.util.Utils
 import com.valvarex.pro.like.helper.UserHelper
 import com.valvarex.pro.like.http.NetClient
 
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The host's part of starting the app, done by Robolectric: `mvn -B test -Dtest=Start` boots the application and
@@ -43,6 +45,7 @@ class Start : TestEnvironmentLifecyclePlugin {
         /** Opens the launcher activity as Android does and answers the screen it hands over to. */
         fun launch(): Activity {
             val app = RuntimeEnvironment.getApplication()
+            Utils.init(app) // utilcode keeps the first application it saw in a static
             shadowOf(app).clearNextStartedActivities()
             val launcher = open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
             repeat(200) {
@@ -69,6 +72,10 @@ class Start : TestEnvironmentLifecyclePlugin {
             }
             throw AssertionError("no $what")
         }
+
+        /** The latest toast's text: utilcode's toasts carry it in a view of their own. */
+        fun toast(): String? = ShadowToast.getTextOfLatestToast()
+            ?: ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
         /** Opens the screen [intent] names, as Android would. */
         fun open(intent: android.content.Intent): Activity {

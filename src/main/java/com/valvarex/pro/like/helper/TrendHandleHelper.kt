@@ -186,9 +186,8 @@ object TrendHandleHelper {
                     activity.getString(R.string.sure_report_this_comment),
                     activity.getString(R.string.cancel), activity.getString(R.string.report)) {
                 if (it)
-                    // Type 1 reports a comment, passing the comment id first and then its author's
-                    // id.
-                    NetClient.api.report(1, bean.id.toString(), bean.userId.toString())
+                    // Type 1 reports a comment: its author is the reported user, the comment the data.
+                    NetClient.api.report(1, bean.userId.toString(), dataId = bean.id.toString())
                             .compose(NetworkScheduler.compose())
                             .subscribe(object : NetResponse<RestResult<Boolean>>() {
                                 override fun success(data: RestResult<Boolean>) {

@@ -5,7 +5,7 @@ package com.valvarex.pro.like.model
  */
 data class RechargeRecordModel(
     val amount: String = "",
-    val currency: String = "",
+    val currency: Int = 0,
     val freeCurrency: Int = 0,
     val rechargeTypeCode: DictModel = DictModel(),
     val finishTime: String? = null

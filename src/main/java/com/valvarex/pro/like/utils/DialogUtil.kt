@@ -575,42 +575,22 @@ object DialogUtil {
     ){
         // Unlike the other centre dialogs, this one keeps the default cancel behaviour, so back
         // and outside taps close it without calling the listener.
-        Dialog(activity,R.style.NormalDialog).apply {
+        Dialog(activity,R.style.NormalDialog).apply fate@{
             View.inflate(activity,R.layout.dialog_single_button_today_fate, null).apply {
                 val checkBox = findViewById<CheckBox>(R.id.cb_ignore)
-                findViewById<View>(R.id.layout_ignore).apply {
-                    // Tapping anywhere in the row toggles the checkbox, not just the box itself.
-                    setOnClickDelay {
-                        checkBox.isChecked = !checkBox.isChecked
-                    }
-                }
+                // Tapping anywhere in the row toggles the checkbox and skips (or restores) today's greeting.
+                findViewById<View>(R.id.layout_ignore).setOnClickDelay(ToggleIgnoreClick(checkBox))
                 findViewById<RecyclerView>(R.id.recyclerview).apply {
                     // The items are laid out in a grid of three columns.
                     layoutManager = GridLayoutManager(activity, 3)
                     RecyclerViewUtil.changeItemAnimation(this, false)
                     adapter = TodayFateAdapter(datas,R.layout.item_today_fate,datas).apply {
-                        // Only one item can be chosen at a time. All flags are cleared, the tapped
-                        // one is set, and the whole list is refreshed so the previously chosen
-                        // cell redraws as well.
-                        setOnItemChildClickListener{ adapter, view, position ->
-                            datas.forEach {
-                                it.isChoice = false
-                            }
-                            datas[position].isChoice = true
-                            adapter.notifyDataSetChanged()
-                        }
+                        // Each tap toggles that user's check.
+                        setOnItemChildClickListener(TodayFateItemClick(this))
                     }
                 }
-                // The dialog is dismissed first, then the listener gets the userId of the chosen
-                // item. Because selection is exclusive, it fires at most once, and never if
-                // nothing was chosen.
-                findViewById<TextView>(R.id.tv_chat_up).setOnClickListener {
-                    dismiss()
-                    datas.forEach {
-                        if (it.isChoice)
-                            listener.invoke(it.userId)
-                    }
-                }
+                // The listener gets the checked ids joined by commas; with none checked, a toast.
+                findViewById<TextView>(R.id.tv_chat_up).setOnClickListener(TodayFateConfirmClick(datas.toMutableList(), this@fate, listener))
                 setContentView(this)
                 try{
                     show()

@@ -39,7 +39,7 @@ class AnliActivity : BaseTitleActivity() {
     // is how new pages appear.
     private val mList = arrayListOf<UserInvitesModel>()
     private lateinit var mAdapter: BaseQuickAdapter<UserInvitesModel, BaseViewHolder>
-    private lateinit var mShareInfo: ShareInfo
+    private var mShareInfo: ShareInfo? = null
     // Stays null until the share data arrives, and sharing is refused while its invite code is
     // null or empty.
     private var mAnliModel: AnliModel? = null

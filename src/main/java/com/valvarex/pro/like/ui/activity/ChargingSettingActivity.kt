@@ -16,7 +16,7 @@ import com.valvarex.pro.like.other.setOnClickDelay
 import com.valvarex.pro.like.other.toast
 
 /**
- * 收费设置：私信、语音、视频通话的单价（钻石）。
+ * 收费设置：私信、语音、视频通话的单价（钻石），以及出售微信号。
  */
 class ChargingSettingActivity : BaseTitleActivity() {
 
@@ -31,6 +31,7 @@ class ChargingSettingActivity : BaseTitleActivity() {
     override fun initView() {
         setTitle("收费设置")
         findViewById<TextView>(R.id.tv_save).setOnClickDelay { save() }
+        findViewById<TextView>(R.id.tv_wechat).setOnClickDelay { SettingWechatInfoActivity.startActivity(this) }
     }
 
     override fun initData() {

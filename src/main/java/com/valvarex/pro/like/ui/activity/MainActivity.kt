@@ -328,9 +328,7 @@ class MainActivity : BaseActivity() {
             override fun onTick(millisUntilFinished: Long) {
                 DateUtil.millisecondToDefauTime(millisUntilFinished)
 
-                // Kotlin's equals is used here rather than ==. The Long remainder is compared with
-                // an Int through equals.
-                if ((millisUntilFinished % 30).equals(0)) {
+                if ((millisUntilFinished % 30).equals(0L)) {
                     femaleHearBeat()
                 }
             }
@@ -585,13 +583,7 @@ class MainActivity : BaseActivity() {
         NetClient.api.greetChatUp(cityName,cityCode)
                 .compose(NetworkScheduler.compose())
                 .bindToLifecycle(this@MainActivity)
-                .subscribe(object : NetResponse<RestResult<GreetChatUpModel>>(this) {
-                    override fun success(data: RestResult<GreetChatUpModel>) {
-                    }
-
-                    override fun failure(statusCode: Int, errorModel: ErrorModel) {
-                    }
-                })
+                .subscribe(ChatUpDataResponse(this))
     }
 
     fun sendChatUpData(alreadyUser:String,sendContent:String?){
@@ -618,13 +610,7 @@ class MainActivity : BaseActivity() {
             NetClient.api.alreadyFateTodayUser(alreadyUser)
                     .compose(NetworkScheduler.compose())
                     .bindToLifecycle(this@MainActivity)
-                    .subscribe(object : NetResponse<RestResult<Any>>() {
-                        override fun success(data: RestResult<Any>) {
-                        }
-
-                        override fun failure(statusCode: Int, errorModel: ErrorModel) {
-                        }
-                    })
+                    .subscribe(SendChatUpDataResponse())
         }catch (e:Throwable){
             throw e
         }

@@ -57,7 +57,7 @@ class RechargeRecordActivity : BaseTitleActivity() {
 
                 // Total diamonds, with the free part shown separately when there is one
                 var cur = if (item.freeCurrency > 0) {
-                    item.currency + item.freeCurrency + "(含赠送${item.freeCurrency}) " +
+                    "${item.currency + item.freeCurrency}(含赠送${item.freeCurrency}) " +
                             "钻石"
                 } else {
                     "${item.currency} 钻石"

@@ -19,6 +19,7 @@ import com.valvarex.pro.like.other.loadAvatar
 import com.valvarex.pro.like.other.setOnClickDelay
 import com.valvarex.pro.like.utils.LogUtil
 
+import io.rong.calllib.RongCallClient
 import io.rong.calllib.RongCallCommon
 import io.rong.calllib.RongCallSession
 
@@ -48,6 +49,8 @@ class RongCloudCallActivity : RxAppCompatActivity() {
         mInACall = true
         mTargetId = intent.getStringExtra("targetId") ?: ""
         intent.getStringExtra("mediaType")?.let { mMediaType = RongCallCommon.CallMediaType.valueOf(it) }
+        // 通话频道号：通话订单要绑定它
+        CallHelper.mCallChannelId = RongCallClient.getInstance().callSession?.callId ?: ""
 
         findViewById<TextView>(R.id.tv_call_state).text =
             if (mMediaType == RongCallCommon.CallMediaType.VIDEO) "正在发起视频通话..." else "正在发起语音通话..."

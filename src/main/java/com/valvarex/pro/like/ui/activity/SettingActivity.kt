@@ -90,6 +90,8 @@ class SettingActivity : BaseTitleActivity() {
             }
         }
         layout_about.setOnClickListener { startActivity(Intent(this, AboutActivity::class.java)) }
+        layout_clear_cache.setOnClickListener { cleanCache() }
+        layout_feedback.setOnClickListener { startActivity(Intent(this, FeedbackActivity::class.java)) }
         fl_app_setting.setOnClickListener {
             toAppSettingAct()
         }

@@ -3,6 +3,7 @@ package com.valvarex.pro.like.ui.activity
 import android.os.Bundle
 
 import com.trello.rxlifecycle3.kotlin.bindToLifecycle
+import com.valvarex.pro.like.helper.SensitiveHelper
 import com.valvarex.pro.like.helper.UserHelper
 import com.valvarex.pro.like.http.ErrorModel
 import com.valvarex.pro.like.http.NetClient
@@ -21,6 +22,8 @@ class SplashActivity : BaseLoginActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // 敏感词表：注册时的昵称检查要用
+        SensitiveHelper.init(this)
         val token = UserHelper.getUserToken()
         if (token.isNullOrEmpty()) {
             startLogin()

@@ -61,7 +61,7 @@ class TrendsListActivity : BaseTitleActivity() {
         // the publish button is only shown for type 6
         tv_title_right.visibility = if (mType == 6) View.VISIBLE else View.GONE
         tv_title_right.text = getString(R.string.publish_dynamic)
-        title = getString(R.string.format_dynamic_list_title, mName)
+        setTitle(getString(R.string.format_dynamic_list_title, mName))
         abl.elevation = 10f
         // The icon is recoloured before it is attached as the left drawable of the title button.
         SVGUtil.changeColor(this, R.drawable.ic_dynamic_publish, R.color.purple)

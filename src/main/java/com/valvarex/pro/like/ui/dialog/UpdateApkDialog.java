@@ -63,7 +63,7 @@ public class UpdateApkDialog extends Dialog implements View.OnClickListener{
         mTvNotUpdateNow.setOnClickListener(this);
 
         if (mVersionModel != null) {
-            fileString = UpdateApkUtils.path + String.format("valvarex_%s.apk", mVersionModel.getVersionName());
+            fileString = UpdateApkUtils.path + String.format("valvarex_%s.apk", mVersionModel.getVersionCode());
         }
 
         // 初始化界面数据

@@ -599,6 +599,8 @@ class MineFragment : BaseLazyFragmentX() {
                 }
             }
         }
+        // The entries differ by sex and version, so they are routed by name, not by position.
+        mAdapter.onItemChildClickListener = MineItemClickListener(this)
 
         rv_function.adapter = mAdapter
     }

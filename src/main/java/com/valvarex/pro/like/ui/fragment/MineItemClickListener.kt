@@ -17,6 +17,9 @@ import com.valvarex.pro.like.ui.activity.SettingActivity
 import com.valvarex.pro.like.ui.activity.TrendsListActivity
 import com.valvarex.pro.like.utils.DialogUtil
 import android.view.View
+import android.widget.TextView
+import com.valvarex.pro.like.other.setGone
+import com.valvarex.pro.like.other.OtherUtil
 
 /**
  * Routes menu taps by comparing item names with string resources, so a name must equal its string
@@ -27,6 +30,8 @@ class MineItemClickListener(val mineFragment: MineFragment) : BaseQuickAdapter.O
     override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
         // The cast throws if the adapter holds anything other than FunctionModel.
         val item = adapter.getItem(position) as FunctionModel
+        OtherUtil.clearMineAllRedAccessoriesCache()
+        view.findViewById<TextView>(R.id.tv_new_function)?.setGone(false)
         val userToken = UserHelper.getUserToken()
         // Without a token, every item leads to the login screen instead.
         if (userToken.isNullOrEmpty()) {

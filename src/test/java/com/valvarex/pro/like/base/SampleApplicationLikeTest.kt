@@ -1,0 +1,78 @@
+package com.valvarex.pro.like.base
+
+import android.os.Looper
+import android.widget.TextView
+import app.meltenix.kwa.common.util.MessageEvent
+import backend.Backend
+import com.valvarex.pro.like.Start
+import com.valvarex.pro.like.helper.CallHelper
+import com.valvarex.pro.like.im.custom.gift.CustomGiftMessage
+import com.valvarex.pro.like.model.GiftModel
+import com.valvarex.pro.like.ui.activity.RechargeActivity
+import io.rong.imkit.RongIM
+import io.rong.imlib.model.Conversation
+import io.rong.imlib.model.Message
+import io.rong.imlib.model.MessageContent
+import io.rong.message.InformationNotificationMessage
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import com.blankj.utilcode.util.Utils
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/** J33: the server's notices arrive as IM messages to the signed-in user and become toasts, events and screens. */
+@RunWith(RobolectricTestRunner::class)
+class SampleApplicationLikeTest {
+
+    class Events {
+        val types = mutableListOf<String>()
+
+        @Subscribe
+        fun on(event: MessageEvent) {
+            types.add(event.type)
+        }
+    }
+
+    private fun arrive(content: MessageContent) =
+            RongIM.getInstance().sendMessage(Message.obtain("10004", Conversation.ConversationType.PRIVATE, content), null, null, null)
+
+    private fun notice(extra: String, text: String) = arrive(InformationNotificationMessage.obtain(text).apply { setExtra(extra) })
+
+    @Test
+    fun noticesBecomeToastsEventsAndTheRechargeScreen() {
+        Backend.reset()
+        Utils.init(RuntimeEnvironment.getApplication()) // utilcode keeps the first test's app: it tracks activities and shows toasts
+        val main = Start.signIn("13800000004")
+        (main.getSystemService(android.content.Context.AUDIO_SERVICE) as android.media.AudioManager).ringerMode =
+                android.media.AudioManager.RINGER_MODE_SILENT // the host plays no sound
+        val events = Events()
+        EventBus.getDefault().register(events)
+        Start.until("the IM connection") { RongIM.getInstance().currentConnectionStatus.name == "CONNECTED" }
+
+        notice("HANG_UP", "对方已挂断")
+        assertEquals("对方已挂断", toast())
+        notice("UN_SHOW_MESSAGE", "C900001")
+        assertEquals("C900001", CallHelper.mBeCallOrderNo)
+        notice("PROMPTING_SHOW_RECHARGE_LINK", "通话剩余1分钟")
+        arrive(CustomGiftMessage.obtain(GiftModel().apply { showName = "玫瑰" }))
+        notice("PROMPTING_AND_RECHARGE_SHOW_RECHARGE_LINK", "余额不足，通话已结束")
+        assertEquals("余额不足，通话已结束", toast())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900))
+        assertEquals(RechargeActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+        assertEquals(listOf("CALL_HANG_UP_BUT_NO_FINISH", "CALL_FOR_ONE_MINUTE", "send_gift", "RECEIVER_GIFT", "CALL_HANG_UP"),
+                events.types.filter { it.startsWith("CALL_") || it.contains("GIFT", true) }.distinct()) // each test's app adds a listener to the one IM
+        EventBus.getDefault().unregister(events)
+    }
+
+    /** utilcode's toasts carry their text in their own view. */
+    private fun toast(): String? {
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        return ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+    }
+}

@@ -1,0 +1,61 @@
+package com.valvarex.pro.like.ui.activity
+
+import android.widget.TextView
+import backend.Backend
+import com.valvarex.pro.like.R
+import com.valvarex.pro.like.Start
+import com.valvarex.pro.like.http.NetClient
+import com.valvarex.pro.like.ui.activity.ProfileSteps.next
+import com.valvarex.pro.like.ui.activity.ProfileSteps.openProfile
+import com.valvarex.pro.like.ui.activity.ProfileSteps.toast
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** J17 a profile from the home list, J18 buying her WeChat ID. */
+@RunWith(RobolectricTestRunner::class)
+class AnchorDetailActivityTest {
+
+    @Test
+    fun profileShowsHerDetailsPostsAndTakesALikeAndAChat() {
+        Backend.reset()
+        val profile = openProfile(Start.signIn("13800000004"))
+        assertEquals("小雨", profile.findViewById<TextView>(R.id.tv_username)!!.text.toString())
+        assertTrue(profile.findViewById<TextView>(R.id.tv_meili)!!.text.contains("1200"))
+        Start.until("her posts") { profile.mAdapter.data.size == 1 }
+
+        // her posts carry like buttons of the same id: take the one of the bottom bar
+        (profile.findViewById<android.view.View>(R.id.layout_call_video)!!.parent as android.view.View).findViewById<android.view.View>(R.id.iv_like)!!.performClick()
+        Start.until("like") { toast() == "您已喜欢TA，可在“我的-我喜欢的”查看" }
+        assertEquals(listOf("10001"), NetClient.api.loadUserLikeTagList().blockingFirst().data)
+
+        profile.findViewById<android.view.View>(R.id.btn_chat)!!.performClick()
+        assertEquals(ChatActivity::class.java.name, shadowOf(profile).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun wechatIdBoughtIsShownAndPaid() {
+        Backend.reset()
+        val profile = openProfile(Start.signIn("13800000004"))
+        profile.findViewById<android.view.View>(R.id.tv_get_wechat)!!.performClick()
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.btn_buy)!!.performClick()
+        Start.until("WeChat ID") { profile.findViewById<TextView>(R.id.tv_wechat_id)!!.text.contains("xiaoyu_2024") }
+        assertEquals(200L, NetClient.api.getUserInfo().blockingFirst().data!!.balanceCurrency)
+    }
+
+    @Test
+    fun wechatIdWithoutBalanceLeadsToRecharge() {
+        Backend.reset()
+        val profile = openProfile(Start.signIn("13800000005"))
+        profile.findViewById<android.view.View>(R.id.tv_get_wechat)!!.performClick()
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.btn_buy)!!.performClick()
+        Start.until("refusal") { ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_title)?.text == profile.getString(R.string.insufficient_balance) }
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.tv_ok)!!.performClick()
+        assertTrue(next(profile) is RechargeActivity)
+        assertEquals("******", profile.findViewById<TextView>(R.id.tv_wechat_id)!!.text.takeLast(6).toString())
+    }
+}

@@ -1,0 +1,112 @@
+package com.valvarex.pro.like.ui.activity
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.Backend
+import com.valvarex.pro.like.R
+import com.valvarex.pro.like.Start
+import com.valvarex.pro.like.http.NetClient
+import com.valvarex.pro.like.im.custom.text.CustomTextMessage
+import com.valvarex.pro.like.other.ActivityBuilder
+import io.rong.imkit.IMCenter
+import io.rong.imlib.model.Conversation
+import io.rong.message.InformationNotificationMessage
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import com.blankj.utilcode.util.Utils
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** J29 private chat and J30 gifts, from the chat screen that a profile's chat button routes to. */
+@RunWith(RobolectricTestRunner::class)
+class ChatActivityTest {
+
+    private fun openChat(phone: String, target: String): ChatActivity {
+        val main = Start.signIn(phone)
+        ActivityBuilder.startChatActivity(main, target)
+        val chat = Start.open(shadowOf(main).nextStartedActivity) as ChatActivity
+        Start.until("the peer's name") { chat.findViewById<TextView>(R.id.tv_username)!!.text.isNotEmpty() }
+        return chat
+    }
+
+    private fun send(chat: ChatActivity, text: String) {
+        chat.findViewById<EditText>(R.id.editTextMessage)!!.setText(text)
+        Thread.sleep(650) // the send button takes one tap per 600 ms
+        chat.findViewById<View>(R.id.buttonSendMessage)!!.performClick()
+    }
+
+    private fun shown(target: String) = IMCenter.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, target)
+            .map { (it.content as? CustomTextMessage)?.content ?: (it.content as? InformationNotificationMessage)?.message }
+
+    @Test
+    fun textIsSentAfterTheAllowanceCheck() {
+        Backend.reset()
+        Utils.init(RuntimeEnvironment.getApplication()) // utilcode keeps the first test's app: it tracks activities and shows toasts
+        val chat = openChat("13800000004", "10001")
+        assertEquals("小雨", chat.findViewById<TextView>(R.id.tv_username)!!.text)
+
+        send(chat, "你好呀")
+        Start.until("the message stored") { shown("10001").lastOrNull() == "你好呀" }
+        assertEquals("", chat.findViewById<EditText>(R.id.editTextMessage)!!.text.toString())
+        // 3 free texts a day: one went to the chat, this check takes the next
+        assertEquals(1, NetClient.api.checkChatCount("10001", "msg_text").blockingFirst().data)
+    }
+
+    @Test
+    fun refusedTextsAndUsedUpAllowanceLeaveATip() {
+        Backend.reset()
+        Utils.init(RuntimeEnvironment.getApplication()) // utilcode keeps the first test's app: it tracks activities and shows toasts
+        val chat = openChat("13800000005", "10002")
+        send(chat, "")
+        assertEquals("消息内容不能为空", toast())
+        send(chat, "加我 ①②③")
+        assertEquals("输入违规，请调整内容后重新发送！", toast())
+        val before = shown("10002").size
+        for (i in 1..3) {
+            send(chat, "第${i}条")
+            Start.until("text $i") { shown("10002").lastOrNull() == "第${i}条" }
+        }
+        send(chat, "第4条")
+        Start.until("the allowance tip") { shown("10002").size == before + 4 }
+        assertEquals("余额不足，请充值", shown("10002").last())
+        assertEquals(true, chat.findViewById<View>(R.id.buttonSendMessage)!!.isEnabled)
+    }
+
+    @Test
+    fun giftIsPaidFromTheBalanceAndRefusedWhenShort() {
+        Backend.reset()
+        Utils.init(RuntimeEnvironment.getApplication()) // utilcode keeps the first test's app: it tracks activities and shows toasts
+        val chat = openChat("13800000004", "10002")
+        chat.findViewById<View>(R.id.layout_send_gift)!!.performClick()
+        Start.until("the gift dialog") { chat.supportFragmentManager.fragments.any { it.javaClass.simpleName == "SendGiftDialog" } }
+        val dialog = chat.supportFragmentManager.fragments.first { it.javaClass.simpleName == "SendGiftDialog" }
+        val gifts = { dialog.childFragmentManager.fragments.first().requireView().findViewById<RecyclerView>(R.id.rv)!! }
+        Start.until("the gift list") { dialog.childFragmentManager.fragments.isNotEmpty() && (gifts().adapter?.itemCount ?: 0) == 4 }
+        fun tap(position: Int) {
+            val list = gifts()
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 480, 800)
+            list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        }
+        tap(0)
+        tap(0) // a second tap on the chosen rose (10) gives it
+        Start.until("the balance") { dialog.requireView().findViewById<TextView>(R.id.tv_balance)!!.text == "490" }
+        assertEquals(490L, NetClient.api.getUserInfo().blockingFirst().data!!.balanceCurrency)
+
+        tap(3)
+        tap(3) // the castle (1314) is more than is left
+        Start.until("the balance tip") { shown("10002").lastOrNull() == "余额不足，请充值" }
+        assertEquals(490L, NetClient.api.getUserInfo().blockingFirst().data!!.balanceCurrency)
+    }
+
+    /** utilcode's toasts carry their text in their own view. */
+    private fun toast(): String? {
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        return ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+    }
+}
