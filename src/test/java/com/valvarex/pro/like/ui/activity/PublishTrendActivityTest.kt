@@ -91,7 +91,6 @@ class PublishTrendActivityTest {
     companion object {
         /** The text of the latest toast (blankj's ToastUtils shows it in a view of its own). */
         @Suppress("DEPRECATION")
-        fun toastText(): String? = ShadowToast.getTextOfLatestToast()
-            ?: ShadowToast.getLatestToast()?.view?.findViewById<android.widget.TextView>(android.R.id.message)?.text?.toString()
+        fun toastText(): String? = Start.toast()
     }
 }

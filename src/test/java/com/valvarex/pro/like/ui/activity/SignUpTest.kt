@@ -44,8 +44,7 @@ class SignUpTest {
 
     private fun <T : View> Activity.v(id: Int): T = findViewById<T>(id)!!
 
-    private fun toast() = ShadowToast.getTextOfLatestToast()
-        ?: ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+    private fun toast() = Start.toast()
 
     private fun next(from: Activity) = Start.open(shadowOf(from).nextStartedActivity)
 
