@@ -1072,13 +1072,8 @@ final class Service {
     private Object submitForReviews(Req r) {
         Map<String, Object> me = r.me;
         if (r.has("tag1") || (r.has("userId") && r.has("type"))) {
-            List<String> tags = new ArrayList<>();
-            for (int i = 1; i <= 4; i++) {
-                if (!r.s("tag" + i).isEmpty()) {
-                    tags.add(r.s("tag" + i));
-                }
-            }
-            evaluate(user(r.s("userId")), tags);
+            // type 1 satisfied or 2 not, tag1-tag4 "1" for each of that group's labels ticked
+            logs.add(log("rating", r));
             return "评价成功";
         }
         if (r.has("weChatCode")) {
@@ -1432,7 +1427,7 @@ final class Service {
     private Object resourceView(Map<String, Object> res) {
         return m("id", id(res), "userId", num(res, "userId"), "resourceUrl", str(res.get("resourceUrl")),
                 "coverImgUrl", str(res.get("coverImgUrl")), "duration", str(res.get("duration")), "isOvert", bool(res, "isOvert"),
-                "likeNum", praiseCount(0, res), "shareNum", 0, "isAdd", false, "isUpload", true);
+                "likeNum", praiseCount(0, res), "shareNum", 0, "isAdd", false, "isUpload", false);
     }
 
     private long praiseCount(int type, Map<String, Object> record) {

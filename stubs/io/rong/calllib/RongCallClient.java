@@ -7,6 +7,7 @@ public class RongCallClient {
     private static final RongCallClient INSTANCE = new RongCallClient();
     private RCRTCConfig.Builder rtcConfig;
     private RongCallSession callSession;
+    private IRongCallListener listener;
 
     public static RongCallClient getInstance() {
         return INSTANCE;
@@ -23,5 +24,17 @@ public class RongCallClient {
 
     public void setCallSession(RongCallSession session) {
         callSession = session;
+    }
+
+    public void setVoIPCallListener(IRongCallListener callListener) {
+        listener = callListener;
+    }
+
+    /** Ends the call callId if it is the current one; the listener hears HANGUP. */
+    public void hangUpCall(String callId) {
+        RongCallSession session = callSession;
+        if (session == null || !session.getCallId().equals(callId)) return;
+        callSession = null;
+        if (listener != null) listener.onCallDisconnected(session, RongCallCommon.CallDisconnectedReason.HANGUP);
     }
 }

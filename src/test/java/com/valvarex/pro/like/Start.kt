@@ -11,6 +11,7 @@ import backend.Backend
 import com.blankj.utilcode.util.Utils
 import com.valvarex.pro.like.helper.UserHelper
 import com.valvarex.pro.like.http.NetClient
+import io.rong.message.TextMessage
 
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -62,6 +63,10 @@ class Start : TestEnvironmentLifecyclePlugin {
             UserHelper.setUserToken(token.token)
             return launch()
         }
+
+        /** A text message with an extra, as the IM brings it from the server (the app never sets one). */
+        fun serverText(text: String, extra: String): TextMessage = TextMessage::class.java.getDeclaredConstructor(ByteArray::class.java)
+            .apply { isAccessible = true }.newInstance(org.json.JSONObject().put("content", text).put("extra", extra).toString().toByteArray())
 
         /** Runs the main looper until [done] holds (network answers arrive on other threads), at most 10 s. */
         fun until(what: String, done: () -> Boolean) {

@@ -19,14 +19,12 @@ import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import com.blankj.utilcode.util.Utils
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** J33: the server's notices arrive as IM messages to the signed-in user and become toasts, events and screens. */
+/** J33: the server's notices (recharge, hang-up, gift, review result) arrive as IM messages to the signed-in user and become toasts, events and screens. */
 @RunWith(RobolectricTestRunner::class)
 class SampleApplicationLikeTest {
 
@@ -47,7 +45,6 @@ class SampleApplicationLikeTest {
     @Test
     fun noticesBecomeToastsEventsAndTheRechargeScreen() {
         Backend.reset()
-        Utils.init(RuntimeEnvironment.getApplication()) // utilcode keeps the first test's app: it tracks activities and shows toasts
         val main = Start.signIn("13800000004")
         (main.getSystemService(android.content.Context.AUDIO_SERVICE) as android.media.AudioManager).ringerMode =
                 android.media.AudioManager.RINGER_MODE_SILENT // the host plays no sound
@@ -61,12 +58,14 @@ class SampleApplicationLikeTest {
         assertEquals("C900001", CallHelper.mBeCallOrderNo)
         notice("PROMPTING_SHOW_RECHARGE_LINK", "通话剩余1分钟")
         arrive(CustomGiftMessage.obtain(GiftModel().apply { showName = "玫瑰" }))
+        arrive(Start.serverText("审核结果", """{"customMsgType":"TxtExamineMsg","data":{"msgType":1,"status":1,"content":"头像审核通过"}}"""))
+        assertEquals("头像审核通过", toast())
         notice("PROMPTING_AND_RECHARGE_SHOW_RECHARGE_LINK", "余额不足，通话已结束")
         assertEquals("余额不足，通话已结束", toast())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900))
         assertEquals(RechargeActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
-        assertEquals(listOf("CALL_HANG_UP_BUT_NO_FINISH", "CALL_FOR_ONE_MINUTE", "send_gift", "RECEIVER_GIFT", "CALL_HANG_UP"),
-                events.types.filter { it.startsWith("CALL_") || it.contains("GIFT", true) }.distinct()) // each test's app adds a listener to the one IM
+        assertEquals(listOf("CALL_HANG_UP_BUT_NO_FINISH", "CALL_FOR_ONE_MINUTE", "send_gift", "RECEIVER_GIFT", "rongcloud_review_notify", "CALL_HANG_UP"),
+                events.types.filter { it.startsWith("CALL_") || it.contains("GIFT", true) || it.contains("review") }.distinct()) // each test's app adds a listener to the one IM
         EventBus.getDefault().unregister(events)
     }
 

@@ -1016,13 +1016,11 @@ class MainActivity : BaseActivity() {
             "go_page" -> {
                 if ("trend" == event.data) {
                     ActivityUtils.finishToActivity(MainActivity::class.java, false)
-                    Handler().postDelayed({
-                    }, 200)
+                    Handler().postDelayed(TabSwitchRunnable(this), 200)
                 }
             }
             "USER_EVALUATE" -> {
-                Handler().postDelayed({
-                }, 1000)
+                Handler().postDelayed(ShowEvaluateDialogRunnable(event), 1000)
             }
             "refresh_userinfo" -> {
                 val userInfo: UserInfoModel = event.data as UserInfoModel

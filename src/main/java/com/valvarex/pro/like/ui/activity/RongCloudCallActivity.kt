@@ -1,33 +1,37 @@
 package com.valvarex.pro.like.ui.activity
 
 import android.os.Bundle
+import android.view.SurfaceView
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 
+import app.meltenix.kwa.common.util.MessageEvent
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
-import com.trello.rxlifecycle3.kotlin.bindToLifecycle
 import com.valvarex.pro.like.R
+import com.valvarex.pro.like.base.SampleApplicationLike
+import com.valvarex.pro.like.helper.AnchorHelper
 import com.valvarex.pro.like.helper.CallHelper
-import com.valvarex.pro.like.http.ErrorModel
-import com.valvarex.pro.like.http.NetClient
-import com.valvarex.pro.like.http.NetResponse
-import com.valvarex.pro.like.http.NetworkScheduler
-import com.valvarex.pro.like.http.RestResult
-import com.valvarex.pro.like.model.MiniUserInfo
 import com.valvarex.pro.like.other.loadAvatar
 import com.valvarex.pro.like.other.setOnClickDelay
 import com.valvarex.pro.like.utils.LogUtil
+import com.valvarex.pro.like.utils.TimeUtil
+import com.valvarex.pro.like.utils.VoiceManager
 
+import io.rong.calllib.IRongCallListener
 import io.rong.calllib.RongCallClient
 import io.rong.calllib.RongCallCommon
 import io.rong.calllib.RongCallSession
 
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
 /**
  * 一对一语音/视频通话页（融云 CallKit 打开，extras: targetId、mediaType）：显示对方资料，
- * 挂断时通过 CallHelper 上报订单并结束通话。
+ * 通话结束时通过 CallHelper 上报订单并结束通话，接通过的通话结束后请主页弹出评价。
  */
-class RongCloudCallActivity : RxAppCompatActivity() {
+class RongCloudCallActivity : RxAppCompatActivity(), IRongCallListener {
 
     companion object {
         private var mInACall = false
@@ -41,6 +45,8 @@ class RongCloudCallActivity : RxAppCompatActivity() {
 
     private var mTargetId = ""
     private var mMediaType = RongCallCommon.CallMediaType.AUDIO
+    private var mCallId = ""
+    private var mConnectedTime = 0L // 接通时刻，未接通为0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -50,7 +56,10 @@ class RongCloudCallActivity : RxAppCompatActivity() {
         mTargetId = intent.getStringExtra("targetId") ?: ""
         intent.getStringExtra("mediaType")?.let { mMediaType = RongCallCommon.CallMediaType.valueOf(it) }
         // 通话频道号：通话订单要绑定它
-        CallHelper.mCallChannelId = RongCallClient.getInstance().callSession?.callId ?: ""
+        mCallId = RongCallClient.getInstance().callSession?.callId ?: ""
+        CallHelper.mCallChannelId = mCallId
+        RongCallClient.getInstance().setVoIPCallListener(this)
+        EventBus.getDefault().register(this)
 
         findViewById<TextView>(R.id.tv_call_state).text =
             if (mMediaType == RongCallCommon.CallMediaType.VIDEO) "正在发起视频通话..." else "正在发起语音通话..."
@@ -59,26 +68,38 @@ class RongCloudCallActivity : RxAppCompatActivity() {
     }
 
     private fun loadTargetInfo() {
-        NetClient.api.getMiniUser(mTargetId)
-            .compose(NetworkScheduler.compose())
-            .bindToLifecycle(this)
-            .subscribe(object : NetResponse<RestResult<MiniUserInfo>>() {
-                override fun success(data: RestResult<MiniUserInfo>) {
-                    data.data?.let {
-                        findViewById<TextView>(R.id.tv_call_name).text = it.nickName
-                        findViewById<ImageView>(R.id.iv_call_avatar).loadAvatar(it.avatar)
-                    }
-                }
-
-                override fun failure(statusCode: Int, errorModel: ErrorModel) {
-                }
-            })
+        AnchorHelper.loadAnchorInfo(this, mTargetId) {
+            SampleApplicationLike.mCallUserDetail = it
+            findViewById<TextView>(R.id.tv_call_name).text = it.nickName
+            findViewById<ImageView>(R.id.iv_call_avatar).loadAvatar(it.avatar)
+        }
     }
 
-    // 主动挂断：呼出未接通时上报未接通订单，并结束订单
+    // 主动挂断：结束回调里上报订单
     private fun hangUp() {
-        CallHelper.handup(mTargetId, mMediaType, false, false)
-        finish()
+        RongCallClient.getInstance().hangUpCall(mCallId)
+    }
+
+    // 服务端通知：余额用尽或视频违规，结束通话
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: MessageEvent) {
+        if (event.type == "CALL_HANG_UP" || event.type == "CALL_VIOLATIONS_VIDEO_FINISH") hangUp()
+    }
+
+    override fun onCallConnected(callSession: RongCallSession, localVideo: SurfaceView?) {
+        mConnectedTime = System.currentTimeMillis()
+        val hangUpBtn = findViewById<TextView>(R.id.tv_hang_up)
+        runOnUiThread(if (mMediaType == RongCallCommon.CallMediaType.VIDEO) VideoCallInfoRunnable(hangUpBtn) else CallConnectedRunnable(hangUpBtn))
+    }
+
+    // 呼出未接通时上报未接通订单，并结束订单；接通过的通话带上通话时长请求评价
+    override fun onCallDisconnected(callSession: RongCallSession, reason: RongCallCommon.CallDisconnectedReason) {
+        CallHelper.handup(mTargetId, mMediaType, false, mConnectedTime > 0)
+        if (mConnectedTime > 0) {
+            val seconds = TimeUtil.getSecondsByMilliseconds(System.currentTimeMillis() - mConnectedTime)
+            EventBus.getDefault().post(MessageEvent(MessageEvent.USER_EVALUATE).apply { content = VoiceManager.formatTime(seconds) })
+        }
+        runOnUiThread(CallDisconnectedRunnable(this, callSession, reason))
     }
 
     override fun onBackPressed() {
@@ -91,6 +112,7 @@ class RongCloudCallActivity : RxAppCompatActivity() {
 
     override fun onDestroy() {
         mInACall = false
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 }

@@ -18,11 +18,16 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import com.blankj.utilcode.util.Utils
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import android.os.Looper
+import io.rong.calllib.RongCallClient
+import io.rong.imkit.RongIM
+import io.rong.imlib.model.Message
+import java.time.Duration
 
 /** J31 a video call from the chat, and J32 its order's detail and rating. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,12 +46,7 @@ class CallTest {
     @Test
     fun videoCallOpensTheCallScreenAndHangingUpFilesTheOrder() {
         Backend.reset()
-        Utils.init(RuntimeEnvironment.getApplication()) // utilcode keeps the first test's app: it tracks activities and shows toasts
-        val chat = videoCallFromChat("13800000004", "10002")
-        var next: android.content.Intent? = null
-        Start.until("the call screen") { shadowOf(chat).nextStartedActivity?.also { next = it } != null }
-        val call = Start.open(next!!)
-        Start.until("the callee") { call.findViewById<TextView>(R.id.tv_call_name)!!.text == "晴天" }
+        val call = callScreen(videoCallFromChat("13800000004", "10002"))
         assertEquals("正在发起视频通话...", call.findViewById<TextView>(R.id.tv_call_state)!!.text)
 
         call.findViewById<View>(R.id.tv_hang_up)!!.performClick()
@@ -57,10 +57,54 @@ class CallTest {
         assertNotEquals("通话频道异常，通话已结束", toast())
     }
 
+    private fun callScreen(chat: ChatActivity): RongCloudCallActivity {
+        var next: android.content.Intent? = null
+        Start.until("the call screen") { shadowOf(chat).nextStartedActivity?.also { next = it } != null }
+        val call = Start.open(next!!) as RongCloudCallActivity
+        Start.until("the callee") { call.findViewById<TextView>(R.id.tv_call_name)!!.text == "晴天" }
+        return call
+    }
+
+    @Test
+    fun answeredCallIsBilledAndEndsWithTheRating() {
+        Backend.reset()
+        val call = callScreen(videoCallFromChat("13800000004", "10002"))
+        silence(call)
+        call.onCallConnected(RongCallClient.getInstance().callSession, null) // the callee answers
+        // the callee's order, as the server holds it, and its number sent to the caller
+        val orderNo = NetClient.api.callOrder(hashMapOf("connectModeDictCode" to "video", "userId" to "10002", "connect" to true, "who" to 1))
+                .blockingFirst().data!!.orderNo
+        arrive(InformationNotificationMessage.obtain(orderNo).apply { setExtra("UN_SHOW_MESSAGE") }, Conversation.ConversationType.PRIVATE)
+        call.findViewById<View>(R.id.tv_hang_up)!!.performClick()
+        assertTrue(call.isFinishing)
+        Start.until("the bill") { CallHelper.mBeCallOrderNo.isEmpty() }
+        val amount = NetClient.api.queryCallDetail(orderNo).blockingFirst().data!!.amount
+        assertTrue(amount > 0)
+        assertEquals(500L - amount, NetClient.api.getUserInfo().blockingFirst().data!!.balanceCurrency)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val rating = ShadowDialog.getLatestDialog()
+        assertEquals("晴天", rating.findViewById<TextView>(R.id.tv_nike_name)!!.text)
+        rating.findViewById<View>(R.id.table5)!!.performClick()
+        rating.findViewById<View>(R.id.btn_submit)!!.performClick()
+        Start.until("the rating sent") { !rating.isShowing }
+        assertEquals("评价成功", Start.toast())
+    }
+
+    @Test
+    fun violationNoticeEndsTheCallWithATip() {
+        Backend.reset()
+        val call = callScreen(videoCallFromChat("13800000004", "10002"))
+        silence(call)
+        arrive(Start.serverText("视频违规，通话已结束", "VIOLATIONS_VIDEO"), Conversation.ConversationType.SYSTEM)
+        Start.until("the call ended") { call.isFinishing }
+        Start.until("the order") { CallHelper.mCallOrderNo.isNotEmpty() }
+        val tip = IMCenter.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "10002").last().content as InformationNotificationMessage
+        assertEquals("视频违规，通话已结束", tip.message)
+    }
+
     @Test
     fun callWithoutBalanceLeavesATipInTheChat() {
         Backend.reset()
-        Utils.init(RuntimeEnvironment.getApplication()) // utilcode keeps the first test's app: it tracks activities and shows toasts
         val chat = videoCallFromChat("13800000005", "10002")
         Start.until("the tip") {
             (IMCenter.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "10002").lastOrNull()?.content
@@ -72,7 +116,6 @@ class CallTest {
     @Test
     fun orderDetailShowsTheCallAndRatesWithOneOrTwoTags() {
         Backend.reset()
-        Utils.init(RuntimeEnvironment.getApplication()) // utilcode keeps the first test's app: it tracks activities and shows toasts
         val main = Start.signIn("13800000004")
         val orderNo = NetClient.api.callOrder(hashMapOf("connectModeDictCode" to "audio", "userId" to "10001", "connect" to false, "who" to 1))
                 .blockingFirst().data!!.orderNo
@@ -96,6 +139,15 @@ class CallTest {
         val rated = NetClient.api.getAnchorDetail("10001").blockingFirst().data!!.anchorEvaluateVos.map { it.label }
         assertEquals(listOf("聊得开心", "很有耐心"), rated)
     }
+
+    private fun silence(screen: android.app.Activity) {
+        (screen.getSystemService(android.content.Context.AUDIO_SERVICE) as android.media.AudioManager).ringerMode =
+                android.media.AudioManager.RINGER_MODE_SILENT // the host plays no sound
+    }
+
+    /** A server notice reaching the signed-in user (10004). */
+    private fun arrive(content: io.rong.imlib.model.MessageContent, type: Conversation.ConversationType) =
+            RongIM.getInstance().sendMessage(Message.obtain("10004", type, content), null, null, null)
 
     /** utilcode's toasts carry their text in their own view. */
     private fun toast(): String? {

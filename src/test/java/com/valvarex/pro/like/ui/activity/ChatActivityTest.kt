@@ -16,9 +16,7 @@ import io.rong.message.InformationNotificationMessage
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import com.blankj.utilcode.util.Utils
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -46,7 +44,6 @@ class ChatActivityTest {
     @Test
     fun textIsSentAfterTheAllowanceCheck() {
         Backend.reset()
-        Utils.init(RuntimeEnvironment.getApplication()) // utilcode keeps the first test's app: it tracks activities and shows toasts
         val chat = openChat("13800000004", "10001")
         assertEquals("小雨", chat.findViewById<TextView>(R.id.tv_username)!!.text)
 
@@ -60,7 +57,6 @@ class ChatActivityTest {
     @Test
     fun refusedTextsAndUsedUpAllowanceLeaveATip() {
         Backend.reset()
-        Utils.init(RuntimeEnvironment.getApplication()) // utilcode keeps the first test's app: it tracks activities and shows toasts
         val chat = openChat("13800000005", "10002")
         send(chat, "")
         assertEquals("消息内容不能为空", toast())
@@ -80,7 +76,6 @@ class ChatActivityTest {
     @Test
     fun giftIsPaidFromTheBalanceAndRefusedWhenShort() {
         Backend.reset()
-        Utils.init(RuntimeEnvironment.getApplication()) // utilcode keeps the first test's app: it tracks activities and shows toasts
         val chat = openChat("13800000004", "10002")
         chat.findViewById<View>(R.id.layout_send_gift)!!.performClick()
         Start.until("the gift dialog") { chat.supportFragmentManager.fragments.any { it.javaClass.simpleName == "SendGiftDialog" } }

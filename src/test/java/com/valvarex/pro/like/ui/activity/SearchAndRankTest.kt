@@ -11,13 +11,17 @@ import com.valvarex.pro.like.R
 import com.valvarex.pro.like.Start
 import com.valvarex.pro.like.http.NetClient
 import com.valvarex.pro.like.model.AnchorDetailModel
+import android.os.Looper
+import androidx.viewpager.widget.ViewPager
+import com.valvarex.pro.like.other.ActivityBuilder
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J15 search for users and anchors; J16 the leaderboards. */
+/** J15 search for users and anchors; J16 the leaderboards, also reached from a web page's bridge. */
 @RunWith(RobolectricTestRunner::class)
 class SearchAndRankTest {
 
@@ -44,5 +48,18 @@ class SearchAndRankTest {
         val rank = Start.open(Intent(main, RankActivity::class.java))
         Start.until("ranked anchor") { rank.findViewById<TextView>(R.id.tv_username1)?.text == "小雨" }
         assertEquals("52", rank.findViewById<TextView>(R.id.tv_follow1)!!.text.toString())
+    }
+
+    @Test
+    fun webPageBridgeOpensTheRankAndThePostsTab() {
+        Backend.reset()
+        val main = Start.signIn("13800000004")
+        ActivityBuilder.startWebActivity(main, 2, "活动", "https://example.invalid/event")
+        val web = Start.open(shadowOf(main).nextStartedActivity) as WebActivity
+        web.BlblInterface().goPage("rank")
+        assertEquals(RankActivity::class.java.name, shadowOf(web).nextStartedActivity.component!!.className)
+        web.BlblInterface().goPage("trend")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertEquals(1, main.findViewById<ViewPager>(R.id.vp)!!.currentItem)
     }
 }

@@ -3,6 +3,7 @@ package com.valvarex.pro.like.ui.fragment
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -15,7 +16,11 @@ import com.valvarex.pro.like.R
 import com.valvarex.pro.like.Start
 import com.valvarex.pro.like.http.NetClient
 import com.valvarex.pro.like.ui.activity.AnchorUserInfoActivity
+import com.valvarex.pro.like.ui.activity.VideoDetailActivity
+import com.valvarex.pro.like.ui.activity.MultiPicActivity
 import com.valvarex.pro.like.ui.activity.ProfileSteps.layOut
+import com.valvarex.pro.like.ui.activity.ProfileSteps.next
+import com.valvarex.pro.like.ui.activity.ProfileSteps.openProfile
 import com.valvarex.pro.like.ui.activity.ProfileSteps.tapDialogRow
 import com.valvarex.pro.like.ui.activity.ProfileSteps.toast
 import org.junit.Assert.assertEquals
@@ -25,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J23: the anchor's own gallery (pictures, videos; AnchorUserInfoActivity, which nothing starts). */
+/** J23: the anchor's own gallery (pictures, videos; AnchorUserInfoActivity, which nothing starts) and the viewers. */
 @RunWith(RobolectricTestRunner::class)
 class AnchorPicListFragmentTest {
 
@@ -61,6 +66,22 @@ class AnchorPicListFragmentTest {
         rv.getChildAt(1).findViewById<View>(R.id.layout_operate)!!.performClick()
         tapDialogRow(4)
         Start.until("deleted") { mine().isEmpty() }
+    }
+
+    @Test
+    fun picturesAndVideosOpenInTheirViewers() {
+        Backend.reset()
+        val profile = openProfile(Start.signIn("13800000001"))
+        val pages = (profile.findViewById<ViewGroup>(R.id.banner_view)!!.getChildAt(0) as ViewGroup).getChildAt(0) as RecyclerView
+        layOut(pages)
+        pages.getChildAt(0).performClick()
+        assertEquals(profile.imageUrls, (next(profile) as MultiPicActivity).mPhotos)
+
+        val video = upload(1, true)
+        val rv = ownTab(1)
+        rv.getChildAt(1).performClick()
+        val viewer = next(rv.context as Activity) as VideoDetailActivity
+        Start.until("video") { viewer.mVideoDetail?.resourceUrl == video.resourceUrl }
     }
 
     @Test
