@@ -29,9 +29,23 @@ public class RongCallKit {
     public static void startSingleCall(Context context, String targetId, CallMediaType mediaType) {
         RongCallCommon.CallMediaType type = mediaType == CallMediaType.CALL_MEDIA_TYPE_VIDEO
                 ? RongCallCommon.CallMediaType.VIDEO : RongCallCommon.CallMediaType.AUDIO;
-        Intent intent = new Intent().setClassName(context, CALL_ACTIVITY)
+        openCall(context, new Intent().setClassName(context, CALL_ACTIVITY)
                 .putExtra("targetId", targetId)
-                .putExtra("mediaType", type.name());
+                .putExtra("mediaType", type.name()));
+    }
+
+    /**
+     * An invitation from callerId reaching this device, as CallKit takes it: the call screen opens with the extra
+     * "callAction" = "ACTION_INCOMING_CALL" and the caller as "targetId". No far side sends one here; a test plays it.
+     */
+    public static void onReceivedCall(Context context, String callerId, RongCallCommon.CallMediaType type) {
+        openCall(context, new Intent().setClassName(context, CALL_ACTIVITY)
+                .putExtra("targetId", callerId)
+                .putExtra("mediaType", type.name())
+                .putExtra("callAction", "ACTION_INCOMING_CALL"));
+    }
+
+    private static void openCall(Context context, Intent intent) {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

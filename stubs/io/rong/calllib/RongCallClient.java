@@ -30,6 +30,12 @@ public class RongCallClient {
         listener = callListener;
     }
 
+    /** Answers the incoming call callId if it is the current one; the listener hears it connect. */
+    public void acceptCall(String callId) {
+        RongCallSession session = callSession;
+        if (session != null && session.getCallId().equals(callId) && listener != null) listener.onCallConnected(session, null);
+    }
+
     /** Ends the call callId if it is the current one; the listener hears HANGUP. */
     public void hangUpCall(String callId) {
         RongCallSession session = callSession;

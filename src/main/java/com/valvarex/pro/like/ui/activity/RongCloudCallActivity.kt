@@ -2,6 +2,7 @@ package com.valvarex.pro.like.ui.activity
 
 import android.os.Bundle
 import android.view.SurfaceView
+import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
@@ -28,7 +29,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
- * 一对一语音/视频通话页（融云 CallKit 打开，extras: targetId、mediaType）：显示对方资料，
+ * 一对一语音/视频通话页（融云 CallKit 打开，extras: targetId、mediaType，来电另有 callAction）：显示对方资料，
  * 通话结束时通过 CallHelper 上报订单并结束通话，接通过的通话结束后请主页弹出评价。
  */
 class RongCloudCallActivity : RxAppCompatActivity(), IRongCallListener {
@@ -46,6 +47,7 @@ class RongCloudCallActivity : RxAppCompatActivity(), IRongCallListener {
     private var mTargetId = ""
     private var mMediaType = RongCallCommon.CallMediaType.AUDIO
     private var mCallId = ""
+    private var mIsInComingCall = false
     private var mConnectedTime = 0L // 接通时刻，未接通为0
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -55,15 +57,20 @@ class RongCloudCallActivity : RxAppCompatActivity(), IRongCallListener {
         mInACall = true
         mTargetId = intent.getStringExtra("targetId") ?: ""
         intent.getStringExtra("mediaType")?.let { mMediaType = RongCallCommon.CallMediaType.valueOf(it) }
+        mIsInComingCall = intent.getStringExtra("callAction") == "ACTION_INCOMING_CALL"
         // 通话频道号：通话订单要绑定它
         mCallId = RongCallClient.getInstance().callSession?.callId ?: ""
         CallHelper.mCallChannelId = mCallId
         RongCallClient.getInstance().setVoIPCallListener(this)
         EventBus.getDefault().register(this)
 
-        findViewById<TextView>(R.id.tv_call_state).text =
-            if (mMediaType == RongCallCommon.CallMediaType.VIDEO) "正在发起视频通话..." else "正在发起语音通话..."
+        val media = if (mMediaType == RongCallCommon.CallMediaType.VIDEO) "视频通话..." else "语音通话..."
+        findViewById<TextView>(R.id.tv_call_state).text = if (mIsInComingCall) "邀请你$media" else "正在发起$media"
         findViewById<TextView>(R.id.tv_hang_up).setOnClickDelay { hangUp() }
+        findViewById<TextView>(R.id.tv_accept).apply {
+            visibility = if (mIsInComingCall) View.VISIBLE else View.GONE
+            setOnClickDelay { RongCallClient.getInstance().acceptCall(mCallId) }
+        }
         loadTargetInfo()
     }
 
@@ -88,13 +95,15 @@ class RongCloudCallActivity : RxAppCompatActivity(), IRongCallListener {
 
     override fun onCallConnected(callSession: RongCallSession, localVideo: SurfaceView?) {
         mConnectedTime = System.currentTimeMillis()
+        CallHelper.takeup(mTargetId, mMediaType, mIsInComingCall, true)
+        findViewById<TextView>(R.id.tv_accept).visibility = View.GONE
         val hangUpBtn = findViewById<TextView>(R.id.tv_hang_up)
         runOnUiThread(if (mMediaType == RongCallCommon.CallMediaType.VIDEO) VideoCallInfoRunnable(hangUpBtn) else CallConnectedRunnable(hangUpBtn))
     }
 
     // 呼出未接通时上报未接通订单，并结束订单；接通过的通话带上通话时长请求评价
     override fun onCallDisconnected(callSession: RongCallSession, reason: RongCallCommon.CallDisconnectedReason) {
-        CallHelper.handup(mTargetId, mMediaType, false, mConnectedTime > 0)
+        CallHelper.handup(mTargetId, mMediaType, mIsInComingCall, mConnectedTime > 0)
         if (mConnectedTime > 0) {
             val seconds = TimeUtil.getSecondsByMilliseconds(System.currentTimeMillis() - mConnectedTime)
             EventBus.getDefault().post(MessageEvent(MessageEvent.USER_EVALUATE).apply { content = VoiceManager.formatTime(seconds) })

@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import android.os.Looper
 import io.rong.calllib.RongCallClient
+import io.rong.calllib.RongCallCommon
+import io.rong.callkit.RongCallKit
 import io.rong.imkit.RongIM
 import io.rong.imlib.model.Message
 import java.time.Duration
@@ -88,6 +90,23 @@ class CallTest {
         rating.findViewById<View>(R.id.btn_submit)!!.performClick()
         Start.until("the rating sent") { !rating.isShowing }
         assertEquals("评价成功", Start.toast())
+    }
+
+    @Test
+    fun anchorAnswersAnIncomingCallThatIsBilled() {
+        Backend.reset()
+        val main = Start.signIn("13800000002")
+        RongCallKit.onReceivedCall(main, "10004", RongCallCommon.CallMediaType.AUDIO) // the caller's invitation
+        val call = Start.open(shadowOf(main).nextStartedActivity) as RongCloudCallActivity
+        Start.until("the caller") { call.findViewById<TextView>(R.id.tv_call_name)!!.text == "阿杰" }
+        assertEquals("邀请你语音通话...", call.findViewById<TextView>(R.id.tv_call_state)!!.text)
+        CallHelper.mCallOrderNo = "" // an earlier test's caller keeps its order here (CallHelper lives as long as the JVM)
+        call.findViewById<View>(R.id.tv_accept)!!.performClick()
+        Start.until("the order") { CallHelper.mCallOrderNo.isNotEmpty() }
+        val orderNo = CallHelper.mCallOrderNo
+        call.findViewById<View>(R.id.tv_hang_up)!!.performClick()
+        Start.until("the bill") { CallHelper.mCallOrderNo.isEmpty() }
+        assertTrue(NetClient.api.queryCallDetail(orderNo).blockingFirst().data!!.amount > 0)
     }
 
     @Test
