@@ -11,6 +11,7 @@ import android.widget.TextView
 import backend.Backend
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.tools.DoubleUtils
 import com.valvarex.pro.like.R
 import com.valvarex.pro.like.Start
 import com.valvarex.pro.like.http.NetClient
@@ -19,7 +20,6 @@ import com.valvarex.pro.like.utils.SensitiveWordUtil
 import io.rong.imkit.RongIM
 import io.rong.imlib.model.Conversation
 import io.rong.imlib.model.Message
-import io.rong.message.TextMessage
 
 import java.io.File
 import java.text.SimpleDateFormat
@@ -61,8 +61,11 @@ class SignUpTest {
         return next(gender) as InputNikeNameActivity
     }
 
-    /** Answers the picker that [screen] opened with a new photo. */
-    private fun pickPhoto(screen: Activity) {
+    /** Taps [button] of [screen] and answers the picker it opens with a new photo. */
+    private fun pickPhoto(screen: Activity, button: Int) {
+        // PictureSelector opens nothing within 800 ms of its last opening, on a clock each test starts again
+        DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
+        screen.v<View>(button).performClick()
         val pick = shadowOf(screen).nextStartedActivityForResult
         val photo = File.createTempFile("avatar", ".jpg").apply { writeBytes(ByteArray(1000)) }
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().putParcelableArrayListExtra(
@@ -85,8 +88,7 @@ class SignUpTest {
         nickname.v<View>(R.id.tv_next).performClick()
         val avatar = next(nickname) as UpdateAvatarActivity
         assertFalse(avatar.v<View>(R.id.tv_submit).isEnabled)
-        avatar.v<View>(R.id.layout_sel_avatar).performClick()
-        pickPhoto(avatar)
+        pickPhoto(avatar, R.id.layout_sel_avatar)
         pickBirthday(avatar, 2000)
         Start.until("avatar uploaded") { avatar.v<View>(R.id.tv_submit).isEnabled }
         avatar.v<View>(R.id.tv_submit).performClick()
@@ -97,10 +99,7 @@ class SignUpTest {
     /** The server's review result [status] for my avatar, as the IM delivers it: a text message whose extra names it. */
     private fun notice(status: Int) {
         val data = JSONObject().put("msgType", 1).put("status", status).put("content", "头像审核结果")
-        val notice = JSONObject().put("content", "审核结果")
-            .put("extra", JSONObject().put("customMsgType", "TxtExamineMsg").put("data", data).toString())
-        val message = TextMessage::class.java.getDeclaredConstructor(ByteArray::class.java)
-            .apply { isAccessible = true }.newInstance(notice.toString().toByteArray())
+        val message = Start.serverText("审核结果", JSONObject().put("customMsgType", "TxtExamineMsg").put("data", data).toString())
         val me = NetClient.api.getUserInfo().blockingFirst().data!!.id
         RongIM.getInstance().sendMessage(Message.obtain("$me", Conversation.ConversationType.PRIVATE, message), null, null, null)
         Start.until("notice") { true }
@@ -122,8 +121,7 @@ class SignUpTest {
         val first = NetClient.api.getUserInfo().blockingFirst().data!!.avatar
 
         ShadowToast.reset()
-        review.v<View>(R.id.tv_update_load).performClick()
-        pickPhoto(review)
+        pickPhoto(review, R.id.tv_update_load)
         Start.until("new avatar sent") { toast() == "已上传审核中" }
         assertFalse(first == NetClient.api.getUserInfo().blockingFirst().data!!.avatar)
 

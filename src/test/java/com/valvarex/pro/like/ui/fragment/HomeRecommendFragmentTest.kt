@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.meltenix.kwa.common.retrofit.CacheUtil
 import backend.Backend
 import com.valvarex.pro.like.R
+import com.valvarex.pro.like.other.ViewClickDelay
 import com.valvarex.pro.like.Start
 import com.valvarex.pro.like.helper.UserHelper
 import com.valvarex.pro.like.http.NetClient
@@ -111,6 +112,7 @@ class HomeRecommendFragmentTest {
         Start.until("user") { UserHelper.getUserInfo() != null }
         float.performClick()
         Start.until("order posted") { toast() == "挂单成功" }
+        Thread.sleep(ViewClickDelay.SPACE_TIME + 100) // a second tap on the same view sooner is dropped
         float.performClick()
         val d = dialog(R.id.btn_doubledialog_cancel)!!
         d.findViewById<View>(R.id.btn_doubledialog_cancel)!!.performClick()
