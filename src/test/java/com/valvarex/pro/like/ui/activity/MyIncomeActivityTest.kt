@@ -7,11 +7,13 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valvarex.pro.like.R
 import com.valvarex.pro.like.Start
 import com.valvarex.pro.like.helper.UserHelper
 import com.valvarex.pro.like.http.NetClient
 import com.valvarex.pro.like.model.DrawcashAccountModel
+import com.valvarex.pro.like.ui.fragment.DrawFragment
 import com.valvarex.pro.like.ui.fragment.IncomeFragment
 import com.valvarex.pro.like.ui.fragment.MineFragment
 import org.junit.Assert.assertEquals
@@ -99,14 +101,18 @@ class MyIncomeActivityTest {
         income.findViewById<View>(R.id.layout_income_detail)!!.performClick()
         val detail = Start.open(shadowOf(income).nextStartedActivity) as FragmentActivity
         val rows = detail.supportFragmentManager.fragments.first { it is IncomeFragment }.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
-        Start.until("income") { rows.childCount > 0 }
+        Start.until("income") { (rows.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() }
+        ProfileSteps.layOut(rows)
         assertEquals("2.60水晶", rows.getChildAt(0).findViewById<TextView>(R.id.tvCrystal)!!.text.toString())
 
         income.findViewById<View>(R.id.layout_draw_record)!!.performClick()
         val draws = Start.open(shadowOf(income).nextStartedActivity) as FragmentActivity
+        val tab = draws.supportFragmentManager.fragments[1] as DrawFragment
+        val reviewing = tab.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
+        Start.until("the list") { tab.mCurrentPage == 2 } // shown once its first page is in
         draws.findViewById<View>(R.id.layout_reviewingIndicator)!!.performClick()
-        val reviewing = draws.supportFragmentManager.fragments[1].requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
-        Start.until("withdrawal") { reviewing.childCount == 1 }
+        Start.until("withdrawal") { tab.mCurrentPage == 2 && (reviewing.adapter as BaseQuickAdapter<*, *>).data.size == 1 }
+        ProfileSteps.layOut(reviewing)
         assertEquals("申请中", reviewing.getChildAt(0).findViewById<TextView>(R.id.tv_draw_status)!!.text.toString())
     }
 }
