@@ -32,8 +32,8 @@ class AnliActivityTest {
         pages.getChildAt(0).performClick()
         val anli = Start.open(shadowOf(main).nextStartedActivity)
         assertEquals(AnliActivity::class.java, anli.javaClass)
-        Start.until("invitees") { anli.findViewById<RecyclerView>(R.id.rv)!!.childCount == 1 }
-        assertEquals("1", anli.findViewById<TextView>(R.id.tv_invite_num)!!.text.toString())
+        // the list and the count come in separate answers
+        Start.until("invitees") { anli.findViewById<RecyclerView>(R.id.rv)!!.childCount == 1 && anli.findViewById<TextView>(R.id.tv_invite_num)!!.text.toString() == "1" }
 
         anli.findViewById<View>(R.id.layout_link_share)!!.performClick()
         val share = Start.open(shadowOf(anli).nextStartedActivity)
