@@ -55,7 +55,10 @@ class AnchorDetailActivityTest {
         ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.btn_buy)!!.performClick()
         Start.until("refusal") { ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_title)?.text == profile.getString(R.string.insufficient_balance) }
         ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.tv_ok)!!.performClick()
-        assertTrue(next(profile) is RechargeActivity)
+        val recharge = next(profile)
+        assertTrue(recharge is RechargeActivity)
+        // its packages arrive later; they are bound before the next test starts
+        Start.until("packages") { recharge.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv)!!.childCount == 5 }
         assertEquals("******", profile.findViewById<TextView>(R.id.tv_wechat_id)!!.text.takeLast(6).toString())
     }
 }
