@@ -100,6 +100,15 @@ public class RongIM {
         setStatus(ConnectionStatus.SIGN_OUT);
     }
 
+    /**
+     * The IM server ending this connection because the account signed in on another device; the
+     * status listener hears KICKED_OFFLINE_BY_OTHER_CLIENT. No other device signs in here; a test plays it.
+     */
+    public static void onKickedOfflineByOtherClient() {
+        currentUserId = null;
+        setStatus(ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
+    }
+
     /** pushContent and pushData only fill an offline push, which has no place in this process. */
     public void sendMessage(Message message, String pushContent, String pushData,
                             IRongCallback.ISendMessageCallback callback) {

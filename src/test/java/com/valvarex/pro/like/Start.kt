@@ -25,13 +25,22 @@ import org.robolectric.shadows.ShadowToast
 /**
  * The host's part of starting the app, done by Robolectric: `mvn -B test -Dtest=Start` boots the application and
  * its launcher and prints the screen reached and its texts. As a Robolectric plugin (see
- * META-INF/services) it points the app at the backend stand-in before any test's application is created.
+ * META-INF/services) it points the app at the backend stand-in before any test's application is created, and has
+ * Retrofit answer on the main thread as Android does.
  */
 @RunWith(RobolectricTestRunner::class)
 class Start : TestEnvironmentLifecyclePlugin {
 
     override fun onSetupApplicationState() {
         ApiRequest.BASE_URL = Backend.start()
+        // Retrofit takes its Android platform (callbacks on the main thread) where the VM is Dalvik, as on a phone.
+        val vm = System.getProperty("java.vm.name")
+        System.setProperty("java.vm.name", "Dalvik")
+        try {
+            Class.forName("retrofit2.Platform")
+        } finally {
+            System.setProperty("java.vm.name", vm)
+        }
     }
 
     @Test
@@ -68,10 +77,10 @@ class Start : TestEnvironmentLifecyclePlugin {
         fun serverText(text: String, extra: String): TextMessage = TextMessage::class.java.getDeclaredConstructor(ByteArray::class.java)
             .apply { isAccessible = true }.newInstance(org.json.JSONObject().put("content", text).put("extra", extra).toString().toByteArray())
 
-        /** Runs the main looper until [done] holds (network answers arrive on other threads), at most 10 s. */
+        /** Runs the main looper, its clock keeping pace, until [done] holds (network answers arrive on other threads), at most 10 s. */
         fun until(what: String, done: () -> Boolean) {
             repeat(200) {
-                shadowOf(Looper.getMainLooper()).idle()
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
                 if (done()) return
                 Thread.sleep(50)
             }

@@ -3,14 +3,13 @@ package app.meltenix.kwa.common.retrofit
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
-
-import androidx.arch.core.executor.ArchTaskExecutor
-import androidx.arch.core.executor.TaskExecutor
+import android.os.Looper
 
 import app.meltenix.kwa.common.LoginActivity
 import app.meltenix.kwa.common.base.MBaseViewModel
 
 import com.sun.net.httpserver.Headers
+import com.valvarex.pro.like.Start
 import com.sun.net.httpserver.HttpServer
 
 import java.net.InetAddress
@@ -60,7 +59,6 @@ class ApiRequestTest {
         server.stop(0)
         ApiRequest.userToken = null
         setFailedListener(null)
-        ArchTaskExecutor.getInstance().setDelegate(null)
     }
 
     private fun url(path: String) = "http://${server.address.hostString}:${server.address.port}/$path"
@@ -85,7 +83,9 @@ class ApiRequestTest {
         assertEquals("t0ken", headers.getFirst("token"))
         // the UMENG_CHANNEL meta-data of the manifest
         assertEquals("official", headers.getFirst("channelName"))
-        assertEquals("ok", results.poll(10, TimeUnit.SECONDS))
+        // the answer comes on the main thread
+        Start.until("answer") { results.isNotEmpty() }
+        assertEquals("ok", results.poll())
     }
 
     @Test
@@ -95,12 +95,6 @@ class ApiRequestTest {
         // The route table is loaded first, so this registration is the one in force.
         Router.instance.init(app)
         Router.instance.registerRoute(LoginActivity, LoginScreen::class.java)
-        // On a device Retrofit answers on the main thread; here OkHttp's thread stands for it.
-        ArchTaskExecutor.getInstance().setDelegate(object : TaskExecutor() {
-            override fun executeOnDiskIO(runnable: Runnable) = runnable.run()
-            override fun postToMainThread(runnable: Runnable) = runnable.run()
-            override fun isMainThread() = true
-        })
         val failures = LinkedBlockingQueue<Int>()
 
         MBaseViewModel(app).requestModel.getRequest(url("v1/u/info"), callback = object : ApiRequest.ApiCallback<String>() {
@@ -121,6 +115,7 @@ class ApiRequestTest {
 
     private fun waitForStartedActivity(app: Application): Intent? {
         repeat(500) {
+            shadowOf(Looper.getMainLooper()).idle()
             shadowOf(app).nextStartedActivity?.let { return it }
             Thread.sleep(20)
         }

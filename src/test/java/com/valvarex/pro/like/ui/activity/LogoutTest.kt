@@ -13,6 +13,8 @@ import com.valvarex.pro.like.helper.UserHelper
 import com.valvarex.pro.like.http.NetClient
 import com.valvarex.pro.like.ui.fragment.MineFragment
 import app.meltenix.kwa.common.util.RequestBodyUtil
+import io.rong.imkit.RongIM
+import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus
 
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -21,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J8: logging out from Settings, and being signed out by the server, both end at the login screen. */
+/** J8: logging out from Settings, and being signed out by the server or by a sign-in elsewhere, end at the login screen. */
 @RunWith(RobolectricTestRunner::class)
 class LogoutTest {
 
@@ -63,6 +65,17 @@ class LogoutTest {
         val mine = mine(main)
         Start.until("signed out after a 403") { UserHelper.getUserToken().isEmpty() }
         mine.findViewById<View>(R.id.iv_avatar)!!.performClick()
+        Start.until("login") { startedLogin(main) }
+    }
+
+    @Test
+    fun signInOnAnotherDeviceEndsAtLogin() {
+        Backend.reset()
+        val main = Start.signIn("13800000004")
+        Start.until("IM connection") { RongIM.getInstance().currentConnectionStatus == ConnectionStatus.CONNECTED }
+
+        RongIM.onKickedOfflineByOtherClient()
+        assertEquals("账户在其他设备登录", Start.toast())
         Start.until("login") { startedLogin(main) }
     }
 }

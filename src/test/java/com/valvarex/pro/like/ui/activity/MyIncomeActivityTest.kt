@@ -1,6 +1,7 @@
 package com.valvarex.pro.like.ui.activity
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MyIncomeActivityTest {
@@ -102,6 +104,8 @@ class MyIncomeActivityTest {
         val detail = Start.open(shadowOf(income).nextStartedActivity) as FragmentActivity
         val rows = detail.supportFragmentManager.fragments.first { it is IncomeFragment }.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
         Start.until("income") { (rows.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the list's auto refresh, which its first page ended
+        assertEquals(1, (rows.adapter as BaseQuickAdapter<*, *>).data.size)
         ProfileSteps.layOut(rows)
         assertEquals("2.60水晶", rows.getChildAt(0).findViewById<TextView>(R.id.tvCrystal)!!.text.toString())
 

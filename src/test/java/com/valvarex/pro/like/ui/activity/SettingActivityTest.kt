@@ -5,8 +5,6 @@ import android.app.Activity
 import android.view.View
 import android.webkit.WebView
 import android.widget.Switch
-import androidx.arch.core.executor.ArchTaskExecutor
-import androidx.arch.core.executor.TaskExecutor
 
 import app.meltenix.kwa.common.retrofit.ApiRequest
 import app.meltenix.kwa.common.retrofit.CacheUtil
@@ -125,19 +123,9 @@ class SettingActivityTest {
     fun helpOpensCustomerServicePage() {
         Backend.reset()
         val main = Start.signIn("13800000004")
-        // On a device Retrofit answers on the main thread; here OkHttp's thread stands for it.
-        ArchTaskExecutor.getInstance().setDelegate(object : TaskExecutor() {
-            override fun executeOnDiskIO(runnable: Runnable) = runnable.run()
-            override fun postToMainThread(runnable: Runnable) = runnable.run()
-            override fun isMainThread() = true
-        })
-        try {
-            val page = Start.open(mineEntry(main, R.string.help)) as AgenWebViewActivity
-            val web: WebView = page.mAgentWeb!!.webCreator.webView
-            Start.until("kefu page") { shadowOf(web).lastLoadedUrl == ApiRequest.BASE_URL + "pages/kefu.html" }
-        } finally {
-            ArchTaskExecutor.getInstance().setDelegate(null)
-        }
+        val page = Start.open(mineEntry(main, R.string.help)) as AgenWebViewActivity
+        val web: WebView = page.mAgentWeb!!.webCreator.webView
+        Start.until("kefu page") { shadowOf(web).lastLoadedUrl == ApiRequest.BASE_URL + "pages/kefu.html" }
     }
 
     /** J56: feedback from the settings is acknowledged and the screen closes. */
