@@ -157,6 +157,11 @@ final class Service {
             user.putAll(copy(map(u)));
             user.put("rongCloudToken", id(user) + "@" + hex(8));
             users.put(id(user), user);
+            for (String pic : str(user.get("albumPic")).split(",")) {
+                if (!pic.isEmpty()) { // a placeholder image beside the seed, served as an upload
+                    Backend.files.put(pic, seedFile(pic));
+                }
+            }
         }
         for (Object t : list(seed.get("trends"))) {
             trends.add(copy(map(t)));
@@ -168,6 +173,14 @@ final class Service {
             audios.add(copy(map(a)));
         }
         routes();
+    }
+
+    private static byte[] seedFile(String name) {
+        try {
+            return Files.readAllBytes(Path.of(SEED).resolveSibling(name));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException("backend stand-in: cannot read " + name, e);
+        }
     }
 
     synchronized Map<String, Object> call(String path, Map<String, String> q, Object json, String token) {
@@ -406,7 +419,7 @@ final class Service {
             if (c == null || num(c, "userId") != r.uid()) {
                 throw new Fail(ERROR, "认证记录不存在");
             }
-            return false; // no face verification ran
+            throw new Fail(ERROR, "人脸认证服务不可用"); // no face verification runs here
         });
         on("v1/piggy/toSign", r -> {
             checkIdCard(r, r.need("idCard"));
@@ -818,7 +831,7 @@ final class Service {
             }
             if (wechatBought.add(r.uid() + ">" + id(target))) {
                 try {
-                    spend(r.me, target, num(target, "weChatCodePrice"), 60024, "order_wechat", "购买微信号", "", 1, 0);
+                    spend(r.me, target, num(target, "weChatCodePrice"), 60024, "order_buyWeChat", "购买微信号", "", 1, 0);
                 } catch (Fail f) {
                     wechatBought.remove(r.uid() + ">" + id(target));
                     throw f;
@@ -958,10 +971,12 @@ final class Service {
                         "state", List.of("申请中", "已提现", "已拒绝").get(Integer.parseInt(str(a.get("state"))) - 1), "remarks", "1".equals(a.get("state")) ? "审核中" : ""))
                 .collect(Collectors.toList())));
         on("v1/u/cashRadioVos", r -> reversed(cashApps).stream().limit(20).map(a -> m("type", "CASH",
-                "nickName", users.get(num(a, "userId")).get("nickName"), "amount", yuan(num(a, "cash")))).collect(Collectors.toList()));
+                "nickName", users.get(num(a, "userId")).get("nickName"), "amount", yuan(num(a, "cash")),
+                "content", users.get(num(a, "userId")).get("nickName") + " 提现 " + yuan(num(a, "cash")) + " 元")).collect(Collectors.toList()));
         on("v1/u/giftRadioVos", r -> reversed(bills).stream().filter(b -> !bool(b, "income") && b.get("typeCode").toString().contains("gift"))
                 .limit(20).map(b -> m("type", "GIFT", "nickName", users.get(num(b, "userId")).get("nickName"),
-                        "beNickName", b.get("otherName"), "giftName", b.get("giftName"), "number", num(b, "number")))
+                        "beNickName", b.get("otherName"), "giftName", b.get("giftName"), "number", num(b, "number"),
+                        "content", users.get(num(b, "userId")).get("nickName") + " 送给 " + b.get("otherName") + " " + b.get("giftName") + "x" + num(b, "number")))
                 .collect(Collectors.toList()));
         on("v1/u/getLuckyTurntable", r -> {
             List<Object> grades = list(seed.get("luckyTurntable"));
@@ -976,12 +991,13 @@ final class Service {
         on("v1/u/invite", r -> {
             Map<String, Object> share = map(seed.get("share"));
             String code = str(r.me.get("inviteCode"));
-            return m("inviteCode", code, "invitTotalNum", invitees(r.uid()).size(), "currencyTotalNum", "0",
-                    "businessWechat", str(cfg.get("businessWechat")), "shareUrl", str(share.get("url")) + "?inviteCode=" + code,
+            return m("inviteCode", code, "invitTotalNum", invitees(r.uid()).size(),
+                    "currencyTotalNum", yuan(invitees(r.uid()).stream().mapToLong(this::inviteBonus).sum()),
+                    "businessWechat", str(cfg.get("businessWechat")), "shareUrl", str(share.get("url")), // the app adds the code
                     "title", str(share.get("title")), "content", str(share.get("content")));
         });
         on("v1/u/userInvites", r -> page(r, invitees(r.uid()).stream().map(u -> m("userId", id(u), "nickName", u.get("nickName"),
-                "avatar", u.get("avatar"), "bonusTotal", "0", "createTime", time(num(u, "createTime")))).collect(Collectors.toList())));
+                "avatar", u.get("avatar"), "bonusTotal", yuan(inviteBonus(u)), "createTime", time(num(u, "createTime")))).collect(Collectors.toList())));
 
         // seed lookups
         pub("v1/basic/version", r -> seed.get("version"));
@@ -1064,7 +1080,7 @@ final class Service {
             }
         }
         if (r.has("married")) {
-            u.put("married", r.b("married"));
+            u.put("married", r.b("married") || r.s("married").equals("已婚"));
         }
     }
 
@@ -1240,6 +1256,12 @@ final class Service {
                 "avatar", ownAvatar(u), "avatarStatus", str(u.get("avatarStatus")), "rongCloudToken", str(u.get("rongCloudToken")));
     }
 
+    /** The birthday as the app reads it, "yyyy-MM-dd HH:mm:ss", or null without one. */
+    private static String birthday(Map<String, Object> u) {
+        String birthday = str(u.get("birthday"));
+        return birthday.isEmpty() ? null : birthday.length() <= 10 ? birthday + " 00:00:00" : birthday;
+    }
+
     private static String ownAvatar(Map<String, Object> u) {
         return "0".equals(u.get("avatarStatus")) ? str(u.get("pendingAvatar")) : str(u.get("avatar"));
     }
@@ -1250,6 +1272,7 @@ final class Service {
                 "isShowGuard", "isSellWechat", "weChatCodeStatus", "weChatCodePrice", "chargeTextSet", "chargeVoiceSet",
                 "chargeVideoSet", "inviteCode", "signature", "onlineStatus", "isAnchor");
         v.put("avatar", ownAvatar(u));
+        v.put("birthday", birthday(u));
         v.put("weChatCode", "0".equals(u.get("weChatCodeStatus")) ? str(u.get("pendingWeChatCode")) : str(u.get("weChatCode")));
         v.put("anchorId", bool(u, "isAnchor") ? id(u) : 0L);
         v.put("freeDiamond", num(cfg, "noviceBag"));
@@ -1282,7 +1305,7 @@ final class Service {
         boolean declReview = "0".equals(u.get("declarationStatus"));
         return m("id", id(u), "avatar", ownAvatar(u), "avatarStatus", str(u.get("avatarStatus")), "albumPic", str(u.get("albumPic")),
                 "examineAlbumPic", examine, "declaration", declReview ? str(u.get("pendingDeclaration")) : str(u.get("declaration")),
-                "declarationStatus", str(u.get("declarationStatus")), "birthday", str(u.get("birthday")), "height", num(u, "height"),
+                "declarationStatus", str(u.get("declarationStatus")), "birthday", birthday(u), "height", num(u, "height"),
                 "married", bool(u, "married"), "revenue", num(u, "revenue"), "education", str(u.get("education")));
     }
 
@@ -1292,8 +1315,7 @@ final class Service {
                 "isAnchor", "isShowGuard", "weChatCodePrice", "chargeTextSet", "chargeVoiceSet", "chargeVideoSet");
         boolean bought = id(u) == id(me) || wechatBought.contains(id(me) + ">" + id(u));
         v.put("sex", num(u, "sex") == 1);
-        String birthday = str(u.get("birthday")); // the profile reads "yyyy-MM-dd HH:mm:ss"
-        v.put("birthday", birthday.isEmpty() ? null : birthday.length() == 10 ? birthday + " 00:00:00" : birthday);
+        v.put("birthday", birthday(u));
         v.put("isVip", num(u, "vipEnd") > now());
         v.put("block", blocks.contains(id(me) + ">" + id(u)));
         v.put("liked", likes.contains(id(me) + ">" + id(u)));
@@ -1331,6 +1353,7 @@ final class Service {
                 "isAnchor", "onlineStatus", "signature", "synopsis", "audioResourceUrl", "declaration", "married", "revenue",
                 "birthday", "education", "richValue", "charmValue");
         v.put("userId", id(u));
+        v.put("birthday", birthday(u));
         v.put("sex", num(u, "sex") == 1);
         v.put("cover", str(u.get("avatar")));
         v.put("audioPrice", num(u, "chargeVoiceSet"));
@@ -1413,7 +1436,8 @@ final class Service {
                 "replyUserName", replyTo == null ? null : str(replyTo.get("nickName")),
                 "content", str(c.get("content")), "nickName", str(author.get("nickName")), "avatar", str(author.get("avatar")),
                 "beNickName", replyTo == null ? null : str(replyTo.get("nickName")), "createTime", time(num(c, "time")),
-                "layer", parent == null ? 1 : 2, "commentNum", replies.size(), "likeNum", praiseCount(2, c),
+                "layer", parent == null ? comments.stream().filter(x -> num(x, "dynamicId") == num(c, "dynamicId")
+                        && num(x, "commentId") == 0 && id(x) <= id(c)).count() : 2, "commentNum", replies.size(), "likeNum", praiseCount(2, c),
                 "isPraise", praises.contains("2:" + id(c) + ":" + id(me)), "innerCommentList", inner, "innerCommentPage", 1,
                 "isLoadComplete", inner.size() == replies.size());
     }
@@ -1480,6 +1504,14 @@ final class Service {
 
     private List<Map<String, Object>> invitees(long uid) {
         return users.values().stream().filter(u -> num(u, "invitedBy") == uid).collect(Collectors.toList());
+    }
+
+    /** The inviter's reward for an invitee, in thousandths of a yuan: the set percentages of her paid recharges and her earnings. */
+    private long inviteBonus(Map<String, Object> u) {
+        long recharged = orders.values().stream().filter(o -> num(o, "userId") == id(u) && bool(o, "paid"))
+                .mapToLong(o -> num(map(o.get("item")), "value") * 1000).sum();
+        long earned = bills.stream().filter(b -> num(b, "userId") == id(u) && bool(b, "income")).mapToLong(b -> num(b, "cash")).sum();
+        return (recharged * num(cfg, "inviteRechargeRatio") + earned * num(cfg, "inviteProfitRatio")) / 100;
     }
 
     private Map<String, Object> trendRecord(String id) {

@@ -1,6 +1,7 @@
 package com.valvarex.pro.like
 
 import android.content.Intent
+import android.os.Looper
 
 import com.valvarex.pro.like.ui.activity.LoginActivity
 import com.valvarex.pro.like.ui.activity.MainActivity
@@ -9,11 +10,13 @@ import com.valvarex.pro.like.ui.activity.SplashActivity
 import backend.Backend
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** J1: the app starts at login without a stored token, at home with one the backend issued, and again after a crash. */
 @RunWith(RobolectricTestRunner::class)
@@ -23,6 +26,8 @@ class StartTest {
     fun startsAtLoginThenAtMainWithStoredToken() {
         Backend.reset()
         assertEquals(LoginActivity::class.java, Start.launch().javaClass)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(ShadowToast.showedToast("SDK 初始化失败，请检查是否集成umeng-asms-1.2.X.aar库。"))
 
         assertEquals(MainActivity::class.java, Start.signIn("13800000004").javaClass)
     }

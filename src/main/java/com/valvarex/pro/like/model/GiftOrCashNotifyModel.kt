@@ -5,6 +5,9 @@ package com.valvarex.pro.like.model
  */
 class GiftOrCashNotifyModel {
     var type: String = ""
+    var content: String = "" // 播报文字
+
+    override fun toString() = content
 
     enum class NotifyType {
         GIFT, CASH

@@ -56,7 +56,7 @@ class NetClientBackendTest {
         assertTrue(me.isSuccess && me.isSuccessV2)
         assertEquals(userId, me.data!!.id.toLong())
         assertEquals("Tester", me.data!!.nickName)
-        assertEquals("1990-01-01", me.data!!.birthday)
+        assertEquals("1990-01-01 00:00:00", me.data!!.birthday)
         // signing in again finds the same account
         assertEquals(userId, signIn("13900000001"))
     }

@@ -97,6 +97,7 @@ class RongCloudCallActivity : RxAppCompatActivity(), IRongCallListener {
         mConnectedTime = System.currentTimeMillis()
         CallHelper.takeup(mTargetId, mMediaType, mIsInComingCall, true)
         findViewById<TextView>(R.id.tv_accept).visibility = View.GONE
+        findViewById<TextView>(R.id.tv_call_state).text = "通话中..."
         val hangUpBtn = findViewById<TextView>(R.id.tv_hang_up)
         runOnUiThread(if (mMediaType == RongCallCommon.CallMediaType.VIDEO) VideoCallInfoRunnable(hangUpBtn) else CallConnectedRunnable(hangUpBtn))
     }

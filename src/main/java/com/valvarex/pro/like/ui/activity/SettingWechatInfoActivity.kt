@@ -19,6 +19,7 @@ import com.valvarex.pro.like.http.RestResult
 import com.valvarex.pro.like.other.toast
 import com.valvarex.pro.like.simple.SimpleTextWatcher
 import com.valvarex.pro.like.utils.Utils
+import com.valvarex.pro.like.utils.WeChatIdInputFilter
 import com.trello.rxlifecycle3.kotlin.bindToLifecycle
 
 import kotlinx.android.synthetic.main.activity_setting_we_chat.*
@@ -81,6 +82,7 @@ class SettingWechatInfoActivity : BaseTitleActivity() {
             Utils.showSoftInput(et_wechat_id)
             refreshButtonStatus("")
         }
+        et_wechat_id.filters = arrayOf(WeChatIdInputFilter())
         // 输入监听
         et_wechat_id.addTextChangedListener(object : SimpleTextWatcher() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {

@@ -1,10 +1,14 @@
 package com.valvarex.pro.like.ui.activity
 
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import backend.Backend
 import com.valvarex.pro.like.R
 import com.valvarex.pro.like.Start
 import com.valvarex.pro.like.http.NetClient
+import com.valvarex.pro.like.ui.fragment.BigPicFragment
 import com.valvarex.pro.like.ui.activity.ProfileSteps.next
 import com.valvarex.pro.like.ui.activity.ProfileSteps.openProfile
 import com.valvarex.pro.like.ui.activity.ProfileSteps.toast
@@ -27,6 +31,18 @@ class AnchorDetailActivityTest {
         assertEquals("小雨", profile.findViewById<TextView>(R.id.tv_username)!!.text.toString())
         assertTrue(profile.findViewById<TextView>(R.id.tv_meili)!!.text.contains("1200"))
         Start.until("her posts") { profile.mAdapter.data.size == 1 }
+
+        // the photo banner: her avatar and her two album pictures; the first picture opens big, served by the backend
+        val pager = profile.findViewById<ViewGroup>(R.id.banner_view)!!.getChildAt(0) as ViewPager2
+        pager.setCurrentItem(1, false) // the banner turns by itself too
+        assertEquals("2/3", profile.findViewById<TextView>(R.id.tv_banner_img_count)!!.text.toString())
+        ProfileSteps.layOut(pager, 480)
+        (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val big = next(profile) as MultiPicActivity
+        assertEquals(listOf("", "album_10001_1.png", "album_10001_2.png"), big.mPhotos)
+        val page = big.supportFragmentManager.fragments.filterIsInstance<BigPicFragment>().single { it.isResumed }
+        assertEquals("album_10001_1.png", page.requireArguments().getString("params"))
+        Start.until("the picture shown") { page.mHasLoaded }
 
         // her posts carry like buttons of the same id: take the one of the bottom bar
         (profile.findViewById<android.view.View>(R.id.layout_call_video)!!.parent as android.view.View).findViewById<android.view.View>(R.id.iv_like)!!.performClick()

@@ -1,10 +1,12 @@
 package com.valvarex.pro.like.ui.activity
 
+import android.content.ClipboardManager
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.meltenix.kwa.common.retrofit.ApiRequest
 import backend.Backend
 import com.valvarex.pro.like.R
 import com.valvarex.pro.like.Start
@@ -20,12 +22,14 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class AnliActivityTest {
 
-    /** J47: Home's "邀请有礼" banner opens the invitation page (my invitee) and a link share goes to WeChat through the share stand-in. */
+    /** J47: Home's "邀请有礼" banner opens the invitation page (my invitee, and my reward: 10% of her 2.60-yuan earnings); a link
+     *  share goes to WeChat through the share stand-in, and the copied link carries my invite code once. */
     @Test
     fun inviteAndShareALink() {
         Backend.reset()
-        NetClient.api.login(hashMapOf("phone" to "13900000009", "code" to "123456", "inviteCode" to "AJIE")).blockingFirst()
+        val invitee = NetClient.api.login(hashMapOf("phone" to "13900000009", "code" to "123456", "inviteCode" to "AJIE")).blockingFirst().data!!.userId
         val main = Start.signIn("13800000004")
+        NetClient.api.sendGift(mapOf("giftId" to 2, "targetUserId" to invitee, "giftNum" to 1, "type" to 1)).blockingFirst()
         val banner = main.findViewById<Banner>(R.id.banner_view)!!
         val pages = (banner.getChildAt(0) as ViewGroup).getChildAt(0) as RecyclerView
         Start.until("banners") { pages.childCount > 0 }
@@ -34,6 +38,14 @@ class AnliActivityTest {
         assertEquals(AnliActivity::class.java, anli.javaClass)
         // the list and the count come in separate answers
         Start.until("invitees") { anli.findViewById<RecyclerView>(R.id.rv)!!.childCount == 1 && anli.findViewById<TextView>(R.id.tv_invite_num)!!.text.toString() == "1" }
+        assertEquals(listOf("￥0.26", "￥0.26"), listOf(anli.findViewById<TextView>(R.id.tv_reward_num)!!,
+            anli.findViewById<RecyclerView>(R.id.rv)!!.getChildAt(0).findViewById<TextView>(R.id.tvCrystal)!!).map { it.text.toString() })
+
+        // copied first: here the share screen gets the page's own share info (extras are not copied), and adds the code to it
+        anli.findViewById<View>(R.id.layout_link_share)!!.performClick()
+        Start.open(shadowOf(anli).nextStartedActivity).findViewById<View>(R.id.layout_link)!!.performClick()
+        val copied = anli.getSystemService(ClipboardManager::class.java)!!.primaryClip!!.getItemAt(0).text.toString()
+        assertEquals(ApiRequest.BASE_URL + "pages/share.html?inviteCode=AJIE", copied)
 
         anli.findViewById<View>(R.id.layout_link_share)!!.performClick()
         val share = Start.open(shadowOf(anli).nextStartedActivity)

@@ -2,6 +2,7 @@ package com.valvarex.pro.like.ui.activity
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -22,6 +23,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -102,13 +104,15 @@ class AuthenticationActivityTest {
         assertEquals("13900000021", NetClient.api.getUserInfo().blockingFirst().data!!.phone)
     }
 
-    /** J50: good name and ID pass the app's checks and the backend's; the face step is not available here and the app says so. */
+    /** J50: good name and ID pass the app's checks and the backend's; the face step is not available here and the app says so,
+     *  and its return link only brings the backend's refusal: the real name stays unverified. */
     @Test
     fun faceVerificationFromCentreEndsNotAvailable() {
         Backend.reset()
         val centre = centre(Start.signIn("13800000004"))
         centre.tap(R.id.layout_authentication_face)
-        val face = Start.open(shadowOf(centre).nextStartedActivity) as AliFaceAuthenticationActivity
+        val screen = Robolectric.buildActivity(AliFaceAuthenticationActivity::class.java, shadowOf(centre).nextStartedActivity).setup()
+        val face = screen.get()
         face.type(R.id.et_name, "李杰")
         face.type(R.id.et_idcard, "110101199001010011")
         face.tap(R.id.btn_certificate)
@@ -116,6 +120,12 @@ class AuthenticationActivityTest {
         Start.until("face result") { face.findViewById<View>(R.id.tv_authentication_fail_tip)!!.visibility == View.VISIBLE }
         assertEquals("认证失败", toast())
         assertEquals("", NetClient.api.getUserInfo().blockingFirst().data!!.realName ?: "")
+
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("xll://face/certify?queryResult=true"))
+        assertEquals(AliFaceAuthenticationActivity::class.java.name, face.packageManager.resolveActivity(link, 0)!!.activityInfo.name)
+        screen.newIntent(link)
+        Start.until("refusal") { toast() == "人脸认证服务不可用" }
+        assertEquals(listOf(false, false), listOf(face.isFinishing, UserHelper.isAuthentication()))
     }
 
     /** J50 rules: the ID checks refuse with their messages before anything reaches the backend. */

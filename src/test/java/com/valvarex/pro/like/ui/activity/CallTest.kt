@@ -14,6 +14,7 @@ import io.rong.imkit.IMCenter
 import io.rong.imlib.model.Conversation
 import io.rong.message.InformationNotificationMessage
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -73,6 +74,7 @@ class CallTest {
         val call = callScreen(videoCallFromChat("13800000004", "10002"))
         silence(call)
         call.onCallConnected(RongCallClient.getInstance().callSession, null) // the callee answers
+        assertEquals("通话中...", call.findViewById<TextView>(R.id.tv_call_state)!!.text)
         // the callee's order, as the server holds it, and its number sent to the caller
         val orderNo = NetClient.api.callOrder(hashMapOf("connectModeDictCode" to "video", "userId" to "10002", "connect" to true, "who" to 1))
                 .blockingFirst().data!!.orderNo
@@ -86,8 +88,11 @@ class CallTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val rating = ShadowDialog.getLatestDialog()
         assertEquals("晴天", rating.findViewById<TextView>(R.id.tv_nike_name)!!.text)
+        val submit = rating.findViewById<View>(R.id.btn_submit)!!
+        assertFalse(submit.isEnabled) // nothing to send before a tag
         rating.findViewById<View>(R.id.table5)!!.performClick()
-        rating.findViewById<View>(R.id.btn_submit)!!.performClick()
+        assertTrue(submit.isEnabled)
+        submit.performClick()
         Start.until("the rating sent") { !rating.isShowing }
         assertEquals("评价成功", Start.toast())
     }

@@ -1,9 +1,15 @@
 package com.valvarex.pro.like.ui.activity
 
+import android.os.Looper
+import android.text.Spanned
+import android.text.style.ImageSpan
 import android.view.View
+import android.view.ViewGroup
+import android.widget.GridView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import backend.Backend
 import com.valvarex.pro.like.R
 import com.valvarex.pro.like.Start
@@ -11,8 +17,10 @@ import com.valvarex.pro.like.http.NetClient
 import com.valvarex.pro.like.im.custom.text.CustomTextMessage
 import com.valvarex.pro.like.other.ActivityBuilder
 import io.rong.imkit.IMCenter
+import io.rong.imkit.conversation.ConversationFragment
 import io.rong.imlib.model.Conversation
 import io.rong.message.InformationNotificationMessage
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,9 +55,23 @@ class ChatActivityTest {
         val chat = openChat("13800000004", "10001")
         assertEquals("小雨", chat.findViewById<TextView>(R.id.tv_username)!!.text)
 
-        send(chat, "你好呀")
-        Start.until("the message stored") { shown("10001").lastOrNull() == "你好呀" }
-        assertEquals("", chat.findViewById<EditText>(R.id.editTextMessage)!!.text.toString())
+        val box = chat.findViewById<EditText>(R.id.editTextMessage)!!
+        box.setText("你好呀")
+        box.setSelection(3)
+        chat.findViewById<View>(R.id.emoji_button)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)) // the panel shows once the keyboard is down
+        val pager = chat.findViewById<ViewGroup>(R.id.emoticon_picker_view)!!.getChildAt(0) as ViewPager
+        Start.until("the emoji") { (pager.getChildAt(0) as? GridView)?.childCount == 9 } // 8 emoji and the delete key
+        val emoji = pager.getChildAt(0) as GridView
+        emoji.performItemClick(emoji.getChildAt(0), 0, 0)
+        Thread.sleep(650) // the send button takes one tap per 600 ms
+        chat.findViewById<View>(R.id.buttonSendMessage)!!.performClick()
+        Start.until("the message stored") { shown("10001").lastOrNull() == "你好呀 [angry] " }
+        assertEquals("", box.text.toString())
+        val rows = (chat.supportFragmentManager.fragments.first { it is ConversationFragment }.requireView() as ViewGroup).getChildAt(0) as RecyclerView
+        ProfileSteps.layOut(rows)
+        val row = rows.getChildAt(rows.childCount - 1).findViewById<TextView>(R.id.tv_text)!!.text as Spanned
+        assertEquals(1, row.getSpans(0, row.length, ImageSpan::class.java).size) // the emoji shows as its image
         // 3 free texts a day: one went to the chat, this check takes the next
         assertEquals(1, NetClient.api.checkChatCount("10001", "msg_text").blockingFirst().data)
     }

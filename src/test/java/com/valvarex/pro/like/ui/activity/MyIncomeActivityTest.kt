@@ -17,6 +17,7 @@ import com.valvarex.pro.like.model.DrawcashAccountModel
 import com.valvarex.pro.like.ui.fragment.DrawFragment
 import com.valvarex.pro.like.ui.fragment.IncomeFragment
 import com.valvarex.pro.like.ui.fragment.MineFragment
+import com.valvarex.pro.like.ui.widget.MarqueeView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -89,6 +90,31 @@ class MyIncomeActivityTest {
         assertEquals("请输入支付宝账号", lastToast())
     }
 
+    /** J45: of a gift and her WeChat ID bought by a man, the income detail's filter "微信号售卖" shows the sale alone. */
+    @Test
+    fun wechatSaleUnderItsIncomeFilter() {
+        Backend.reset()
+        UserHelper.setUserToken(NetClient.api.login(hashMapOf("phone" to "13800000004", "code" to "123456")).blockingFirst().data!!.token)
+        NetClient.api.sendGift(mapOf("giftId" to 2, "targetUserId" to 10001, "giftNum" to 1, "type" to 1)).blockingFirst()
+        NetClient.api.buyWeChat(10001).blockingFirst()
+        val income = Start.open(Intent(Start.signIn("13800000001"), MyIncomeActivity::class.java))
+        income.findViewById<View>(R.id.layout_income_detail)!!.performClick()
+        val detail = Start.open(shadowOf(income).nextStartedActivity) as FragmentActivity
+        val tab = detail.supportFragmentManager.fragments.first { it is IncomeFragment }.requireView()
+        val rows = tab.findViewById<RecyclerView>(R.id.recyclerView)!!
+        Start.until("income") { (rows.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the list's auto refresh, which its first page ended
+        assertEquals(2, (rows.adapter as BaseQuickAdapter<*, *>).data.size)
+        (tab.findViewById<View>(R.id.iv_arrow_down)!!.parent as View).performClick()
+        val types = tab.findViewById<RecyclerView>(R.id.rv_type)!!
+        ProfileSteps.layOut(types)
+        types.getChildAt(6).performClick()
+        Start.until("the sale") { (rows.adapter as BaseQuickAdapter<*, *>).data.size == 1 }
+        ProfileSteps.layOut(rows)
+        assertEquals("购买微信号 15.00水晶", listOf(R.id.tvSource, R.id.tvCrystal).joinToString(" ") {
+            rows.getChildAt(0).findViewById<TextView>(it)!!.text.toString() })
+    }
+
     /** The records: a gift from a man shows in her income detail, her application among the withdrawals under review. */
     @Test
     fun incomeAndWithdrawalRecords() {
@@ -99,6 +125,8 @@ class MyIncomeActivityTest {
         val account = NetClient.api.addDrawcashAccount(hashMapOf("accountType" to 0, "accountNumber" to "a@b.cn", "realName" to "糖糖")).blockingFirst()
         NetClient.api.applyDrawcash("60", account.data!!.id.toString()).blockingFirst()
         val income = Start.open(Intent(main, MyIncomeActivity::class.java))
+        val marquee = income.findViewById<MarqueeView>(R.id.marqueeView)!!
+        Start.until("the broadcast") { (marquee.getChildAt(0) as? TextView)?.text == "糖糖 提现 60.00 元" }
 
         income.findViewById<View>(R.id.layout_income_detail)!!.performClick()
         val detail = Start.open(shadowOf(income).nextStartedActivity) as FragmentActivity

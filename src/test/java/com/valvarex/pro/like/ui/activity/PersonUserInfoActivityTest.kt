@@ -3,6 +3,7 @@ package com.valvarex.pro.like.ui.activity
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 
 import backend.Backend
 import com.valvarex.pro.like.R
@@ -21,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 class PersonUserInfoActivityTest {
 
     /** J35: from the Mine header, an empty or sensitive nickname and a sensitive declaration are refused; good ones are saved
-     *  (the declaration to review) and read back. */
+     *  (the declaration to review) and read back, with the marital status and income picked, which the screen shows again. */
     @Test
     fun editedNicknameAndDeclarationAreSaved() {
         Backend.reset()
@@ -29,6 +30,11 @@ class PersonUserInfoActivityTest {
         mine.findViewById<View>(R.id.layout_modify_info)!!.performClick()
         val edit = Start.open(shadowOf(main).nextStartedActivity)
         Start.until("my profile") { edit.findViewById<TextView>(R.id.tv_married)!!.text.isNotEmpty() }
+        edit.findViewById<View>(R.id.ll_married)!!.performClick()
+        ProfileSteps.tapDialogRow(1) // 已婚
+        edit.findViewById<View>(R.id.ll_revenue)!!.performClick()
+        ProfileSteps.tapDialogRow(2) // 10000
+        Start.until("the album's add tile") { edit.findViewById<RecyclerView>(R.id.rv)!!.childCount == 1 }
 
         val name = edit.findViewById<EditText>(R.id.et_username)!!
         val declaration = edit.findViewById<EditText>(R.id.et_manifesto)!!
@@ -45,5 +51,11 @@ class PersonUserInfoActivityTest {
         assertEquals("跑者阿杰", NetClient.api.getUserInfo().blockingFirst().data!!.nickName)
         val ext = NetClient.api.getUserExtInfo().blockingFirst().data!!
         assertEquals(listOf("一起去跑步", "0"), listOf(ext.declaration, ext.declarationStatus))
+
+        Thread.sleep(700) // past the click throttle
+        mine.findViewById<View>(R.id.layout_modify_info)!!.performClick()
+        val again = Start.open(shadowOf(main).nextStartedActivity)
+        val shown = { listOf(R.id.tv_married, R.id.tv_revenue).map { again.findViewById<TextView>(it)!!.text.toString() } }
+        Start.until("married and income read back") { shown() == listOf("已婚", "10000") }
     }
 }

@@ -2,6 +2,7 @@ package com.valvarex.pro.like.ui.activity
 
 import android.app.Activity
 import android.view.View
+import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
@@ -42,7 +43,7 @@ class RechargeActivityTest {
         val last = recharge.v<RecyclerView>(R.id.rv).getChildAt(4)
         assertEquals("1980钻石", last.text(R.id.tv_currency))
         last.performClick()
-        recharge.v<View>(R.id.ll_pay_wx).performClick()
+        assertEquals(listOf(true, false), listOf(recharge.v<CheckBox>(R.id.cb_wx_pay).isChecked, recharge.v<CheckBox>(R.id.cb_ali_pay).isChecked))
         recharge.v<View>(R.id.cb_xieyi).performClick()
         recharge.v<View>(R.id.btn_confirm).performClick()
         Start.until("an order") { recharge.mCurrentRechargeModel != null }

@@ -30,7 +30,7 @@ class SearchAndRankTest {
         Backend.reset()
         val main = Start.signIn("13800000004")
         val search = Start.open(Intent(main, SearchActivity::class.java))
-        val box = search.findViewById<EditText>(R.id.et_content)
+        val box = search.findViewById<EditText>(R.id.et_content)!!
         box.setText("小雨")
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         var rv: RecyclerView? = null
@@ -45,8 +45,13 @@ class SearchAndRankTest {
         Backend.reset()
         val main = Start.signIn("13800000004")
         NetClient.api.sendGift(mapOf("giftId" to 2, "targetUserId" to 10001, "giftNum" to 1, "type" to 1)).blockingFirst()
+        for (anchor in listOf(10002, 10003, 10006)) {
+            NetClient.api.sendGift(mapOf("giftId" to 1, "targetUserId" to anchor, "giftNum" to 1, "type" to 1)).blockingFirst()
+        }
         val rank = Start.open(Intent(main, RankActivity::class.java))
         Start.until("ranked anchor") { rank.findViewById<TextView>(R.id.tv_username1)?.text == "小雨" }
+        Start.until("the fourth in a row") { rank.findViewById<RecyclerView>(R.id.rv)!!.childCount == 1 }
+        assertEquals("4", rank.findViewById<RecyclerView>(R.id.rv)!!.getChildAt(0).findViewById<TextView>(R.id.tv_num)!!.text.toString())
         assertEquals("52", rank.findViewById<TextView>(R.id.tv_follow1)!!.text.toString())
     }
 

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.view.View
 import android.webkit.WebView
 import android.widget.Switch
+import androidx.recyclerview.widget.RecyclerView
 
 import app.meltenix.kwa.common.retrofit.ApiRequest
 import app.meltenix.kwa.common.retrofit.CacheUtil
@@ -134,6 +135,9 @@ class SettingActivityTest {
         val settings = settings()
         settings.tap(R.id.layout_feedback)
         val feedback = Start.open(shadowOf(settings).nextStartedActivity) as FeedbackActivity
+        Start.until("the add-picture tile") { feedback.findViewById<RecyclerView>(R.id.rv)!!.childCount == 1 }
+        feedback.type(R.id.et_title, "夜间模式")
+        assertEquals("4/30", feedback.text(R.id.tv_title_size))
         feedback.type(R.id.et_content, "希望增加夜间模式")
         assertEquals("8/200", feedback.text(R.id.tv_content_size))
         feedback.tap(R.id.layout_commit)

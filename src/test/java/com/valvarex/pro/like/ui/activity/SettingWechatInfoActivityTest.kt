@@ -41,6 +41,8 @@ class SettingWechatInfoActivityTest {
         Start.until("refusal") { shownToast() == "微信号没变化，无需审核" }
         id.setText("xy_1")
         assertFalse(save.isEnabled)
+        id.text.append(" !")
+        assertEquals("xy_1", id.text.toString()) // a WeChat ID holds letters, digits, - and _ only
         id.setText("xiaoyu_2025")
         save.performClick()
         Start.until("review") { shownToast() == "已提交审核" && save.text == "审核中" }

@@ -21,11 +21,13 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class TrendDetailActivityTest {
 
-    /** J25: the detail of another's post (opened as the search results open it) takes a comment; an empty one gets the hint. */
+    /** J25: the detail of another's post (opened as the search results open it) takes a comment, the post's second (floor #2);
+     *  an empty one gets the hint. */
     @Test
     fun commentOnAPost() {
         Backend.reset()
         val main = Start.signIn("13800000004")
+        NetClient.api.replyTrend(hashMapOf("content" to "先来", "dynamicId" to "1001")).blockingFirst()
         val detail = Start.open(Intent(main, TrendDetailActivity::class.java).putExtra("id", "1001"))
         val content = detail.requireViewById<TextView>(R.id.tv_content)
         Start.until("post") { content.text.toString() == "今天的晚霞好美 #日常#" }
@@ -40,11 +42,12 @@ class TrendDetailActivityTest {
         send.performClick()
 
         val comments = detail.requireViewById<RecyclerView>(R.id.rv)
-        Start.until("comment") { comments.childCount == 1 && !dialog.isShowing }
-        assertEquals("真好看", comments.getChildAt(0).requireViewById<TextView>(R.id.tv_content).text.toString())
-        assertEquals("1", detail.requireViewById<TextView>(R.id.tv_comment_num).text.toString())
+        Start.until("comment") { comments.childCount == 2 && !dialog.isShowing }
+        assertEquals(listOf("真好看 #2", "先来 #1"), (0..1).map { comments.getChildAt(it) }.map {
+            it.requireViewById<TextView>(R.id.tv_content).text.toString() + " " + it.requireViewById<TextView>(R.id.tv_layer).text })
+        assertEquals("2", detail.requireViewById<TextView>(R.id.tv_comment_num).text.toString())
         val stored = NetClient.api.getTrendComment(hashMapOf("dynamicId" to "1001", "current" to 1, "size" to 10)).blockingFirst()
-        assertEquals(listOf("真好看"), stored.data!!.records.map { it.content })
+        assertEquals(listOf("真好看", "先来"), stored.data!!.records.map { it.content })
     }
 
     /** A reply to a comment is stored under it (from the comment's sheet), and the comment is reported with its author. */

@@ -73,7 +73,9 @@ class HomeRecommendFragmentTest {
         text(dialog(R.id.lucky_draw_view)!!.window!!.decorView, "开始")!!.performClick()
         idle(20)
         val result = dialog(R.id.tv_ali_pay)!!
-        assertEquals("15", result.findViewById<TextView>(R.id.tv_discount_price)!!.text.toString())
+        // the first grade: the 300-diamond package (30 yuan) at half price
+        assertEquals(listOf("300", "原价¥30", "15"), listOf(R.id.tv_diamonds_num, R.id.tv_original_price, R.id.tv_discount_price)
+            .map { result.findViewById<TextView>(it)!!.text.toString() })
         result.findViewById<View>(R.id.tv_ali_pay)!!.performClick()
         Start.until("pay result") { !result.isShowing }
         assertEquals(main.getString(R.string.recharge_fail), toast())

@@ -15,6 +15,8 @@ import com.valvarex.pro.like.Start
 import com.valvarex.pro.like.http.NetClient
 
 import java.io.File
+import java.time.LocalDate
+import java.time.Period
 
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -48,15 +50,16 @@ fun clickEntry(mine: View, label: String) {
 @RunWith(RobolectricTestRunner::class)
 class MineFragmentTest {
 
-    /** J34: the Mine tab shows my ID, counts and diamonds; a new avatar goes to review, and changing it again is refused. */
+    /** J34: the Mine tab shows my ID, age (born 1992-03-03), counts and diamonds; a new avatar goes to review, and changing it again is refused. */
     @Test
     fun mineShowsMeAndAvatarChangeGoesToReview() {
         Backend.reset()
         val (main, mine) = mineTab("13800000004")
         val me = NetClient.api.getUserInfo().blockingFirst().data!!
-        val shown = listOf(R.id.tv_user_name, R.id.tv_userid, R.id.tv_user_follow_num, R.id.tv_user_fans_num,
+        val shown = listOf(R.id.tv_user_name, R.id.tv_userid, R.id.tv_age, R.id.tv_user_follow_num, R.id.tv_user_fans_num,
             R.id.tv_user_man_currency_num).map { mine.findViewById<TextView>(it)!!.text.toString() }
-        assertEquals(listOf("阿杰", "牵手ID：10004", "${me.likeCount}", "${me.beLikeCount}", "500"), shown)
+        val age = Period.between(LocalDate.of(1992, 3, 3), LocalDate.now()).years
+        assertEquals(listOf("阿杰", "牵手ID：10004", "${age}岁", "${me.likeCount}", "${me.beLikeCount}", "500"), shown)
 
         val avatar = mine.findViewById<View>(R.id.iv_avatar)!!
         avatar.performClick()
