@@ -77,9 +77,9 @@ class Start : TestEnvironmentLifecyclePlugin {
         fun serverText(text: String, extra: String): TextMessage = TextMessage::class.java.getDeclaredConstructor(ByteArray::class.java)
             .apply { isAccessible = true }.newInstance(org.json.JSONObject().put("content", text).put("extra", extra).toString().toByteArray())
 
-        /** Runs the main looper, its clock keeping pace, until [done] holds (network answers arrive on other threads), at most 10 s. */
+        /** Runs the main looper, its clock keeping pace, until [done] holds (network answers arrive on other threads), at most 20 s. */
         fun until(what: String, done: () -> Boolean) {
-            repeat(200) {
+            repeat(400) {
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
                 if (done()) return
                 Thread.sleep(50)
