@@ -11,6 +11,10 @@ import backend.Backend
 import com.blankj.utilcode.util.Utils
 import com.valvarex.pro.like.helper.UserHelper
 import com.valvarex.pro.like.http.NetClient
+import io.rong.imkit.RongIM
+import io.rong.imlib.model.Conversation
+import io.rong.imlib.model.Message
+import io.rong.imlib.model.MessageContent
 import io.rong.message.TextMessage
 
 import org.junit.Test
@@ -76,6 +80,17 @@ class Start : TestEnvironmentLifecyclePlugin {
         /** A text message with an extra, as the IM brings it from the server (the app never sets one). */
         fun serverText(text: String, extra: String): TextMessage = TextMessage::class.java.getDeclaredConstructor(ByteArray::class.java)
             .apply { isAccessible = true }.newInstance(org.json.JSONObject().put("content", text).put("extra", extra).toString().toByteArray())
+
+        /** A message from the server reaching user [to] over the IM. */
+        fun arrive(to: String, content: MessageContent, type: Conversation.ConversationType = Conversation.ConversationType.PRIVATE) {
+            RongIM.getInstance().sendMessage(Message.obtain(to, type, content), null, null, null)
+        }
+
+        /** Silences the ringer where RingUtil reads it, on [screen]'s AudioManager: the host plays no sound. */
+        fun silence(screen: Activity) {
+            (screen.getSystemService(android.content.Context.AUDIO_SERVICE) as android.media.AudioManager).ringerMode =
+                android.media.AudioManager.RINGER_MODE_SILENT
+        }
 
         /** Runs the main looper, its clock keeping pace, until [done] holds (network answers arrive on other threads), at most 20 s. */
         fun until(what: String, done: () -> Boolean) {

@@ -1,7 +1,6 @@
 package com.valvarex.pro.like.base
 
 import android.os.Looper
-import android.widget.TextView
 import app.meltenix.kwa.common.util.MessageEvent
 import backend.Backend
 import com.valvarex.pro.like.Start
@@ -10,9 +9,6 @@ import com.valvarex.pro.like.im.custom.gift.CustomGiftMessage
 import com.valvarex.pro.like.model.GiftModel
 import com.valvarex.pro.like.ui.activity.RechargeActivity
 import io.rong.imkit.RongIM
-import io.rong.imlib.model.Conversation
-import io.rong.imlib.model.Message
-import io.rong.imlib.model.MessageContent
 import io.rong.message.InformationNotificationMessage
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -21,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** J33: the server's notices (recharge, hang-up, gift, review result) arrive as IM messages to the signed-in user and become toasts, events and screens. */
@@ -37,17 +32,13 @@ class SampleApplicationLikeTest {
         }
     }
 
-    private fun arrive(content: MessageContent) =
-            RongIM.getInstance().sendMessage(Message.obtain("10004", Conversation.ConversationType.PRIVATE, content), null, null, null)
-
-    private fun notice(extra: String, text: String) = arrive(InformationNotificationMessage.obtain(text).apply { setExtra(extra) })
+    private fun notice(extra: String, text: String) = Start.arrive("10004", InformationNotificationMessage.obtain(text).apply { setExtra(extra) })
 
     @Test
     fun noticesBecomeToastsEventsAndTheRechargeScreen() {
         Backend.reset()
         val main = Start.signIn("13800000004")
-        (main.getSystemService(android.content.Context.AUDIO_SERVICE) as android.media.AudioManager).ringerMode =
-                android.media.AudioManager.RINGER_MODE_SILENT // the host plays no sound
+        Start.silence(main)
         val events = Events()
         EventBus.getDefault().register(events)
         Start.until("the IM connection") { RongIM.getInstance().currentConnectionStatus.name == "CONNECTED" }
@@ -57,8 +48,8 @@ class SampleApplicationLikeTest {
         notice("UN_SHOW_MESSAGE", "C900001")
         assertEquals("C900001", CallHelper.mBeCallOrderNo)
         notice("PROMPTING_SHOW_RECHARGE_LINK", "通话剩余1分钟")
-        arrive(CustomGiftMessage.obtain(GiftModel().apply { showName = "玫瑰" }))
-        arrive(Start.serverText("审核结果", """{"customMsgType":"TxtExamineMsg","data":{"msgType":1,"status":1,"content":"头像审核通过"}}"""))
+        Start.arrive("10004", CustomGiftMessage.obtain(GiftModel().apply { showName = "玫瑰" }))
+        Start.arrive("10004", Start.serverText("审核结果", """{"customMsgType":"TxtExamineMsg","data":{"msgType":1,"status":1,"content":"头像审核通过"}}"""))
         assertEquals("头像审核通过", toast())
         notice("PROMPTING_AND_RECHARGE_SHOW_RECHARGE_LINK", "余额不足，通话已结束")
         assertEquals("余额不足，通话已结束", toast())
@@ -69,9 +60,9 @@ class SampleApplicationLikeTest {
         EventBus.getDefault().unregister(events)
     }
 
-    /** utilcode's toasts carry their text in their own view. */
+    /** The toast shown once the notices posted to the main thread have run. */
     private fun toast(): String? {
         shadowOf(android.os.Looper.getMainLooper()).idle()
-        return ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+        return Start.toast()
     }
 }

@@ -23,13 +23,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import android.os.Looper
 import io.rong.calllib.RongCallClient
 import io.rong.calllib.RongCallCommon
 import io.rong.callkit.RongCallKit
-import io.rong.imkit.RongIM
-import io.rong.imlib.model.Message
 import java.time.Duration
 
 /** J31 a video call from the chat, and J32 its order's detail and rating. */
@@ -72,13 +69,13 @@ class CallTest {
     fun answeredCallIsBilledAndEndsWithTheRating() {
         Backend.reset()
         val call = callScreen(videoCallFromChat("13800000004", "10002"))
-        silence(call)
+        Start.silence(call)
         call.onCallConnected(RongCallClient.getInstance().callSession, null) // the callee answers
         assertEquals("通话中...", call.findViewById<TextView>(R.id.tv_call_state)!!.text)
         // the callee's order, as the server holds it, and its number sent to the caller
         val orderNo = NetClient.api.callOrder(hashMapOf("connectModeDictCode" to "video", "userId" to "10002", "connect" to true, "who" to 1))
                 .blockingFirst().data!!.orderNo
-        arrive(InformationNotificationMessage.obtain(orderNo).apply { setExtra("UN_SHOW_MESSAGE") }, Conversation.ConversationType.PRIVATE)
+        Start.arrive("10004", InformationNotificationMessage.obtain(orderNo).apply { setExtra("UN_SHOW_MESSAGE") }, Conversation.ConversationType.PRIVATE)
         call.findViewById<View>(R.id.tv_hang_up)!!.performClick()
         assertTrue(call.isFinishing)
         Start.until("the bill") { CallHelper.mBeCallOrderNo.isEmpty() }
@@ -118,8 +115,8 @@ class CallTest {
     fun violationNoticeEndsTheCallWithATip() {
         Backend.reset()
         val call = callScreen(videoCallFromChat("13800000004", "10002"))
-        silence(call)
-        arrive(Start.serverText("视频违规，通话已结束", "VIOLATIONS_VIDEO"), Conversation.ConversationType.SYSTEM)
+        Start.silence(call)
+        Start.arrive("10004", Start.serverText("视频违规，通话已结束", "VIOLATIONS_VIDEO"), Conversation.ConversationType.SYSTEM)
         Start.until("the call ended") { call.isFinishing }
         Start.until("the order") { CallHelper.mCallOrderNo.isNotEmpty() }
         val tip = IMCenter.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "10002").last().content as InformationNotificationMessage
@@ -164,18 +161,9 @@ class CallTest {
         assertEquals(listOf("聊得开心", "很有耐心"), rated)
     }
 
-    private fun silence(screen: android.app.Activity) {
-        (screen.getSystemService(android.content.Context.AUDIO_SERVICE) as android.media.AudioManager).ringerMode =
-                android.media.AudioManager.RINGER_MODE_SILENT // the host plays no sound
-    }
-
-    /** A server notice reaching the signed-in user (10004). */
-    private fun arrive(content: io.rong.imlib.model.MessageContent, type: Conversation.ConversationType) =
-            RongIM.getInstance().sendMessage(Message.obtain("10004", type, content), null, null, null)
-
-    /** utilcode's toasts carry their text in their own view. */
+    /** The toast shown once the notices posted to the main thread have run. */
     private fun toast(): String? {
         shadowOf(android.os.Looper.getMainLooper()).idle()
-        return ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+        return Start.toast()
     }
 }

@@ -17,9 +17,6 @@ import com.valvarex.pro.like.Start
 import com.valvarex.pro.like.http.NetClient
 import com.valvarex.pro.like.utils.SensitiveWordUtil
 
-import io.rong.imkit.RongIM
-import io.rong.imlib.model.Conversation
-import io.rong.imlib.model.Message
 
 import java.io.File
 import java.text.SimpleDateFormat
@@ -101,7 +98,7 @@ class SignUpTest {
         val data = JSONObject().put("msgType", 1).put("status", status).put("content", "头像审核结果")
         val message = Start.serverText("审核结果", JSONObject().put("customMsgType", "TxtExamineMsg").put("data", data).toString())
         val me = NetClient.api.getUserInfo().blockingFirst().data!!.id
-        RongIM.getInstance().sendMessage(Message.obtain("$me", Conversation.ConversationType.PRIVATE, message), null, null, null)
+        Start.arrive("$me", message)
         Start.until("notice") { true }
     }
 
