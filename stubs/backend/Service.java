@@ -970,13 +970,17 @@ final class Service {
                 .map(a -> m("amount", yuan(num(a, "cash")), "currency", String.valueOf(num(a, "cash")), "createTime", time(num(a, "time")),
                         "state", List.of("申请中", "已提现", "已拒绝").get(Integer.parseInt(str(a.get("state"))) - 1), "remarks", "1".equals(a.get("state")) ? "审核中" : ""))
                 .collect(Collectors.toList())));
-        on("v1/u/cashRadioVos", r -> reversed(cashApps).stream().limit(20).map(a -> m("type", "CASH",
-                "nickName", users.get(num(a, "userId")).get("nickName"), "amount", yuan(num(a, "cash")),
-                "content", users.get(num(a, "userId")).get("nickName") + " 提现 " + yuan(num(a, "cash")) + " 元")).collect(Collectors.toList()));
+        on("v1/u/cashRadioVos", r -> reversed(cashApps).stream().limit(20).map(a -> {
+            Object name = users.get(num(a, "userId")).get("nickName");
+            String amount = yuan(num(a, "cash"));
+            return m("type", "CASH", "nickName", name, "amount", amount, "content", name + " 提现 " + amount + " 元");
+        }).collect(Collectors.toList()));
         on("v1/u/giftRadioVos", r -> reversed(bills).stream().filter(b -> !bool(b, "income") && b.get("typeCode").toString().contains("gift"))
-                .limit(20).map(b -> m("type", "GIFT", "nickName", users.get(num(b, "userId")).get("nickName"),
-                        "beNickName", b.get("otherName"), "giftName", b.get("giftName"), "number", num(b, "number"),
-                        "content", users.get(num(b, "userId")).get("nickName") + " 送给 " + b.get("otherName") + " " + b.get("giftName") + "x" + num(b, "number")))
+                .limit(20).map(b -> {
+                    Object name = users.get(num(b, "userId")).get("nickName");
+                    return m("type", "GIFT", "nickName", name, "beNickName", b.get("otherName"), "giftName", b.get("giftName"),
+                            "number", num(b, "number"), "content", name + " 送给 " + b.get("otherName") + " " + b.get("giftName") + "x" + num(b, "number"));
+                })
                 .collect(Collectors.toList()));
         on("v1/u/getLuckyTurntable", r -> {
             List<Object> grades = list(seed.get("luckyTurntable"));
@@ -991,8 +995,9 @@ final class Service {
         on("v1/u/invite", r -> {
             Map<String, Object> share = map(seed.get("share"));
             String code = str(r.me.get("inviteCode"));
-            return m("inviteCode", code, "invitTotalNum", invitees(r.uid()).size(),
-                    "currencyTotalNum", yuan(invitees(r.uid()).stream().mapToLong(this::inviteBonus).sum()),
+            List<Map<String, Object>> invitees = invitees(r.uid());
+            return m("inviteCode", code, "invitTotalNum", invitees.size(),
+                    "currencyTotalNum", yuan(invitees.stream().mapToLong(this::inviteBonus).sum()),
                     "businessWechat", str(cfg.get("businessWechat")), "shareUrl", str(share.get("url")), // the app adds the code
                     "title", str(share.get("title")), "content", str(share.get("content")));
         });

@@ -90,6 +90,18 @@ class MyIncomeActivityTest {
         assertEquals("请输入支付宝账号", lastToast())
     }
 
+    /** Opens the income detail from [income]: its tab, whose list, once its first page is in and past its auto refresh, holds [count] rows. */
+    private fun incomeDetail(income: android.app.Activity, count: Int): View {
+        income.findViewById<View>(R.id.layout_income_detail)!!.performClick()
+        val detail = Start.open(shadowOf(income).nextStartedActivity) as FragmentActivity
+        val tab = detail.supportFragmentManager.fragments.first { it is IncomeFragment }.requireView()
+        val rows = tab.findViewById<RecyclerView>(R.id.recyclerView)!!
+        Start.until("income") { (rows.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the list's auto refresh, which its first page ended
+        assertEquals(count, (rows.adapter as BaseQuickAdapter<*, *>).data.size)
+        return tab
+    }
+
     /** J45: of a gift and her WeChat ID bought by a man, the income detail's filter "微信号售卖" shows the sale alone. */
     @Test
     fun wechatSaleUnderItsIncomeFilter() {
@@ -98,13 +110,8 @@ class MyIncomeActivityTest {
         NetClient.api.sendGift(mapOf("giftId" to 2, "targetUserId" to 10001, "giftNum" to 1, "type" to 1)).blockingFirst()
         NetClient.api.buyWeChat(10001).blockingFirst()
         val income = Start.open(Intent(Start.signIn("13800000001"), MyIncomeActivity::class.java))
-        income.findViewById<View>(R.id.layout_income_detail)!!.performClick()
-        val detail = Start.open(shadowOf(income).nextStartedActivity) as FragmentActivity
-        val tab = detail.supportFragmentManager.fragments.first { it is IncomeFragment }.requireView()
+        val tab = incomeDetail(income, 2)
         val rows = tab.findViewById<RecyclerView>(R.id.recyclerView)!!
-        Start.until("income") { (rows.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the list's auto refresh, which its first page ended
-        assertEquals(2, (rows.adapter as BaseQuickAdapter<*, *>).data.size)
         (tab.findViewById<View>(R.id.iv_arrow_down)!!.parent as View).performClick()
         val types = tab.findViewById<RecyclerView>(R.id.rv_type)!!
         ProfileSteps.layOut(types)
@@ -128,12 +135,7 @@ class MyIncomeActivityTest {
         val marquee = income.findViewById<MarqueeView>(R.id.marqueeView)!!
         Start.until("the broadcast") { (marquee.getChildAt(0) as? TextView)?.text == "糖糖 提现 60.00 元" }
 
-        income.findViewById<View>(R.id.layout_income_detail)!!.performClick()
-        val detail = Start.open(shadowOf(income).nextStartedActivity) as FragmentActivity
-        val rows = detail.supportFragmentManager.fragments.first { it is IncomeFragment }.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
-        Start.until("income") { (rows.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the list's auto refresh, which its first page ended
-        assertEquals(1, (rows.adapter as BaseQuickAdapter<*, *>).data.size)
+        val rows = incomeDetail(income, 1).findViewById<RecyclerView>(R.id.recyclerView)!!
         ProfileSteps.layOut(rows)
         assertEquals("2.60水晶", rows.getChildAt(0).findViewById<TextView>(R.id.tvCrystal)!!.text.toString())
 
