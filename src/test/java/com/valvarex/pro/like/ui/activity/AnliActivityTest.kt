@@ -62,6 +62,8 @@ class AnliActivityTest {
         Backend.reset()
         val anli = Start.open(Intent(main, AnliActivity::class.java))
         Start.until("the session to end") { UserHelper.getUserToken().isNullOrEmpty() }
+        // both loads (invite info and invitees) are refused and toast it, before the tap
+        Start.until("both refusals") { shadowOf(anli.application).shownToasts.count { it.view?.findViewById<TextView>(android.R.id.message)?.text == "请先登录" } == 2 }
         anli.findViewById<View>(R.id.layout_poster_share)!!.performClick()
         assertEquals("获取不到邀请码，请刷新后重试！！！", lastToast())
     }
