@@ -26,7 +26,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 /** J29 private chat and J30 gifts, from the chat screen that a profile's chat button routes to. */
 @RunWith(RobolectricTestRunner::class)
@@ -121,9 +120,8 @@ class ChatActivityTest {
         assertEquals(490L, NetClient.api.getUserInfo().blockingFirst().data!!.balanceCurrency)
     }
 
-    /** utilcode's toasts carry their text in their own view. */
     private fun toast(): String? {
         shadowOf(android.os.Looper.getMainLooper()).idle()
-        return ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+        return Start.toast()
     }
 }

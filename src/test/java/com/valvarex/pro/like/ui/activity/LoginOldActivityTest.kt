@@ -4,7 +4,6 @@ import android.app.Activity
 
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
 
 import backend.Backend
 import com.valvarex.pro.like.R
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 import route.RouteTable
 
@@ -58,14 +56,14 @@ class LoginOldActivityTest {
         v<View>(R.id.btn_login).performClick()
         assertTrue(v<View>(R.id.et_nickname).isShown)
         v<View>(R.id.btn_login).performClick()
-        assertEquals("请输入昵称", toast())
+        assertEquals("请输入昵称", Start.toast())
         v<EditText>(R.id.et_nickname).setText("违禁词")
         v<View>(R.id.btn_login).performClick()
-        assertEquals("昵称中包含敏感词", toast())
+        assertEquals("昵称中包含敏感词", Start.toast())
         v<EditText>(R.id.et_nickname).setText("小月")
         v<View>(R.id.btn_login).performClick()
         v<View>(R.id.btn_login).performClick()
-        assertEquals("请上传头像", toast())
+        assertEquals("请上传头像", Start.toast())
 
         form().let { old = it.first; form = it.second } // a man needs no avatar nor birthday
         v<View>(R.id.rb_male).performClick()
@@ -76,6 +74,4 @@ class LoginOldActivityTest {
         Start.until("main") { shadowOf(old).peekNextStartedActivity()?.component?.className == MainActivity::class.java.name }
         assertEquals("小月", NetClient.api.getUserInfo().blockingFirst().data!!.nickName)
     }
-
-    private fun toast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 }

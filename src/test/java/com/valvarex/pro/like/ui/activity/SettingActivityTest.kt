@@ -21,13 +21,13 @@ import com.valvarex.pro.like.ui.activity.AuthenticationActivityTest.Companion.ta
 import com.valvarex.pro.like.ui.activity.AuthenticationActivityTest.Companion.text
 import com.valvarex.pro.like.ui.activity.AuthenticationActivityTest.Companion.toast
 import com.valvarex.pro.like.ui.activity.AuthenticationActivityTest.Companion.type
+import com.valvarex.pro.like.ui.dialog.UpdateApkDialog
 import com.valvarex.pro.like.utils.UpdateApkUtils
 
 import java.io.File
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -99,11 +99,15 @@ class SettingActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val stale = File(UpdateApkUtils.path + "valvarex_1.apk").apply { parentFile!!.mkdirs(); writeText("old") }
         Start.signIn("13800000004")
-        Start.until("update dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val dialog = ShadowDialog.getLatestDialog()
-        assertEquals("V1.0", dialog.findViewById<android.widget.TextView>(com.zalvavik.pro.like.R.id.tv_version)!!.text)
+        // Home also opens the novice-gift and overlay-permission dialogs and a loading dialog, in no fixed order.
+        var dialog: android.app.Dialog? = null
+        Start.until("update dialog") {
+            dialog = ShadowDialog.getShownDialogs().find { it is UpdateApkDialog && it.isShowing }
+            dialog != null
+        }
+        assertEquals("V1.0", dialog!!.findViewById<android.widget.TextView>(com.zalvavik.pro.like.R.id.tv_version)!!.text)
 
-        dialog.findViewById<View>(R.id.btn_update)!!.performClick()
+        dialog!!.findViewById<View>(R.id.btn_update)!!.performClick()
         val download = shadowOf(app).nextStartedService
         assertEquals(DownloadApkService::class.java.name, download.component!!.className)
         assertEquals("1", download.getStringExtra("version_code"))
@@ -115,8 +119,9 @@ class SettingActivityTest {
     fun sameVersionOpensNoDialog() {
         Backend.reset()
         Start.signIn("13800000004")
-        Start.until("idle") { true }
-        assertNull(ShadowDialog.getLatestDialog()?.takeIf { it.findViewById<View>(R.id.btn_update) != null })
+        var steps = 0
+        Start.until("3 s on home") { ++steps == 60 } // the check's answer is in by then
+        assertTrue(ShadowDialog.getShownDialogs().none { it is UpdateApkDialog })
     }
 
     /** J55: help opens the customer-service page at the first kefu_type entry. */

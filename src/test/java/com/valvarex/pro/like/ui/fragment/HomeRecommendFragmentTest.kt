@@ -20,7 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** J9-J14 on the home screen: recommended list, turntable, greeting, random chat, order float button, novice gift. */
@@ -35,10 +34,6 @@ class HomeRecommendFragmentTest {
     }
 
     private fun dialog(id: Int) = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id) != null }
-
-    /** The app's toasts (ToastUtils) carry their text in their view. */
-    private fun toast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
-        ?: ShadowToast.getTextOfLatestToast()
 
     private fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
@@ -78,7 +73,7 @@ class HomeRecommendFragmentTest {
             .map { result.findViewById<TextView>(it)!!.text.toString() })
         result.findViewById<View>(R.id.tv_ali_pay)!!.performClick()
         Start.until("pay result") { !result.isShowing }
-        assertEquals(main.getString(R.string.recharge_fail), toast())
+        assertEquals(main.getString(R.string.recharge_fail), Start.toast())
     }
 
     @Test
@@ -102,7 +97,7 @@ class HomeRecommendFragmentTest {
         val chat = Start.open(shadowOf(main).nextStartedActivity)
         idle(20)
         Start.until("refusal") { chat.isFinishing }
-        assertEquals("您的余额不足，请充值后再试", toast())
+        assertEquals("您的余额不足，请充值后再试", Start.toast())
         assertEquals(com.valvarex.pro.like.ui.activity.RechargeActivity::class.java.name, shadowOf(chat).nextStartedActivity.component!!.className)
     }
 
@@ -113,12 +108,12 @@ class HomeRecommendFragmentTest {
         val float = main.findViewById<View>(R.id.float_view)!!
         Start.until("user") { UserHelper.getUserInfo() != null }
         float.performClick()
-        Start.until("order posted") { toast() == "挂单成功" }
+        Start.until("order posted") { Start.toast() == "挂单成功" }
         Thread.sleep(ViewClickDelay.SPACE_TIME + 100) // a second tap on the same view sooner is dropped
         float.performClick()
         val d = dialog(R.id.btn_doubledialog_cancel)!!
         d.findViewById<View>(R.id.btn_doubledialog_cancel)!!.performClick()
-        Start.until("order cancelled") { toast() == "挂单已取消" }
+        Start.until("order cancelled") { Start.toast() == "挂单已取消" }
     }
 
     @Test
@@ -131,7 +126,7 @@ class HomeRecommendFragmentTest {
         gift.findViewById<View>(R.id.tv_ok)!!.performClick()
         Start.until("today's fate") { dialog(R.id.tv_chat_up) != null }
         dialog(R.id.tv_chat_up)!!.findViewById<View>(R.id.tv_chat_up)!!.performClick()
-        Start.until("greeted") { toast() == "搭讪成功" }
+        Start.until("greeted") { Start.toast() == "搭讪成功" }
         assertEquals(30L, NetClient.api.getUserInfo().blockingFirst().data!!.freeCurrency)
         val page = NetClient.api.getRecommendUser(hashMapOf("sex" to "1", "type" to "0", "current" to 1, "size" to 20)).blockingFirst().data!!
         assertTrue(page.records.all { it.isGreeted })

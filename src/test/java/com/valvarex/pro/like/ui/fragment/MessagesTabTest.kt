@@ -14,9 +14,7 @@ import com.valvarex.pro.like.ui.activity.ChatActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import com.blankj.utilcode.util.Utils
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** J28: the Messages tab lists the chats, with those of intimate contacts (mutual likes) behind their own entry. */
@@ -37,7 +35,6 @@ class MessagesTabTest {
     @Test
     fun chatsAreListedAndIntimateOnesKeptApart() {
         Backend.reset()
-        Utils.init(RuntimeEnvironment.getApplication()) // utilcode keeps the first test's app: it tracks activities and shows toasts
         like("13800000001", "10004")
         like("13800000004", "10001")
         val main = Start.signIn("13800000004")
