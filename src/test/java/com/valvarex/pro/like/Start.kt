@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -105,6 +106,9 @@ class Start : TestEnvironmentLifecyclePlugin {
         /** The latest toast's text: utilcode's toasts carry it in a view of their own. */
         fun toast(): String? = ShadowToast.getTextOfLatestToast()
             ?: ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+        /** The showing dialog that holds view [id]: home opens dialogs of its own, in no fixed order. */
+        fun dialog(id: Int): android.app.Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id) != null }
 
         /** Opens the screen [intent] names, as Android would. */
         fun open(intent: android.content.Intent): Activity {

@@ -69,8 +69,8 @@ class AnchorDetailActivityTest {
         val profile = openProfile(Start.signIn("13800000005"))
         profile.findViewById<android.view.View>(R.id.tv_get_wechat)!!.performClick()
         ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.btn_buy)!!.performClick()
-        Start.until("refusal") { ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_title)?.text == profile.getString(R.string.insufficient_balance) }
-        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.tv_ok)!!.performClick()
+        Start.until("refusal") { Start.dialog(R.id.tv_ok)?.findViewById<TextView>(R.id.tv_title)?.text == profile.getString(R.string.insufficient_balance) }
+        Start.dialog(R.id.tv_ok)!!.findViewById<android.view.View>(R.id.tv_ok)!!.performClick()
         val recharge = next(profile)
         assertTrue(recharge is RechargeActivity)
         // its packages arrive later; they are bound before the next test starts

@@ -21,20 +21,19 @@ import com.valvarex.pro.like.ui.activity.AuthenticationActivityTest.Companion.ta
 import com.valvarex.pro.like.ui.activity.AuthenticationActivityTest.Companion.text
 import com.valvarex.pro.like.ui.activity.AuthenticationActivityTest.Companion.toast
 import com.valvarex.pro.like.ui.activity.AuthenticationActivityTest.Companion.type
-import com.valvarex.pro.like.ui.dialog.UpdateApkDialog
 import com.valvarex.pro.like.utils.UpdateApkUtils
 
 import java.io.File
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
 /** J52 settings, J53 about and agreements, J54 the update check, J55 customer service, J56 feedback. */
@@ -99,15 +98,11 @@ class SettingActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val stale = File(UpdateApkUtils.path + "valvarex_1.apk").apply { parentFile!!.mkdirs(); writeText("old") }
         Start.signIn("13800000004")
-        // Home also opens the novice-gift and overlay-permission dialogs and a loading dialog, in no fixed order.
-        var dialog: android.app.Dialog? = null
-        Start.until("update dialog") {
-            dialog = ShadowDialog.getShownDialogs().find { it is UpdateApkDialog && it.isShowing }
-            dialog != null
-        }
-        assertEquals("V1.0", dialog!!.findViewById<android.widget.TextView>(com.zalvavik.pro.like.R.id.tv_version)!!.text)
+        Start.until("update dialog") { Start.dialog(R.id.btn_update) != null }
+        val dialog = Start.dialog(R.id.btn_update)!!
+        assertEquals("V1.0", dialog.findViewById<android.widget.TextView>(com.zalvavik.pro.like.R.id.tv_version)!!.text)
 
-        dialog!!.findViewById<View>(R.id.btn_update)!!.performClick()
+        dialog.findViewById<View>(R.id.btn_update)!!.performClick()
         val download = shadowOf(app).nextStartedService
         assertEquals(DownloadApkService::class.java.name, download.component!!.className)
         assertEquals("1", download.getStringExtra("version_code"))
@@ -121,7 +116,7 @@ class SettingActivityTest {
         Start.signIn("13800000004")
         var steps = 0
         Start.until("3 s on home") { ++steps == 60 } // the check's answer is in by then
-        assertTrue(ShadowDialog.getShownDialogs().none { it is UpdateApkDialog })
+        assertNull(Start.dialog(R.id.btn_update))
     }
 
     /** J55: help opens the customer-service page at the first kefu_type entry. */

@@ -33,7 +33,6 @@ class HomeRecommendFragmentTest {
         return Start.signIn(phone)
     }
 
-    private fun dialog(id: Int) = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id) != null }
 
     private fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
@@ -64,10 +63,10 @@ class HomeRecommendFragmentTest {
         val discount = main.findViewById<View>(R.id.iv_discount)!!
         Start.until("discount button") { discount.visibility == View.VISIBLE }
         discount.performClick()
-        Start.until("turntable") { dialog(R.id.lucky_draw_view) != null }
-        text(dialog(R.id.lucky_draw_view)!!.window!!.decorView, "开始")!!.performClick()
+        Start.until("turntable") { Start.dialog(R.id.lucky_draw_view) != null }
+        text(Start.dialog(R.id.lucky_draw_view)!!.window!!.decorView, "开始")!!.performClick()
         idle(20)
-        val result = dialog(R.id.tv_ali_pay)!!
+        val result = Start.dialog(R.id.tv_ali_pay)!!
         // the first grade: the 300-diamond package (30 yuan) at half price
         assertEquals(listOf("300", "原价¥30", "15"), listOf(R.id.tv_diamonds_num, R.id.tv_original_price, R.id.tv_discount_price)
             .map { result.findViewById<TextView>(it)!!.text.toString() })
@@ -111,7 +110,7 @@ class HomeRecommendFragmentTest {
         Start.until("order posted") { Start.toast() == "挂单成功" }
         Thread.sleep(ViewClickDelay.SPACE_TIME + 100) // a second tap on the same view sooner is dropped
         float.performClick()
-        val d = dialog(R.id.btn_doubledialog_cancel)!!
+        val d = Start.dialog(R.id.btn_doubledialog_cancel)!!
         d.findViewById<View>(R.id.btn_doubledialog_cancel)!!.performClick()
         Start.until("order cancelled") { Start.toast() == "挂单已取消" }
     }
@@ -120,12 +119,12 @@ class HomeRecommendFragmentTest {
     fun j14NoviceGiftThenTodaysFateGreeting() {
         Backend.reset()
         signIn("13800000004", 0, 10004L)
-        Start.until("novice gift") { dialog(R.id.tv_free_diamond) != null }
-        val gift = dialog(R.id.tv_free_diamond)!!
+        Start.until("novice gift") { Start.dialog(R.id.tv_free_diamond) != null }
+        val gift = Start.dialog(R.id.tv_free_diamond)!!
         assertEquals("30", gift.findViewById<TextView>(R.id.tv_free_diamond)!!.text.toString())
         gift.findViewById<View>(R.id.tv_ok)!!.performClick()
-        Start.until("today's fate") { dialog(R.id.tv_chat_up) != null }
-        dialog(R.id.tv_chat_up)!!.findViewById<View>(R.id.tv_chat_up)!!.performClick()
+        Start.until("today's fate") { Start.dialog(R.id.tv_chat_up) != null }
+        Start.dialog(R.id.tv_chat_up)!!.findViewById<View>(R.id.tv_chat_up)!!.performClick()
         Start.until("greeted") { Start.toast() == "搭讪成功" }
         assertEquals(30L, NetClient.api.getUserInfo().blockingFirst().data!!.freeCurrency)
         val page = NetClient.api.getRecommendUser(hashMapOf("sex" to "1", "type" to "0", "current" to 1, "size" to 20)).blockingFirst().data!!
