@@ -14,6 +14,7 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.tools.DoubleUtils
 import com.valvarex.pro.like.R
 import com.valvarex.pro.like.Start
+import com.valvarex.pro.like.helper.QiniuOssManager
 import com.valvarex.pro.like.http.NetClient
 import com.valvarex.pro.like.utils.SensitiveWordUtil
 
@@ -83,8 +84,12 @@ class SignUpTest {
         val nickname = nicknameScreen(phone, 1)
         nickname.v<EditText>(R.id.tv_nike_name).setText(" 小雨 ")
         nickname.v<View>(R.id.tv_next).performClick()
+        val opened = System.currentTimeMillis()
         val avatar = next(nickname) as UpdateAvatarActivity
         assertFalse(avatar.v<View>(R.id.tv_submit).isEnabled)
+        // the screen asks for an upload token as it opens (the last test's is gone with its backend); a user picks after it is in
+        val tokenTime = QiniuOssManager::class.java.getDeclaredField("mLastUpdateTokenTime").apply { isAccessible = true }
+        Start.until("upload token") { tokenTime.getLong(null) >= opened }
         pickPhoto(avatar, R.id.layout_sel_avatar)
         pickBirthday(avatar, 2000)
         Start.until("avatar uploaded") { avatar.v<View>(R.id.tv_submit).isEnabled }
