@@ -33,7 +33,6 @@ class HomeRecommendFragmentTest {
         return Start.signIn(phone)
     }
 
-
     private fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
     private fun text(view: View, text: String): View? = when {
