@@ -13,6 +13,7 @@ import com.valvarex.pro.like.R
 import com.valvarex.pro.like.base.SampleApplicationLike
 import com.valvarex.pro.like.helper.AnchorHelper
 import com.valvarex.pro.like.helper.CallHelper
+import com.valvarex.pro.like.other.ActivityBuilder
 import com.valvarex.pro.like.other.loadAvatar
 import com.valvarex.pro.like.other.setOnClickDelay
 import com.valvarex.pro.like.utils.LogUtil
@@ -71,6 +72,7 @@ class RongCloudCallActivity : RxAppCompatActivity(), IRongCallListener {
             visibility = if (mIsInComingCall) View.VISIBLE else View.GONE
             setOnClickDelay { RongCallClient.getInstance().acceptCall(mCallId) }
         }
+        findViewById<TextView>(R.id.tv_recharge_tip).setOnClickDelay { ActivityBuilder.startRechargeActivity(this) }
         loadTargetInfo()
     }
 
@@ -87,10 +89,16 @@ class RongCloudCallActivity : RxAppCompatActivity(), IRongCallListener {
         RongCallClient.getInstance().hangUpCall(mCallId)
     }
 
-    // 服务端通知：余额用尽或视频违规，结束通话
+    // 服务端通知：余额用尽或视频违规，结束通话；剩余1分钟时显示充值提示
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: MessageEvent) {
-        if (event.type == "CALL_HANG_UP" || event.type == "CALL_VIOLATIONS_VIDEO_FINISH") hangUp()
+        when (event.type) {
+            "CALL_HANG_UP", "CALL_HANG_UP_BUT_NO_FINISH", "CALL_VIOLATIONS_VIDEO_FINISH" -> hangUp()
+            "CALL_FOR_ONE_MINUTE" -> findViewById<TextView>(R.id.tv_recharge_tip).apply {
+                text = event.data as String
+                visibility = View.VISIBLE
+            }
+        }
     }
 
     override fun onCallConnected(callSession: RongCallSession, localVideo: SurfaceView?) {

@@ -29,7 +29,7 @@ import io.rong.calllib.RongCallCommon
 import io.rong.callkit.RongCallKit
 import java.time.Duration
 
-/** J31 a video call from the chat, and J32 its order's detail and rating. */
+/** J31 a video call from the chat (with the server's notices during it, J33), and J32 its order's detail and rating. */
 @RunWith(RobolectricTestRunner::class)
 class CallTest {
 
@@ -121,6 +121,26 @@ class CallTest {
         Start.until("the order") { CallHelper.mCallOrderNo.isNotEmpty() }
         val tip = IMCenter.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "10002").last().content as InformationNotificationMessage
         assertEquals("视频违规，通话已结束", tip.message)
+    }
+
+    @Test
+    fun oneMinuteWarningLinksToRechargeAndTheServersHangUpEndsAMansCall() {
+        Backend.reset()
+        val call = callScreen(videoCallFromChat("13800000004", "10002"))
+        Start.silence(call)
+        call.onCallConnected(RongCallClient.getInstance().callSession, null)
+        val tip = call.findViewById<TextView>(R.id.tv_recharge_tip)!!
+        assertEquals(View.GONE, tip.visibility)
+        Start.arrive("10004", InformationNotificationMessage.obtain("通话剩余1分钟，请尽快充值").apply { setExtra("PROMPTING_SHOW_RECHARGE_LINK") })
+        Start.until("the warning") { tip.visibility == View.VISIBLE }
+        assertEquals("通话剩余1分钟，请尽快充值", tip.text)
+        tip.performClick()
+        assertEquals(RechargeActivity::class.java.name, shadowOf(call).nextStartedActivity.component?.className)
+        assertFalse(call.isFinishing)
+
+        Start.arrive("10004", InformationNotificationMessage.obtain("余额不足，通话已结束").apply { setExtra("HANG_UP") })
+        Start.until("the call ended") { call.isFinishing }
+        assertEquals("余额不足，通话已结束", Start.toast())
     }
 
     @Test
