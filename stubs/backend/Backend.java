@@ -35,7 +35,7 @@ import java.util.concurrent.Executors;
  * <li>{@code POST /qiniu/upload/}: Qiniu's form upload (multipart fields token, key, file), as
  *     {@link UploadManager} sends it; {@code UploadManager.uploadHost} is set to "http://127.0.0.1:PORT/qiniu/upload".
  *     The token must be one that {@code v1/basic/qiniuUploadToken} gave.</li>
- * <li>{@code GET /files/<key>}: a stored upload, or a seed user's album picture (a placeholder image beside the seed);
+ * <li>{@code GET /files/<key>}: a stored upload, or a seed user's avatar or album picture (a placeholder image beside the seed);
  *     {@code v1/basic/qiniuResourcesUrl} answers this prefix.</li>
  * <li>{@code GET /pages/<name>}: the seed's web pages (customer service, share link); "{base}" in the seed is this URL.</li>
  * </ul>

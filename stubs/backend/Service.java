@@ -157,7 +157,7 @@ final class Service {
             user.putAll(copy(map(u)));
             user.put("rongCloudToken", id(user) + "@" + hex(8));
             users.put(id(user), user);
-            for (String pic : str(user.get("albumPic")).split(",")) {
+            for (String pic : (str(user.get("avatar")) + "," + str(user.get("albumPic"))).split(",")) {
                 if (!pic.isEmpty()) { // a placeholder image beside the seed, served as an upload
                     Backend.files.put(pic, seedFile(pic));
                 }

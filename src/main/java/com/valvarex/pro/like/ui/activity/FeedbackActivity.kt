@@ -63,7 +63,7 @@ class FeedbackActivity : BaseTitleActivity() {
                 before: Int,
                 count: Int
             ) {
-                tv_title_size.text = "${s?.length ?: 0}/30"
+                tv_title_size.text = "${s?.length ?: 0}/20"
             }
         })
 

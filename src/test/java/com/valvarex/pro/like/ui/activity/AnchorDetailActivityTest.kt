@@ -32,16 +32,16 @@ class AnchorDetailActivityTest {
         assertTrue(profile.findViewById<TextView>(R.id.tv_meili)!!.text.contains("1200"))
         Start.until("her posts") { profile.mAdapter.data.size == 1 }
 
-        // the photo banner: her avatar and her two album pictures; the first picture opens big, served by the backend
+        // the photo banner opens on her avatar, then her two album pictures; the avatar opens big, served by the backend
         val pager = profile.findViewById<ViewGroup>(R.id.banner_view)!!.getChildAt(0) as ViewPager2
-        pager.setCurrentItem(1, false) // the banner turns by itself too
-        assertEquals("2/3", profile.findViewById<TextView>(R.id.tv_banner_img_count)!!.text.toString())
+        pager.setCurrentItem(0, false) // the banner turns by itself too
+        assertEquals("1/3", profile.findViewById<TextView>(R.id.tv_banner_img_count)!!.text.toString())
         ProfileSteps.layOut(pager, 480)
-        (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val big = next(profile) as MultiPicActivity
-        assertEquals(listOf("", "album_10001_1.png", "album_10001_2.png"), big.mPhotos)
+        assertEquals(listOf("avatar_10001.png", "album_10001_1.png", "album_10001_2.png"), big.mPhotos)
         val page = big.supportFragmentManager.fragments.filterIsInstance<BigPicFragment>().single { it.isResumed }
-        assertEquals("album_10001_1.png", page.requireArguments().getString("params"))
+        assertEquals("avatar_10001.png", page.requireArguments().getString("params"))
         Start.until("the picture shown") { page.mHasLoaded }
 
         // her posts carry like buttons of the same id: take the one of the bottom bar

@@ -129,15 +129,16 @@ class SettingActivityTest {
         Start.until("kefu page") { shadowOf(web).lastLoadedUrl == ApiRequest.BASE_URL + "pages/kefu.html" }
     }
 
-    /** J56: feedback from the settings is acknowledged and the screen closes. */
+    /** J56: feedback from the settings (a title of at most 20 characters) is acknowledged and the screen closes. */
     @Test
     fun feedbackIsAcknowledged() {
         val settings = settings()
         settings.tap(R.id.layout_feedback)
         val feedback = Start.open(shadowOf(settings).nextStartedActivity) as FeedbackActivity
         Start.until("the add-picture tile") { feedback.findViewById<RecyclerView>(R.id.rv)!!.childCount == 1 }
-        feedback.type(R.id.et_title, "夜间模式")
-        assertEquals("4/30", feedback.text(R.id.tv_title_size))
+        assertEquals("0/20", feedback.text(R.id.tv_title_size))
+        feedback.type(R.id.et_title, "夜间模式".repeat(6)) // 24 characters: the title takes 20
+        assertEquals(listOf("夜间模式".repeat(5), "20/20"), listOf(feedback.text(R.id.et_title), feedback.text(R.id.tv_title_size)))
         feedback.type(R.id.et_content, "希望增加夜间模式")
         assertEquals("8/200", feedback.text(R.id.tv_content_size))
         feedback.tap(R.id.layout_commit)
