@@ -82,8 +82,7 @@ private fun requiresPermission() {
                     }
                 }
         }
-        // Both this method and onPermissionsGranted can fire for one request. The counter limits
-        // permissionsGranted to one call per requiresPermission call.
+        // The counter limits permissionsGranted to one call per requiresPermission(perms, …) call.
         if (mExcuteCount == 0) {
             mExcuteCount++
             permissionsGranted(mPerms, mRequestCode)
@@ -100,14 +99,8 @@ private fun requiresPermission() {
 protected abstract fun permissionsGranted(perms: Array<String>, requestCode: Int)
 
 override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
-    if (requestCode == RC_PERMISSION) {
-        // Passes only the permissions reported as granted, not mPerms.
-        val ss = perms.toTypedArray()
-        if (mExcuteCount == 0) {
-            mExcuteCount++
-            permissionsGranted(ss, mRequestCode)
-        }
-    }
+    // A full grant runs requiresPermission() through @AfterPermissionGranted(RC_PERMISSION); a
+    // partial grant ends in onPermissionsDenied.
 }
 
 /**
