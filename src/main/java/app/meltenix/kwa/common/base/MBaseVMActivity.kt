@@ -115,7 +115,7 @@ abstract class MBaseVMActivity<VM : MBaseViewModel> @JvmOverloads constructor(
         EventBusUtil.register(this)
         mContext = this
 
-        ImmersionBar.with(this).statusBarDarkFont(true, 0.2f).init()
+        ImmersionBar.with(this).statusBarDarkFont(isSetStatusBarDarkMode(), 0.2f).init()
 
         // 初始化VM
         mViewModel = initVM()
@@ -125,7 +125,7 @@ abstract class MBaseVMActivity<VM : MBaseViewModel> @JvmOverloads constructor(
         val layoutId = getLayoutResId()
 
         if (_useBinding) {
-            mBinding = DataBindingUtil.setContentView(this, layoutId)
+            mBinding = DataBindingUtil.inflate(LayoutInflater.from(mContext), layoutId, null, false)
             mBinding.lifecycleOwner = this
         }
 
@@ -135,9 +135,9 @@ abstract class MBaseVMActivity<VM : MBaseViewModel> @JvmOverloads constructor(
         if (isUseBaseTitleBar()) {
             rootView.addView(LayoutInflater.from(mContext).inflate(R.layout.mbase_widget_title, null))
         }
-        // The page layout is inflated again here and added under the optional title bar, so the
-        // title bar always sits above the page content.
-        val pageView = LayoutInflater.from(mContext).inflate(layoutId, null)
+        // The page layout (the bound root when data binding is used) is added under the optional
+        // title bar, so the title bar always sits above the page content.
+        val pageView = if (_useBinding) mBinding.root else LayoutInflater.from(mContext).inflate(layoutId, null)
         rootView.addView(pageView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
         setContentView(rootView)
         getAndroiodScreenProperty()
