@@ -94,7 +94,7 @@ abstract class MBaseVMFragment<VM : MBaseViewModel>(private val _useBinding: Boo
     fun startComonObserve() {
         startObserve()
         // 加载监听
-        mViewModel.showLoading.observe(this, Observer { showOrHideLoading(it) })
+        mViewModel.showLoading.observe(viewLifecycleOwner, Observer { showOrHideLoading(it) })
     }
 
 
