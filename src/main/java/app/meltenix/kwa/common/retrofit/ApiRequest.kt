@@ -60,10 +60,8 @@ class ApiRequest {
                 } else {
                     mHeaderMap.remove(HeaderConstant.HEADER_NAME_TOKEN)
                 }
-                // The OAID is only refreshed when the key is already in the map; this getter never
-                // adds it the first time.
-                if (mHeaderMap.containsKey(HeaderConstant.HEADER_NAME_CLIENT_OAID)
-                        && !StringUtils.isEmpty(CacheUtil.get("sp_oaid", ""))) {
+                // The OAID is set whenever a cached value is present.
+                if (!StringUtils.isEmpty(CacheUtil.get("sp_oaid", ""))) {
                     mHeaderMap[HeaderConstant.HEADER_NAME_CLIENT_OAID] = CacheUtil.get("sp_oaid")!!
                 }
                 val channelName = SystemUtil.getChannelName()
@@ -329,10 +327,8 @@ class ApiRequest {
                     if (data == null && dataType !is ParameterizedType) {
                         // 响应body为空 && 非List
                         val type = dataType as Class<*>
-                        // This check only makes String targets fall back to the raw body text. It
-                        // needs a public no-arg constructor; if there is none, the exception
-                        // reaches the outer catch and becomes -2.
-                        if (type.newInstance() is String) {
+                        // This check only makes String targets fall back to the raw body text.
+                        if (type == String::class.java) {
                             data = bodyStr
                         }
                     }
@@ -371,7 +367,7 @@ class ApiRequest {
                         if (data == null && dataType !is ParameterizedType) {
                             // 响应body为空 && 非List
                             val type = dataType as Class<*>
-                            if (type.newInstance() is String) {
+                            if (type == String::class.java) {
                                 data = bodyStr
                             }
                         }

@@ -44,6 +44,7 @@ class ApiRequestTest {
 
     @Before
     fun startServer() {
+        CacheUtil.init(RuntimeEnvironment.getApplication())
         server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
         server.createContext("/") { exchange ->
             received.add(exchange.requestHeaders)
