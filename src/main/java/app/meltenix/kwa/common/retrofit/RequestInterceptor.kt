@@ -46,21 +46,23 @@ class RequestInterceptor : Interceptor {
         val start = System.currentTimeMillis()
         val response = chain.proceed(requestBuilder.build())
         val responseBody = response.body
-        // string() reads the whole body into memory and consumes it. A missing body is logged as
+        // bytes() reads the whole body into memory and consumes it. A missing body is logged as
         // empty.
-        val responseBodyString = responseBody?.string() ?: ""
+        val responseBodyBytes = responseBody?.bytes() ?: ByteArray(0)
+        val responseBodyString = String(
+            responseBodyBytes, responseBody?.contentType()?.charset(Charsets.UTF_8) ?: Charsets.UTF_8
+        )
         //打印 返回结果
         logResponseInfo(
             responseBodyString, urlInfo, headerInfo, formatTime(System.currentTimeMillis() - start)
         )
 
 
-        // The original body is already consumed, so a new one is built from the text. If no
+        // The original body is already consumed, so a new one is built from the bytes read. If no
         // content type is known, JSON is assumed.
         return response.newBuilder()
             .body(
-                responseBodyString
-                    .toByteArray()
+                responseBodyBytes
                     .toResponseBody(
                         responseBody?.contentType() ?: "application/json".toMediaTypeOrNull()
                     )
