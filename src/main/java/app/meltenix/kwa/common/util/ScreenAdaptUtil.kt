@@ -21,11 +21,11 @@ class ScreenAdaptUtil : Util {
                 val displayMetricsOnApplication = this@AppActivityLifecycleCallback.application.resources.displayMetrics
                 val displayMetricsOnActivity = activity.resources.displayMetrics
                 // Scales so the screen width is 375 dp: a 1080 px wide screen at system density
-                // 3.0 gives density 2.88 and densityDpi 480.
+                // 3.0 gives density 2.88 and densityDpi 460.
                 displayMetricsOnActivity.density = displayMetrics.widthPixels / 375f
                 // scaledDensity keeps the system value, so sp sizes ignore the width scaling.
-                displayMetricsOnActivity.scaledDensity = displayMetrics.density
-                displayMetricsOnActivity.densityDpi = (160 * displayMetrics.density).toInt()
+                displayMetricsOnActivity.scaledDensity = displayMetrics.scaledDensity
+                displayMetricsOnActivity.densityDpi = (160 * displayMetricsOnActivity.density).toInt()
                 // Application metrics are reset to system values on every activity creation.
                 displayMetricsOnApplication.density = displayMetrics.density
                 displayMetricsOnApplication.scaledDensity = displayMetrics.scaledDensity
