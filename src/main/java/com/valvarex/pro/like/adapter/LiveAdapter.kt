@@ -216,8 +216,8 @@ class LiveAdapter(
             likeClickView.setOnClickDelay {
                 AnchorHelper.followOrCancelAnchor(data.id.toString()) { success, isLike ->
                     EventBusUtil.sendStickyEvent(MessageEvent("LIKE_STATE_CHANGE"))
-                    // Only a successful result with isLike false counts as unliking. Every other
-                    // result takes the branch below.
+                    // Only a successful result with isLike false counts as unliking. Any other
+                    // successful result takes the branch below.
                     if (success && !isLike) {//取消搭讪
                         // The count is read back from the shown text, e.g. "12" becomes "11". Text
                         // that isn't a number makes toInt throw.
@@ -228,7 +228,7 @@ class LiveAdapter(
                         // The bean is updated too, so a rebind shows the same like state.
                         data.isLiked = false
                         toast("取消搭讪")
-                    } else {
+                    } else if (success) {
                         val count = helper.getView<TextView>(R.id.tv_live_fans).text.toString().toInt()
                         helper.setText(R.id.tv_live_fans, (count + 1).toString())
                         likeImage.setImageResource(R.drawable.ic_like_by_msg)
