@@ -57,6 +57,7 @@ class TrendAdapter(list: List<TrendModel>) : BaseQuickAdapter<TrendModel, BaseVi
                     }
                 }
             }
+            refreshPraiseOrCommentVisible(helper, this)
         }
     }
 
@@ -167,6 +168,7 @@ class TrendAdapter(list: List<TrendModel>) : BaseQuickAdapter<TrendModel, BaseVi
         val commentListView = helper.getView<CommentListView>(R.id.comment_list)
 
         commentListView.setDatas(data.comments)
+        refreshPraiseOrCommentVisible(helper, data)
         commentListView.setOnItemClickListener(object : CommentListView.OnItemClickListener {
             override fun onItemClick(position: Int) {
                 // Passes the trend's position together with the index of the comment inside it.
