@@ -301,8 +301,7 @@ class SampleApplicationLike(application: Application?, tinkerFlags: Int, tinkerL
                                     handler.postDelayed({
                                         if (ActivityUtils.getTopActivity() !is ChatActivity && ActivityUtils.getTopActivity() !is RechargeActivity) {
                                             if (null != mCurrentUser && mCurrentUser!!.sex == 0) {
-                                                val activity = ActivityUtils.getTopActivity()
-                                                ActivityBuilder.startRechargeActivity(activity)
+                                                ActivityUtils.getTopActivity()?.let { ActivityBuilder.startRechargeActivity(it) }
                                             }
                                         }
                                     }, 1800)
@@ -360,13 +359,12 @@ class SampleApplicationLike(application: Application?, tinkerFlags: Int, tinkerL
                                 val chatMessage = ChatMessage()
                                 chatMessage.setTextMessage(textMessage.content)
                                 chatMessage.setMessageType("msg_tip")
-                                // With no callee detail set, toString() on null yields the text
-                                // "null", and that becomes the tip's target id.
-                                mCallUserDetail?.id.toString().run {
+                                // With no callee detail set, no tip is sent.
+                                mCallUserDetail?.id?.toString()?.run {
                                     chatMessage.setTargetId(this)
+                                    chatMessage.setExtra("UN_SHOW_RECHARGE_LINK")
+                                    RongCloudMessageHelper.sendTipMessage(chatMessage)
                                 }
-                                chatMessage.setExtra("UN_SHOW_RECHARGE_LINK")
-                                RongCloudMessageHelper.sendTipMessage(chatMessage)
                             }
                         }
                         Conversation.ConversationType.CHATROOM -> {
