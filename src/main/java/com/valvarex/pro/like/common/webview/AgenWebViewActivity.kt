@@ -62,9 +62,9 @@ class AgenWebViewActivity : MBaseVMActivity<AgenWebViewModel>() {
 
     override fun startObserve() {
         mViewModel.getDictInfos().observe(this, Observer {
-            // Replaces the page with the first entry's value. An empty result list would throw
-            // here.
-            mAgentWeb?.webCreator?.webView?.loadUrl(it[0].value)
+            // Replaces the page with the first entry's value. An empty result list leaves the
+            // page as it is.
+            it.firstOrNull()?.let { info -> mAgentWeb?.webCreator?.webView?.loadUrl(info.value) }
         })
     }
 
