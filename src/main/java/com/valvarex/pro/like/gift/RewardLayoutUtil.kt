@@ -59,7 +59,7 @@ object RewardLayoutUtil {
                 val viewAnimation = AnimUtils.getInAnimation(context)
                 val imgAnim = AnimUtils.getInAnimation(context)
                 val numAnim = NumAnim()
-                imgAnim.startTime = 500
+                imgAnim.startOffset = 500
                 imgAnim.setAnimationListener(object : Animation.AnimationListener {
                     override fun onAnimationRepeat(animation: Animation) {
                     }
