@@ -110,7 +110,7 @@ object AnchorHelper {
                 }
 
                 override fun success(data: RestResult<Int>) {
-                    if (data.isSuccess) {
+                    if (data.isSuccess && data.data != null) {
                         // The cached current user is updated before complete runs, so the callback
                         // sees the new status.
                         SampleApplicationLike.mCurrentUser?.onlineStatus = data.data!!

@@ -125,8 +125,7 @@ object ConstantsHelper {
                 .subscribe(object : NetResponse<RestResult<Boolean>>() {
                     override fun success(data: RestResult<Boolean>) {
                         if (data.isSuccess) {
-                            // Throws if a successful result carries null data.
-                            complete(true, data.data!!)
+                            data.data?.let { complete(true, it) }
                         } else {
                             toast(data.message)
                         }
