@@ -54,6 +54,10 @@ public class LogcatFileManager {
         try (FileOutputStream out = new FileOutputStream(file, true)) {
             Process p = Runtime.getRuntime().exec(cmd);
             synchronized (this) {
+                if (thread != Thread.currentThread()) {
+                    p.destroy();
+                    return;
+                }
                 process = p;
             }
             BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
