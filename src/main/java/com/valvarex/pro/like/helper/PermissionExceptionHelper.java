@@ -28,10 +28,11 @@ public class PermissionExceptionHelper {
         // IllegalArgumentException, and the method returns false.
         bufferSizeInBytes = 0;
         bufferSizeInBytes = AudioRecord.getMinBufferSize(sampleRateInHz, channelConfig, audioFormat);
+        AudioRecord audioRecord = null;
         try {
             // Probes the microphone by really starting a recording. A denied or busy input leaves
             // the state not recording, which gives false. Both normal paths release the recorder.
-            AudioRecord audioRecord = new AudioRecord(audioSource, sampleRateInHz, channelConfig, audioFormat, bufferSizeInBytes);
+            audioRecord = new AudioRecord(audioSource, sampleRateInHz, channelConfig, audioFormat, bufferSizeInBytes);
             audioRecord.startRecording();
             if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
                 audioRecord.release();
@@ -45,6 +46,9 @@ public class PermissionExceptionHelper {
             e.printStackTrace();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            if (audioRecord != null) {
+                audioRecord.release();
+            }
         }
         return false;
     }
@@ -79,7 +83,7 @@ public class PermissionExceptionHelper {
     private static Boolean mCameraCanUse = true;
     public static boolean isCameraCanUse() {
         // Opens the camera and round-trips its parameters; any exception marks it unusable. The
-        // opened camera stays in mCamera, and getCamera reuses it.
+        // opened camera is released afterwards.
         mCameraCanUse = true;
         try {
             mCamera = getCamera();
@@ -87,6 +91,11 @@ public class PermissionExceptionHelper {
             mCamera.setParameters(parameters);
         } catch (Exception e) {
             mCameraCanUse = false;
+        } finally {
+            if (mCamera != null) {
+                mCamera.release();
+            }
+            mCamera = null;
         }
         return mCameraCanUse;
     }
