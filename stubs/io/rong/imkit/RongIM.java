@@ -20,7 +20,7 @@ import io.rong.message.TextMessage;
 /**
  * Tokens: the backend stand-in issues rongCloudToken values of the form "<userId>@<any text>", and
  * connect succeeds as the user whose id is the text before the first '@'. A token with no '@', or
- * nothing before it, is refused with ConnectionErrorCode.TOKEN_INCORRECT; connecting before init is
+ * nothing before it, is refused with ConnectionErrorCode.RC_CONN_TOKEN_INCORRECT; connecting before init is
  * refused with NOT_INITIALIZED. Connecting takes no time, so the time limit is never reached.
  */
 public class RongIM {
@@ -49,7 +49,7 @@ public class RongIM {
         if (application == null || at <= 0) {
             if (callback != null) {
                 callback.onError(application == null ? RongIMClient.ConnectionErrorCode.NOT_INITIALIZED
-                        : RongIMClient.ConnectionErrorCode.TOKEN_INCORRECT);
+                        : RongIMClient.ConnectionErrorCode.RC_CONN_TOKEN_INCORRECT);
             }
             return;
         }

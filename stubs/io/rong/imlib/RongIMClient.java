@@ -96,7 +96,7 @@ public class RongIMClient {
     }
 
     public enum ConnectionErrorCode {
-        NOT_INITIALIZED, TOKEN_INCORRECT
+        NOT_INITIALIZED, RC_CONN_TOKEN_INCORRECT, RC_CONN_TOKEN_EXPIRE
     }
 
     public enum DatabaseOpenStatus {

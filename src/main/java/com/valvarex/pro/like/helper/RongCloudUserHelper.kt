@@ -86,6 +86,13 @@ object RongCloudUserHelper {
 
             override fun onError(errorCode: RongIMClient.ConnectionErrorCode?) {
                 LogUtil.e("--RongCloudUserHelper--login--", "onError ：$errorCode")
+                // A refused token is fetched anew once; a second refusal before any success stays
+                // logged only.
+                if ((errorCode == RongIMClient.ConnectionErrorCode.RC_CONN_TOKEN_INCORRECT
+                        || errorCode == RongIMClient.ConnectionErrorCode.RC_CONN_TOKEN_EXPIRE)
+                        && CacheUtil.get("sp_retry_connect", 0) as Int == 0) {
+                    getRongCloudToken()
+                }
             }
         })
     }
@@ -288,11 +295,10 @@ object RongCloudUserHelper {
                     // The launcher badge is zeroed whenever the session ends: blocked, kicked or
                     // signed out.
                     Badger.updateBadgerCount(0)
-                    val context = ActivityUtils.getTopActivity()
                     val intent = Intent(AppContext.context, LoginActivity::class.java)
                     // LoginActivity is started first so it exists in the stack. finishToActivity
                     // then closes everything above it while keeping LoginActivity itself.
-                    context.startActivity(intent)
+                    ActivityUtils.startActivity(intent)
                     ActivityUtils.finishToActivity(LoginActivity::class.java, false)
                 }
                 RongIMClient.ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT -> {
@@ -302,9 +308,8 @@ object RongCloudUserHelper {
                     CallKitUtils.shouldShowFloat = false
                     "账户在其他设备登录".toast()
                     Badger.updateBadgerCount(0)
-                    val context = ActivityUtils.getTopActivity()
                     val intent = Intent(AppContext.context, LoginActivity::class.java)
-                    context.startActivity(intent)
+                    ActivityUtils.startActivity(intent)
                     ActivityUtils.finishToActivity(LoginActivity::class.java, false)
                 }
                 RongIMClient.ConnectionStatusListener.ConnectionStatus.NETWORK_UNAVAILABLE -> {

@@ -8,10 +8,12 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 
+import app.meltenix.kwa.common.retrofit.CacheUtil
 import backend.Backend
 import com.valvarex.pro.like.R
 import com.valvarex.pro.like.Start
 import com.valvarex.pro.like.helper.PermissionHelper
+import com.valvarex.pro.like.helper.RongCloudUserHelper
 import com.valvarex.pro.like.helper.UserHelper
 
 import io.rong.imkit.RongIM
@@ -52,6 +54,19 @@ class LoginActivityTest {
         Start.until("main") { shadowOf(code).nextStartedActivity?.component?.className == MainActivity::class.java.name }
         assertTrue(UserHelper.getUserToken().length >= 128)
         assertEquals(ConnectionStatus.CONNECTED, RongIM.getInstance().currentConnectionStatus)
+    }
+
+    /** The IM refuses the cached IM token of a signed-in user: a new one is fetched from the server and the IM connects. */
+    @Test
+    fun refusedImTokenIsFetchedAnewAndTheImConnects() {
+        Backend.reset()
+        Start.signIn("13800000004")
+        Start.until("IM connection") { RongIM.getInstance().currentConnectionStatus == ConnectionStatus.CONNECTED }
+        RongIM.getInstance().logout()
+        CacheUtil.put("SP_RONG_CLOUD_TOKEN", "stale")
+
+        RongCloudUserHelper.login()
+        Start.until("IM connection with a fetched token") { RongIM.getInstance().currentConnectionStatus == ConnectionStatus.CONNECTED }
     }
 
     @Test
