@@ -361,10 +361,11 @@ object UserHelper {
                         val token = data.data!!.token
                         val sex = if (data.data!!.sex) 1 else 0
 
-                        // This return happens before anything is cached. On this path complete is
-                        // not called, and the caller only sees the toast.
+                        // This return happens before anything is cached. On this path the caller
+                        // gets FAIL along with the toast.
                         if (TextUtils.isEmpty(data.data!!.rongCloudToken)) {
                             toast("IM登录失败")
+                            complete(LoginResult.FAIL)
                             return
                         }
 
@@ -407,7 +408,7 @@ object UserHelper {
                         }
 
                         // isInputUserInfo takes priority over avatarStatus. An avatarStatus other
-                        // than "0", "1" or "2" matches no branch, so complete is not called.
+                        // than "0", "1" or "2" is treated like an empty one.
                         if (data.data!!.isInputUserInfo) {
                             complete(LoginResult.SUCCESS)
                         } else {
@@ -418,6 +419,7 @@ object UserHelper {
                                     "0" -> complete(LoginResult.REVIEWING)
                                     "1" -> complete(LoginResult.NEED_UPDATE_INFO)
                                     "2" -> complete(LoginResult.AUDITING_FAIL)
+                                    else -> complete(LoginResult.NEED_UPDATE_INFO)
                                 }
                             }
                         }
@@ -446,10 +448,10 @@ object UserHelper {
         userLoginLog?.loginStatus = 2
         userLoginLog?.loginType = 0
         SampleApplicationLike.mCurrentUser = null
+        uploadUserDailyActiveRecord(false, false)
         // Local state is cleared before the request, so the user counts as logged out locally even
         // if the server call fails. complete(false) only reports the server result.
         clearUser()
-        uploadUserDailyActiveRecord(false, false)
         NetClient.api
             .logout(RequestBodyUtil.buildRequestBody(GsonUtils.toJson(userLoginLog)))
             .compose(NetworkScheduler.compose())
@@ -792,7 +794,7 @@ object UserHelper {
 
     /**
      * The request is bound to the activity's lifecycle. The in-memory showGuard (1 or 0) is only
-     * changed when a response arrives through success.
+     * changed when the server reports success.
      */
     fun updateShowGuardState(activity: BaseActivity, isChecked: Boolean) {
         val map = HashMap<String, Any>()
@@ -803,7 +805,9 @@ object UserHelper {
             .bindToLifecycle(activity)
             .subscribe(object : NetResponse<RestResult<Any>>(activity) {
                 override fun success(data: RestResult<Any>) {
-                    SampleApplicationLike.mCurrentUser?.setShowGuard(if (isChecked) 1 else 0)
+                    if (data.isSuccess) {
+                        SampleApplicationLike.mCurrentUser?.setShowGuard(if (isChecked) 1 else 0)
+                    }
                     toast(data.message)
                 }
 
