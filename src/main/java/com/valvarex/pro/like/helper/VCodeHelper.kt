@@ -91,6 +91,7 @@ object VCodeHelper {
                     complete.invoke(true)
                 } else {
                     data.message.toast()
+                    complete.invoke(false)
                 }
             }
 
@@ -115,6 +116,7 @@ object VCodeHelper {
             override fun onFinish() {
                 tv?.isEnabled = true
                 tv?.text = AppContext.context.getString(R.string.get_vcode)
+                mCountDown = null
             }
 
             @SuppressLint("SetTextI18n")
@@ -128,5 +130,6 @@ object VCodeHelper {
 
     fun cancel() {
         mCountDown?.cancel()
+        mCountDown = null
     }
 }
