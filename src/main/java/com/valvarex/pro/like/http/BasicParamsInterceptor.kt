@@ -42,18 +42,18 @@ class BasicParamsInterceptor private constructor() : Interceptor {
                 headerBuilder.add(key, value)
             }
         } else {
-            headerParamsMap.put(appVersion, AppUtils.getAppVersionName())
+            headerBuilder.add(appVersion, AppUtils.getAppVersionName())
             val userToken = UserHelper.getUserToken()
             if (userToken != null) {
-                headerParamsMap.put(token, userToken)
+                headerBuilder.add(token, userToken)
             }
         }
         if (headerLinesList.size > 0) {
             for (line in headerLinesList) {
                 headerBuilder.add(line)
             }
-            request1.headers(headerBuilder.build())
         }
+        request1.headers(headerBuilder.build())
         //处理请求路径中的参数
         if (!queryParamsMap.isEmpty()) {
             val injectedRequest = injectParamsIntoUrl(request.url.newBuilder(), request1, queryParamsMap)
@@ -125,13 +125,14 @@ class BasicParamsInterceptor private constructor() : Interceptor {
         logRequestInfo(completeRequestInfo, headerSummary, request.body)
         val startMillis = System.currentTimeMillis()
         val response = chain.proceed(request1.build())
-        // string() reads the whole body, which can be consumed only once, so the response returned
-        // below is rebuilt from these buffered bytes. A null body becomes "".
-        val responseBodyString = response.body?.string() ?: ""
+        // bytes() reads the whole body, which can be consumed only once, so the response returned
+        // below is rebuilt from these buffered bytes. A null body becomes an empty array.
+        val responseBytes = response.body?.bytes() ?: ByteArray(0)
+        val responseBodyString = String(responseBytes, response.body?.contentType()?.charset() ?: Charsets.UTF_8)
         val endMillis = System.currentTimeMillis()
         logResponseInfo(responseBodyString, completeRequestInfo, headerSummary, formatTime(endMillis - startMillis))
         // A response without a content type is given application/json.
-        return response.newBuilder().body(ResponseBody.create(response.body?.contentType() ?: "application/json".toMediaTypeOrNull(), responseBodyString.toByteArray())).build()
+        return response.newBuilder().body(ResponseBody.create(response.body?.contentType() ?: "application/json".toMediaTypeOrNull(), responseBytes)).build()
     }
 
     /**
