@@ -10,9 +10,9 @@ import okhttp3.Response
 class SaveCookiesInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val response = chain.proceed(chain.request())
-        //保存服务端返回的第一个cookie
+        //保存服务端返回的cookie
         if (response.headers("Set-Cookie").isNotEmpty()) {
-            CacheUtil.put("sp_cookie", response.headers("Set-Cookie")[0])
+            CacheUtil.put("sp_cookie", response.headers("Set-Cookie").joinToString("; ") { it.substringBefore(';').trim() })
         }
         return response
     }
