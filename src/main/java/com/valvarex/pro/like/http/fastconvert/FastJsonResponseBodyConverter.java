@@ -28,14 +28,14 @@ final class FastJsonResponseBodyConverter<T> implements Converter<ResponseBody, 
         BufferedSource bufferedSource = Okio.buffer(value.source());
         String tempStr = bufferedSource.readUtf8();
         bufferedSource.close();
-        // Any parse failure is only logged, and the caller then receives null instead of an
-        // exception.
+        // Any parse failure is logged and then rethrown to the caller.
         T t = null;
         try {
             t = JSON.parseObject(tempStr, mType);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.e("FASTJSON-------->", e.toString());
+            throw e;
         }
         return t;
     }
