@@ -64,10 +64,10 @@ public class TextSystemMessageProvider extends BaseMessageItemProvider<TextMessa
         // Tags the recycled view with its current message id, so a late async spannable is only
         // applied while the view still shows that message.
         tv_text.setTag(uiMessage.getMessageId());
-        // Built once and cached on the UiMessage. It is built from the raw content, not from the
-        // text resolved by getContent.
+        // Built once and cached on the UiMessage. It is built from the text resolved by
+        // getContent.
         if (uiMessage.getContentSpannable() == null) {
-            Spannable spannable = TextViewUtils.getSpannable(message.getContent(), (name) -> {
+            Spannable spannable = TextViewUtils.getSpannable(getContent(message), (name) -> {
                 uiMessage.setContentSpannable(name);
                 if (tv_text.getTag().equals(uiMessage.getMessageId())) {
                     // Posted so the text is set on the UI thread.
