@@ -182,7 +182,7 @@ class TrendListPresenter : BasePresenter<TrendListContact.TrendListView>(),
             } else {//回复别人的评论
                 val config = CommentConfig(
                     parentPosition, position, CommentConfig.Type.REPLY, ReplyUser(
-                        commentModel.id.toString(), commentModel.nickName.toString()
+                        commentModel.userId.toString(), commentModel.nickName.toString()
                     )
                 )
                 view.updateEditTextBodyVisible(View.VISIBLE, config)
@@ -212,6 +212,7 @@ class TrendListPresenter : BasePresenter<TrendListContact.TrendListView>(),
             if (item.comments == null) {
                 item.comments = ArrayList()
             }
+            item.commentNum += 1
             item.comments?.add(addItem)
             // Comment changes use payload 900 and favorite changes 899, so the same row can be
             // refreshed for one kind of change or the other.
