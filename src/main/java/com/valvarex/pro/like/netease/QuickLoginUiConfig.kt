@@ -266,7 +266,8 @@ class QuickLoginUiConfig(private val mContext: Context) {
         // These sizes and margins are raw pixels, so a 50x50 button looks smaller on denser
         // screens.
         val rl_lay = RelativeLayout.LayoutParams(50, 50)
-        rl_lay.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.CENTER_VERTICAL)
+        rl_lay.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
+        rl_lay.addRule(RelativeLayout.CENTER_VERTICAL)
         rl_lay.topMargin = 40
         rl_lay.rightMargin = 50
         close_ibtn.layoutParams = rl_lay
