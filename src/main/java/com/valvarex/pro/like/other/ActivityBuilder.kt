@@ -94,8 +94,10 @@ object ActivityBuilder {
         val bundle = Bundle()
         if (!TextUtils.isEmpty(id))
             bundle.putString("targetId", id)
-        else
+        else {
             toast("ID 为空")
+            return
+        }
         RouteUtils.routeToConversationActivity(context, type, id, bundle)
     }
 
@@ -113,6 +115,7 @@ object ActivityBuilder {
 
     fun startOrderActivity(context: Context?, orderNo: String, isAnchor: Boolean) {
         // isAnchor picks which order screen opens. Both get the order number under "id".
+        if (context == null) return
         val intent = if (isAnchor)
             Intent(context, AnchorOrderActivity::class.java)
         else
