@@ -91,7 +91,7 @@ class AliFaceAuthenticationActivity : BaseTitleActivity() {
 
             // Resets the fail tip before every attempt.
             findViewById<TextView>(R.id.tv_authentication_fail_tip).setGone(false)
-            if (mUserInfoModel!!.phone.isEmpty()) {
+            if (mUserInfoModel != null && mUserInfoModel!!.phone.isEmpty()) {
                 toast("请先绑定手机号")
                 startActivityForResult(Intent(this, BindPhoneActivity::class.java), BIND_PHONE_REQUEST_CODE)
                 return@setOnClickDelay
@@ -297,7 +297,12 @@ class AliFaceAuthenticationActivity : BaseTitleActivity() {
         // SimpleDateFormat is lenient by default, so an out-of-range month or day rolls into a
         // later date instead of failing.
         val sdf = SimpleDateFormat("yyyyMMdd")
-        val d: Date = sdf.parse(age)
+        val d: Date = try {
+            sdf.parse(age)
+        } catch (e: Throwable) {
+            toast("请填写正确的身份证号码!!")
+            return false
+        }
         val minDate = Date()
         val maxDate = d
         // Passes only when now is later than midnight of the 18th birthday. Born 20050315 gives

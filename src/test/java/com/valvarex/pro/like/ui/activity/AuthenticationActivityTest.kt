@@ -143,6 +143,7 @@ class AuthenticationActivityTest {
         assertEquals("请输入真实姓名", refuse("", "110101199001010011"))
         assertEquals("请输入身份证号", refuse("李杰", ""))
         assertEquals("请填写正确的身份证号码!", refuse("李杰", "11010119900101001"))
+        assertEquals("请填写正确的身份证号码!!", refuse("李杰", "1101011990O1010011")) // a letter O in the birth date
         assertEquals("实名认证性别与注册账号性别不匹配!!", refuse("李杰", "110101199001010021"))
         assertEquals("身份证信息未满18周岁，不可进行实名认证!!", refuse("李杰", "110101201501010011"))
         assertEquals(View.GONE, face.findViewById<View>(R.id.tv_authentication_fail_tip)!!.visibility)
