@@ -112,6 +112,8 @@ class AnchorDetailActivity : BaseActivity(), InputReplyMsgDialog.OnTextSendListe
     private fun starAnim() {
         // The two stars pulse forever with different periods, 1 s and 1.5 s, and opposite starting
         // alpha, so they do not blink in step. onDestroy cancels both.
+        mStarAnimator1?.cancel()
+        mStarAnimator2?.cancel()
         mStarAnimator1 = ObjectAnimator.ofFloat(
             iv_get_wechat_star1,
             View.ALPHA.name, 0F, 1F
@@ -816,6 +818,7 @@ class AnchorDetailActivity : BaseActivity(), InputReplyMsgDialog.OnTextSendListe
         tv_banner_img_count.setGone(list.size > 1)
         tv_banner_img_count.text = getString(R.string.format_banner_img_count, 1, list.size)
         dataList.addAll(list)
+        mBannerImgCount = list.size
         val adapter = BannerAdapter(dataList)
         banner_view.setAdapter(adapter)
         banner_view.setOnBannerListener(object : OnBannerListener<Any> {
@@ -826,27 +829,32 @@ class AnchorDetailActivity : BaseActivity(), InputReplyMsgDialog.OnTextSendListe
                 )
             }
         })
-        banner_view.addOnPageChangeListener(object : OnPageChangeListener {
-            override fun onPageScrolled(
-                position: Int,
-                positionOffset: Float,
-                positionOffsetPixels: Int
-            ) {
-            }
+        if (!mBannerPageListenerAdded) {
+            mBannerPageListenerAdded = true
+            banner_view.addOnPageChangeListener(object : OnPageChangeListener {
+                override fun onPageScrolled(
+                    position: Int,
+                    positionOffset: Float,
+                    positionOffsetPixels: Int
+                ) {
+                }
 
-            // position is zero-based, so page 0 displays as 1.
-            override fun onPageSelected(position: Int) {
-                tv_banner_img_count.text = getString(
-                    R.string.format_banner_img_count, position + 1, list.size
-                )
-            }
+                // position is zero-based, so page 0 displays as 1.
+                override fun onPageSelected(position: Int) {
+                    tv_banner_img_count.text = getString(
+                        R.string.format_banner_img_count, position + 1, mBannerImgCount
+                    )
+                }
 
-            override fun onPageScrollStateChanged(state: Int) {
-            }
-        })
+                override fun onPageScrollStateChanged(state: Int) {
+                }
+            })
+        }
         banner_view.start()
     }
 
+    private var mBannerImgCount = 0
+    private var mBannerPageListenerAdded = false
     val imageUrls = ArrayList<String>()
     private fun refreshFollow() {
         // This does nothing until the profile has loaded.
@@ -944,6 +952,7 @@ class AnchorDetailActivity : BaseActivity(), InputReplyMsgDialog.OnTextSendListe
                 this.comments =
                     mutableListOf()
             }
+            this.commentNum = this.commentNum + 1
             this.comments?.add(addItem)
             // This class uses 900 as the change payload for every comment change and 899 for every
             // favorite change, so the row is rebound with that payload.
