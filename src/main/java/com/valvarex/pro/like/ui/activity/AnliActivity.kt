@@ -135,7 +135,7 @@ class AnliActivity : BaseTitleActivity() {
                         // The page advances after every successful response, including an empty
                         // one, so the next request asks for the following page.
                         mCurrentPage++
-                        tv_show_more.setGone(data.data!!.total > mList.size)
+                        tv_show_more.setGone((data.data?.total ?: 0) > mList.size)
                     } else {
                         toast(data.message)
                     }
@@ -143,7 +143,6 @@ class AnliActivity : BaseTitleActivity() {
 
                 override fun failure(statusCode: Int, errorModel: ErrorModel) {
                     toast(errorModel.message)
-                    mCurrentPage--
                 }
             })
     }
