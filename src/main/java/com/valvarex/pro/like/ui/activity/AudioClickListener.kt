@@ -16,8 +16,10 @@ class AudioClickListener(private val activity: AnchorDetailActivity, private val
                         activity.stop()
                     }
                 })
+                activity.play(MediaUtil.getDuration().toLong())
+            } else {
+                activity.stop()
             }
-            activity.stop()
         } else {
             MediaUtil.playRadio(audioUrl, object : MediaUtil.PlayCompletionListener {
                 override fun onCompletion() {
