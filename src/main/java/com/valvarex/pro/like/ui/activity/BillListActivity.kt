@@ -108,7 +108,6 @@ class BillListActivity : BaseTitleActivity() {
 
                 override fun failure(statusCode: Int, errorModel: ErrorModel) {
                     toast(errorModel.message)
-                    mPage--
                 }
 
                 override fun end() {
