@@ -74,7 +74,8 @@ class BlackListActivity : BaseTitleActivity() {
                         if (it) {
                             // Looks up the model's index when the removal is confirmed, instead of
                             // using the clicked position.
-                            mAdapter.remove(mList.indexOf(model))
+                            val index = mList.indexOf(model)
+                            if (index >= 0) mAdapter.remove(index)
                             // Removing the last entry leaves the list empty, so the empty view is
                             // shown.
                             if (mList.size <= 0) setEmptyView()
