@@ -48,5 +48,10 @@ class CallActivity : BaseActivity() {
         return false
     }
 
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
 
 }
