@@ -806,6 +806,7 @@ class ChatActivity : BaseActivity(), VoiceManager.VoiceRecordCallBack, IEmoticon
         }
 
         started = false
+        cancelled = cancel
         window?.setFlags(0, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         filePath = mVoiceManager.stopVoiceRecord()
 
