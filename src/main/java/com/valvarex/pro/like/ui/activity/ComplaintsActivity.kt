@@ -47,6 +47,7 @@ class ComplaintsActivity : BaseTitleActivity() {
     var mNewHeight = 0
     //是否正在上传图片
     var mIsUploadingPic = false
+    private var mPendingUploads = 0
 
     companion object {
         const val MAX_SELECT_COUNT = 6
@@ -213,8 +214,9 @@ class ComplaintsActivity : BaseTitleActivity() {
     }
 
     private fun uploadPic(path: String) {
-        // Set before each upload and cleared by either callback. While it is set, the add tile
-        // shows a notice instead of opening the gallery.
+        // Set before each upload and cleared once every pending upload has called back. While it
+        // is set, the add tile shows a notice instead of opening the gallery.
+        mPendingUploads++
         mIsUploadingPic = true
         QiniuOssManager.upload(path, object : SimpleOnFileUploadListener() {
             override fun onSuccess(key: String) {
@@ -223,12 +225,14 @@ class ComplaintsActivity : BaseTitleActivity() {
                 if (key.isNotEmpty()) {
                     addPic(UploadModel(Uri.fromFile(File(path)), key))
                 }
-                mIsUploadingPic = false
+                mPendingUploads--
+                mIsUploadingPic = mPendingUploads > 0
             }
 
             override fun onError() {
                 toast(R.string.upload_fail)
-                mIsUploadingPic = false
+                mPendingUploads--
+                mIsUploadingPic = mPendingUploads > 0
             }
         })
     }
