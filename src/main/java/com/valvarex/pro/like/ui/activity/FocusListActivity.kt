@@ -141,7 +141,6 @@ class FocusListActivity : BaseTitleActivity() {
 
                 override fun failure(statusCode: Int, errorModel: ErrorModel) {
                     toast(errorModel.message)
-                    mPage--
                 }
 
                 override fun end() {
