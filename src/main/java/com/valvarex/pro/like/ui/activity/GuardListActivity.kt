@@ -253,6 +253,7 @@ class GuardListActivity : BaseTitleActivity() {
     private fun setListData(it: List<Guard>) {
 
         // Splits by count: 0 entries, 1 to 3 entries shown only in the header, or more than 3.
+        mGuardListAdapter.setNewData(ArrayList())
         when (it.size) {
             0 -> {
                 layout_empty_view.setGone(true)
