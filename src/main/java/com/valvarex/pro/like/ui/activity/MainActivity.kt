@@ -328,9 +328,7 @@ class MainActivity : BaseActivity() {
             override fun onTick(millisUntilFinished: Long) {
                 DateUtil.millisecondToDefauTime(millisUntilFinished)
 
-                if ((millisUntilFinished % 30).equals(0L)) {
-                    femaleHearBeat()
-                }
+                femaleHearBeat()
             }
         }.start()
 
@@ -1100,6 +1098,8 @@ class MainActivity : BaseActivity() {
         mSound?.release()
         mMatchTimer?.cancel()
         mMatchTimer = null
+        mFloatWindowTimer?.cancel()
+        mFloatWindowTimer = null
         mOnlineTimer?.cancel()
         mOnlineTimer = null
         refreshAnim?.cancel()
