@@ -89,6 +89,7 @@ class MyRecordAudioListActivity : BaseActivity() {
                         mList.forEach { r ->
                             r.isPlay = false
                         }
+                        isPlaying = false
                         mAdapter.notifyDataSetChanged()
                     }
                 }
@@ -183,8 +184,10 @@ class MyRecordAudioListActivity : BaseActivity() {
                         if (it.id != null && it.id == checkAudioId) {
                             it.isPageUse = !currentStatus
                             if (it.isPageUse!!) {
+                                isPageUseAudioName = it.audioName.toString()
                                 mTvHomeAudioNameTips.text = it.audioName
                             } else {
+                                isPageUseAudioName = ""
                                 mTvHomeAudioNameTips.text = ""
                             }
                         } else {
@@ -349,7 +352,7 @@ class MyRecordAudioListActivity : BaseActivity() {
                         play()
                         mList.forEach { r ->
                             if (r.id == audiModel.id) {
-                                r.isPlay = !currentStatus
+                                r.isPlay = true
                             } else {
                                 r.isPlay = false
                             }
@@ -533,6 +536,7 @@ class MyRecordAudioListActivity : BaseActivity() {
                             }
                             // Every record needs a non-null isPageUse, because a null throws here.
                             // If several are flagged, the last one's name wins.
+                            isPageUseAudioName = ""
                             mList.forEach {
                                 if (it.isPageUse!!) {
                                     isPageUseAudioName = it.audioName.toString()
