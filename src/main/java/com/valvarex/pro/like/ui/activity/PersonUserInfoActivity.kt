@@ -235,6 +235,7 @@ class PersonUserInfoActivity : BaseActivity() {
                     }
                 })
         } else {
+            LoadingDialog.cancel()
             UserHelper.getUserExtInfo()?.let {
                 bindData(it)
             }
@@ -287,7 +288,7 @@ class PersonUserInfoActivity : BaseActivity() {
                 // Rebuilds the album from the server. The tile is removed first and re-added last
                 // when below the limit. albumPic is a comma-separated key list; blank entries are
                 // skipped. Each passed key goes into mPicList, mOldPassPicList and mPassPicList.
-                data.albumPic?.let {
+                (data.albumPic ?: "").let {
                     if (mPicList.contains(mAddModel)) {
                         mPicList.remove(mAddModel)
                     }
@@ -626,7 +627,7 @@ class PersonUserInfoActivity : BaseActivity() {
         year -= 18
         val selectedDate = Calendar.getInstance()//系统当前时间
         val startDate = Calendar.getInstance()
-        startDate.set(1900, 1, 1)
+        startDate.set(1900, 0, 1)
         val endDate = Calendar.getInstance()
         endDate.set(year, month - 1, day)
         // The initial selection is 10 years before the latest selectable date. If parsing fails,
@@ -732,6 +733,10 @@ class PersonUserInfoActivity : BaseActivity() {
                     iv_header_bg.loadAvatar(mCurrentAvatarUrl)
                 }
             }
+
+            override fun onError() {
+                toast(R.string.upload_fail)
+            }
         })
     }
 
@@ -769,7 +774,7 @@ class PersonUserInfoActivity : BaseActivity() {
         }
 
         // The tile is removed before the lists are serialised. On success, refresh() finishes the
-        // screen, so the tile is never restored here.
+        // screen; otherwise the tile is restored.
         if (mPicList.contains(mAddModel)) {
             mPicList.remove(mAddModel)
         }
@@ -798,13 +803,23 @@ class PersonUserInfoActivity : BaseActivity() {
                         }
 
                         refresh()
+                    } else {
+                        restoreAddTile()
                     }
                 }
 
                 override fun failure(statusCode: Int, errorModel: ErrorModel) {
                     toast(errorModel.message)
+                    restoreAddTile()
                 }
             })
+    }
+
+    private fun restoreAddTile() {
+        if (!mPicList.contains(mAddModel) && mPicList.size < MAX_TOTAL_COUNT) {
+            mPicList.add(mAddModel)
+        }
+        mAdapter.notifyDataSetChanged()
     }
 
     /**
