@@ -60,6 +60,7 @@ class PublishTrendActivity : BaseTitleActivity() {
 
     var mIsUploadingPic = false
     var mIsUploadingVideo = false
+    private var mPicUploadCount = 0
 
     var mCurrentVideoCoverPath = ""
 
@@ -131,11 +132,12 @@ class PublishTrendActivity : BaseTitleActivity() {
                 R.id.iv_delete -> {
                     val model = adapter.getItem(position) as UploadModel
                     mPicList.remove(model)
-                    mAdapter.notifyDataSetChanged()
+                    if (model.isVideo) mCurrentVideoCoverPath = ""
                     // Brings the add tile back once the count drops below the maximum.
                     if (mPicList.size < MAX_SELECT_COUNT && !mPicList.contains(mAddModel)) {
                         mPicList.add(mAddModel)
                     }
+                    mAdapter.notifyDataSetChanged()
                 }
                 R.id.iv -> {
                     val uploadModel = mPicList[position]
@@ -296,19 +298,22 @@ class PublishTrendActivity : BaseTitleActivity() {
     }
 
     private fun uploadPic(path: String) {
+        mPicUploadCount++
         mIsUploadingPic = true
         QiniuOssManager.upload(path, object : SimpleOnFileUploadListener() {
             override fun onSuccess(key: String) {
-                // An empty key adds nothing, but the upload flag is cleared either way.
+                // An empty key adds nothing, but this upload is counted as finished either way.
                 if (key.isNotEmpty()) {
                     addPic(UploadModel(Uri.fromFile(File(path)), key))
                 }
-                mIsUploadingPic = false
+                mPicUploadCount--
+                mIsUploadingPic = mPicUploadCount > 0
             }
 
             override fun onError() {
                 toast(R.string.upload_fail)
-                mIsUploadingPic = false
+                mPicUploadCount--
+                mIsUploadingPic = mPicUploadCount > 0
             }
         })
     }
@@ -317,6 +322,7 @@ class PublishTrendActivity : BaseTitleActivity() {
         pb.visibility = View.VISIBLE
         // Shows a sliver of progress before the first callback arrives.
         pb.progress = 1
+        mIsUploadingVideo = true
         QiniuOssManager.upload(path, object : SimpleOnFileUploadListener() {
             override fun onProgress(currentSize: Long, totalSize: Long) {
                 // Sizes under the 30 MB cap fit in an Int, so the narrowing keeps the progress bar
@@ -358,13 +364,14 @@ class PublishTrendActivity : BaseTitleActivity() {
             QiniuOssManager.upload(path, object : SimpleOnFileUploadListener() {
                 override fun onSuccess(key: String) {
                     if (key.isNotEmpty()) {
-                        // publish() sends whatever key is here at that moment, and it stays empty
-                        // until this cover upload succeeds.
+                        // publish() waits for this key, and it stays empty until this cover
+                        // upload succeeds.
                         mCurrentVideoCoverPath = key
                     }
                 }
 
                 override fun onError() {
+                    toast(R.string.upload_fail)
                 }
             })
         }
@@ -431,11 +438,16 @@ class PublishTrendActivity : BaseTitleActivity() {
             }
         }
 
+        if (type == "2" && mCurrentVideoCoverPath.isEmpty()) {
+            toast(R.string.video_uploading)
+            return
+        }
+
         // The upload keys are sent as a JSON array string.
         val toJson = Gson().toJson(list)
 
         val map = hashMapOf<String, Any>(
-            "resourceType" to type, "resourceUrl" to toJson, "coverImg" to mCurrentVideoCoverPath, "content" to finalContent
+            "resourceType" to type, "resourceUrl" to toJson, "coverImg" to (if (type == "2") mCurrentVideoCoverPath else ""), "content" to finalContent
         )
 
         DialogUtil.showDoubleTitleContentDialog(
