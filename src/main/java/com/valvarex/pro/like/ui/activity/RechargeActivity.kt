@@ -166,6 +166,7 @@ class RechargeActivity : BaseTitleActivity() {
                     loadData()
                 } else {
                     //不显示
+                    mShowLuckyTurntable = false
                     findViewById<ImageView>(R.id.iv_lottery_gold_coin).setGone(false)
                     findViewById<ImageView>(R.id.iv_lottery_gift).setGone(false)
                     loadData()
