@@ -123,7 +123,6 @@ class RechargeRecordActivity : BaseTitleActivity() {
 
                 override fun failure(statusCode: Int, errorModel: ErrorModel) {
                     toast(errorModel.message)
-                    mPage -= 1
                 }
 
                 override fun end() {
