@@ -99,7 +99,7 @@ class RecordingAudioActivity : BaseActivity() {
         //编辑框设置不能用
         et_audio_file_name.isEnabled = false
         et_audio_file_name.backgroundDrawable = null
-        et_audio_file_name.textColor = R.color.color_9e51ef
+        et_audio_file_name.textColor = resources.getColor(R.color.color_9e51ef)
         wwv_wave1.setWaterWaveViewSetting(3000, R.color.color_1a9e51ef)
         et_audio_file_name.setText("我的录音${fileNameSize}")
         cwv_wave.initialRadius = 70F
@@ -270,7 +270,7 @@ class RecordingAudioActivity : BaseActivity() {
                 et_audio_file_name.isEnabled = true
                 et_audio_file_name.backgroundDrawable =
                     resources.getDrawable(R.drawable.shape_4_white_stroke_e6)
-                et_audio_file_name.textColor = R.color.color_9e51ef
+                et_audio_file_name.textColor = resources.getColor(R.color.color_9e51ef)
                 // Puts the cursor after the existing text.
                 et_audio_file_name.setSelection(et_audio_file_name.text.length)
             }
@@ -280,7 +280,7 @@ class RecordingAudioActivity : BaseActivity() {
                 // upload prompt and saveAudio.
                 et_audio_file_name.isEnabled = false
                 et_audio_file_name.backgroundDrawable = null
-                et_audio_file_name.textColor = R.color.color_9e51ef
+                et_audio_file_name.textColor = resources.getColor(R.color.color_9e51ef)
                 tv_change_name.visibility = View.GONE
                 tv_tips.visibility = View.VISIBLE
             }
@@ -354,9 +354,14 @@ class RecordingAudioActivity : BaseActivity() {
                 this, R.drawable.ic_audio_upload, R.color.color_E6E6E6
             )
         )
+        if (isRecording) {
+            filePath = mVoiceManager.stopVoiceRecord()
+        }
         //删除录音文件
         FileUtils.delete(filePath)
         filePath = ""
+        curRecordingTime = 0
+        strRecordTime = "00:00"
         isRecording = false
         isPlaying = false
         tv_recording_time.text = "00:00"
@@ -518,11 +523,20 @@ class RecordingAudioActivity : BaseActivity() {
                         //发送广播，刷新列表，关闭当前页
                         EventBusUtil.sendEvent(MessageEvent("refresh_list"))
                         finish()
+                    } else {
+                        ll_audio_upload.isClickable = true
+                        ll_rename.isClickable = true
+                        ll_record_reset.isClickable = true
+                        ll_replay.isClickable = true
                     }
                 }
 
                 override fun failure(statusCode: Int, errorModel: ErrorModel) {
                     toast(errorModel.message)
+                    ll_audio_upload.isClickable = true
+                    ll_rename.isClickable = true
+                    ll_record_reset.isClickable = true
+                    ll_replay.isClickable = true
                 }
             })
     }
