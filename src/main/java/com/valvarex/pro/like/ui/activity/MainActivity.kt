@@ -654,6 +654,7 @@ class MainActivity : BaseActivity() {
         builder.setLegacyStreamType(AudioManager.STREAM_RING)
         mSound?.setAudioAttributes(builder.build())
         mSound?.setDataSource(fileDescriptor.fileDescriptor, fileDescriptor.startOffset, fileDescriptor.length)
+        fileDescriptor.close()
         mSound?.prepareAsync()
     }
 

@@ -195,6 +195,7 @@ class ReviewActivity : BaseTitleActivity() {
                 assetFileDescriptor.startOffset,
                 assetFileDescriptor.length
         )
+        assetFileDescriptor.close()
         mSound.prepareAsync()
     }
 
@@ -255,5 +256,6 @@ class ReviewActivity : BaseTitleActivity() {
         super.onDestroy()
         // Pairs with the register call in initView, so a destroyed activity no longer gets events.
         EventBusUtil.unregister(this)
+        if (::mSound.isInitialized) mSound.release()
     }
 }
