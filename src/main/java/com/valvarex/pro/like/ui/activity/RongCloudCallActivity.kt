@@ -130,6 +130,9 @@ class RongCloudCallActivity : RxAppCompatActivity(), IRongCallListener {
 
     override fun onDestroy() {
         mInACall = false
+        // A screen that CallHelper closed (order refused, channel error) ends its call and order here.
+        hangUp()
+        RongCallClient.getInstance().setVoIPCallListener(null)
         EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
