@@ -53,6 +53,7 @@ class SearchTopicActivity : BaseActivity() {
                 // Every text change restarts at page 1, so the response replaces the list instead
                 // of appending to it.
                 mPage = 1
+                srl.setNoMoreData(false)
                 searchTopic()
             }
         })
@@ -103,11 +104,16 @@ class SearchTopicActivity : BaseActivity() {
 
     private fun searchTopic() {
         val key = et_input.text.toString()
-        NetClient.api.searchTopic(key, mPage)
+        val page = mPage
+        NetClient.api.searchTopic(key, page)
                 .compose(NetworkScheduler.compose())
                 .bindToLifecycle(this)
                 .subscribe(object : NetResponse<RestResult<BasePageModel<TopicListModel>>>(this, false) {
                     override fun success(data: RestResult<BasePageModel<TopicListModel>>) {
+                        // Replies for an older text or page are ignored.
+                        if (key != et_input.text.toString() || page != mPage) {
+                            return
+                        }
                         if (data.isSuccess) {
                             // A page number of 1 or less marks a fresh search, so the old results
                             // are cleared.
