@@ -122,7 +122,6 @@ class ShareActivity : Activity() {
         }
 
         findViewById<LinearLayout>(R.id.layout_download_poster).setOnClickDelay {
-            toast("海报保存成功")
             //保存图片到相册
             thread {
                 saveImageToGallery(screenshot(findViewById<View>(com.zalvavik.pro.like.R.id.layout_share_poster)!!))
@@ -161,7 +160,8 @@ class ShareActivity : Activity() {
             }
             MediaStore.Images.Media.insertImage(application.contentResolver, file.absolutePath, fileName, null)
             // 最后通知图库更新
-            application.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://")))
+            application.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)))
+            runOnUiThread { toast("海报保存成功") }
         } catch (t: Throwable) {
             t.printStackTrace()
         }
