@@ -347,7 +347,6 @@ class TrendDetailActivity : BaseTitleActivity() {
 
                     override fun failure(statusCode: Int, errorModel: ErrorModel) {
                         toast(errorModel.message)
-                        mPage--
                     }
 
                     override fun end() {
@@ -396,8 +395,8 @@ class TrendDetailActivity : BaseTitleActivity() {
                             // The local count is raised by one instead of reloading the detail.
                             mTrendDetail?.run {
                                 commentNum += 1
+                                tv_comment_num.text = "$commentNum"
                             }
-                            tv_comment_num.text = "${mTrendDetail!!.commentNum}"
                             toast(R.string.reply_suc)
                             complete(data.data!!)
                         }else{
