@@ -44,7 +44,7 @@ class TrendItemStateListener(private val activity: AnchorDetailActivity) : Trend
 
                     }).show()
                 } else {
-                    activity.updateEditTextBodyVisible(CommentConfig(parentPosition, position, CommentConfig.Type.REPLY, ReplyUser(model.id.toString(), model.nickName.toString())))
+                    activity.updateEditTextBodyVisible(CommentConfig(parentPosition, position, CommentConfig.Type.REPLY, ReplyUser(model.userId.toString(), model.nickName.toString())))
                 }
             }
         }
