@@ -127,6 +127,13 @@ class UpdateAvatarActivity : BaseLoginActivity() {
                 }catch (e: Exception){
                     e.printStackTrace()
                     LogUtils.e(e.message)
+                    runOnUiThread{
+                        // A photo picked meanwhile stays.
+                        if (mLoginParams.avatar == url) {
+                            mLoginParams.avatar = ""
+                            updateButtonStatus()
+                        }
+                    }
                 }
             }
         }.start()
@@ -208,7 +215,6 @@ class UpdateAvatarActivity : BaseLoginActivity() {
                     UmengPushUtil.addTags(mLoginParams.sex,if (SystemUtil.isApkDebugable(AppContext.context)) "测试" else "正式") {success, message ->  }
                     PlatformActionHelper.myStatistical("NODE22")
                     UmengStatistical.myStatistical(this, CacheUtil.get("sp_user_id", 0).toString(), "man_resg_key", "man_resging_choice_avatar")
-                    PlatformActionHelper.register(CacheUtil.get("sp_user_id", 0).toString())
                     UmengStatistical.myStatistical(this, CacheUtil.get("sp_user_id", 0).toString(), "man_resg_key", "man_resg_after_choice_avatar")
                     UmengStatistical.registerStatistical(this , CacheUtil.get("sp_user_id", 0).toString())
                     submitForReviews(mLoginParams){
