@@ -19,6 +19,7 @@ import com.trello.rxlifecycle3.kotlin.bindUntilEvent
 import kotlinx.android.synthetic.main.activity_full_play.*
 
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 
 import java.util.concurrent.TimeUnit
@@ -70,6 +71,7 @@ class FullPlayActivity : BaseActivity() {
         mPlayer = SimpleExoPlayer.Builder(this).build()
         //进度
         mGetPositionInterval = Observable.interval(0, 50, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
             .bindUntilEvent(this, ActivityEvent.DESTROY)
             .subscribe {
                 if (mPlayer?.isPlaying == true)

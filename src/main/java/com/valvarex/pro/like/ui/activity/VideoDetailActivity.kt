@@ -38,6 +38,7 @@ import com.trello.rxlifecycle3.kotlin.bindToLifecycle
 import com.trello.rxlifecycle3.kotlin.bindUntilEvent
 
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 
 import java.util.concurrent.TimeUnit
@@ -130,6 +131,7 @@ class VideoDetailActivity : BaseActivity() {
   private fun initPlayer(url: String) {
     mPlayer = SimpleExoPlayer.Builder(this).build()
     mGetPositionInterval = Observable.interval(0, 50, TimeUnit.MILLISECONDS)
+      .observeOn(AndroidSchedulers.mainThread())
       .bindUntilEvent(this, ActivityEvent.DESTROY)
       .subscribe {
         // Polls the position every 50 ms and moves the bar only while playing, so a paused or
@@ -206,15 +208,15 @@ class VideoDetailActivity : BaseActivity() {
     ConstantsHelper.praiseNet(0, mId) { isSuccess, isPraise ->
       if (isSuccess && isPraise) {
         // Adjusts the count locally and broadcasts it instead of reloading the detail.
-        mVideoDetail!!.likeNum++
+        mVideoDetail?.let { it.likeNum++ }
         EventBus.getDefault().post(MessageEvent("like_video", mId))
       }else if (isSuccess && !isPraise){
-        mVideoDetail!!.likeNum--
+        mVideoDetail?.let { it.likeNum-- }
         EventBus.getDefault().post(MessageEvent("unlike_video", mId))
       }
       // The flag takes the callback's value whether or not the request succeeded, while the count
       // changes only on success.
-      mVideoDetail!!.isPraise = isPraise
+      mVideoDetail?.isPraise = isPraise
       refreshLikeNum()
     }
   }
