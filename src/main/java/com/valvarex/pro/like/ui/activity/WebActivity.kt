@@ -104,7 +104,7 @@ class WebActivity: BaseTitleActivity() {
         // Any type other than TYPE_HTML, including an unknown one, loads params as a URL.
         when (mType) {
             TYPE_HTML -> {
-                webview.loadData(mContent, "text/html; charset=UTF-8", null)
+                webview.loadDataWithBaseURL(null, mContent, "text/html", "UTF-8", null)
             }
             TYPE_WEB -> {
                 webview.loadUrl(mContent)
