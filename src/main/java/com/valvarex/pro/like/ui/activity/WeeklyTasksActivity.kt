@@ -27,6 +27,7 @@ import com.valvarex.pro.like.utils.DateUtil
 import com.valvarex.pro.like.utils.PopupWindowUtil
 import com.trello.rxlifecycle3.kotlin.bindToLifecycle
 import kotlinx.android.synthetic.main.activity_weekly_tasks.*
+import java.math.BigDecimal
 
 /**
  * 每周任务
@@ -101,9 +102,9 @@ class WeeklyTasksActivity : BaseActivity() {
                 taskModel.level = it.code
                 taskModel.income = it.value
                 if (it.giveValue.isNotEmpty()) {
-                    // A fraction of 0.5 becomes 50.0 and then "50%". replace drops every ".0", so
+                    // A fraction of 0.5 becomes 50 and then "50%". Trailing zeros are dropped, so
                     // 0.125 shows "12.5%".
-                    taskModel.proportion = (it.giveValue.toDouble() * 100).toString().replace(".0", "") + "%"
+                    taskModel.proportion = BigDecimal.valueOf(it.giveValue.toDouble()).multiply(BigDecimal(100)).stripTrailingZeros().toPlainString() + "%"
                     taskModel.proportionValue = it.giveValue.toDouble()
                 }
                 mList.add(taskModel)
