@@ -65,9 +65,11 @@ class InputReplyMsgDialog(private val mContext: Context, private var mOnTextSend
                     dismiss()
                 }
                 EditorInfo.IME_ACTION_DONE, KeyEvent.KEYCODE_ENTER -> run {
-                    val content = mInputView.text
+                    val content = mInputView.text.toString().trim { it <= ' ' }
                     if (content.isNotEmpty()) {
+                        mOnTextSendListener.onTextSend(content)
                         imm.hideSoftInputFromWindow(mInputView.windowToken, 0)
+                        mInputView.setText("")
                         dismiss()
                     } else {
                         Toast.makeText(mContext, "评论内容不能为空...", Toast.LENGTH_LONG)
