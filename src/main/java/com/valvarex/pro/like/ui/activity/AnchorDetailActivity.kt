@@ -645,7 +645,7 @@ class AnchorDetailActivity : BaseActivity(), InputReplyMsgDialog.OnTextSendListe
 
         // Assigning flags replaces every paint flag, anti-aliasing included, so the next line
         // turns anti-aliasing back on after the underline is set.
-        tv_copy_account.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        tv_copy_account.paint.flags = tv_copy_account.paint.flags or Paint.UNDERLINE_TEXT_FLAG
         tv_copy_account.paint.isAntiAlias = true
         cl_basic_information.visibility = View.VISIBLE
         cl_latest_news.visibility = View.VISIBLE

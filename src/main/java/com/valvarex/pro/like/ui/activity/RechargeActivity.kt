@@ -101,7 +101,7 @@ class RechargeActivity : BaseTitleActivity() {
         findViewById<TextView>(R.id.tv_title_right).text = getString(R.string.expenses_record)
         findViewById<TextView>(R.id.tv_title_right).setTextColor(getResColor(R.color.black))
         findViewById<TextView>(R.id.tv_balance).paint.isFakeBoldText = true
-        findViewById<TextView>(R.id.tv_help).paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        findViewById<TextView>(R.id.tv_help).paint.apply { flags = flags or Paint.UNDERLINE_TEXT_FLAG }
 
         UserHelper.getUserInfo()?.let {
             findViewById<TextView>(R.id.tv_balance).text = it.balanceCurrency.toString()

@@ -57,7 +57,7 @@ class ReviewActivity : BaseTitleActivity() {
         // The avatar extra is read only once, here; onNewIntent refreshes the status but not the
         // avatar.
         mCurrentAvatarUrl = intent.getStringExtra("key_avatar")
-        tv_update_load.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        tv_update_load.paint.flags = tv_update_load.paint.flags or Paint.UNDERLINE_TEXT_FLAG
         iv_avatar.loadAvatar(mCurrentAvatarUrl)
         reviewByStatus()
 

@@ -46,7 +46,7 @@ class SettingWechatInfoActivity : BaseTitleActivity() {
     override fun initView() {
         EventBusUtil.register(this)
         UiHelper.changeColor(tv_selling_instructions_wechat, R.color.colorAccent, arrayOf(getString(R.string.selling_instructions_wechat_primary_1), getString(R.string.selling_instructions_wechat_primary_2)))
-        tv_change_account.paint.flags = Paint.UNDERLINE_TEXT_FLAG // 下划线
+        tv_change_account.paint.flags = tv_change_account.paint.flags or Paint.UNDERLINE_TEXT_FLAG // 下划线
         tv_change_account.paint.isAntiAlias = true                 // 抗锯齿
         initListener()
     }

@@ -75,7 +75,7 @@ class UpdateAvatarActivity : BaseLoginActivity() {
 
     private fun initView() {
         tv_title.paint.apply { this.isFakeBoldText = true }
-        tv_jump.paint.apply { this.flags = Paint.UNDERLINE_TEXT_FLAG }
+        tv_jump.paint.apply { this.flags = this.flags or Paint.UNDERLINE_TEXT_FLAG }
         tv_submit.text = "进入${AppUtils.getAppName()}"
 
         // Starts loading the upload token and URL prefix before initAvatar can begin an upload of

@@ -50,7 +50,7 @@ class LotteryResultDialog(
     private fun initView() {
         findViewById<TextView>(R.id.tv_original_price).let {
             // Draws the original price struck through.
-            it.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            it.paint.flags = it.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         }
     }
 
