@@ -185,6 +185,7 @@ class SelectDiscountTurntableDialog(
         // Stops the wheel and the switcher before the window goes away.
         lucky_draw_view?.cancel()
         tv_switcher?.stopAutoScroll()
+        myCountDownTimer?.cancel()
         super.dismiss()
     }
 }
