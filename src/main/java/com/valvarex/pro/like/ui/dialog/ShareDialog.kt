@@ -33,9 +33,9 @@ object ShareDialog : DialogFragment() {
     fun show(activity: RxAppCompatActivity, shareInfo: ShareInfo) {
         this.mShareInfo = shareInfo
         this.shareActivity = activity
-        // The isVisible check keeps a second call from adding the fragment again while it is
-        // showing; the fields still take the newer values.
-        if (!isVisible) super.show(activity.supportFragmentManager, "login")
+        // The isAdded check, with the add committed at once, keeps a second call from adding the
+        // fragment again while it is showing; the fields still take the newer values.
+        if (!isAdded) super.showNow(activity.supportFragmentManager, "login")
     }
 
     override fun onStart() {
