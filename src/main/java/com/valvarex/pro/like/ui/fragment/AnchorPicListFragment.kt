@@ -259,7 +259,8 @@ class AnchorPicListFragment : BaseLazyFragmentX() {
                     if (data.isSuccess) {
                         // The visible label is updated directly, then the model flag, so the full
                         // rebind after it shows the same state.
-                        UiHelper.setTvOvert(mAdapter.getViewByPosition(mList.indexOf(item), R.id.tv_is_private) as TextView, isOpen)
+                        val tv = mAdapter.getViewByPosition(mList.indexOf(item), R.id.tv_is_private) as? TextView
+                        if (tv != null) UiHelper.setTvOvert(tv, isOpen)
                         item.isOvert = isOpen
                         mAdapter.notifyDataSetChanged()
                     } else {
@@ -513,6 +514,7 @@ class AnchorPicListFragment : BaseLazyFragmentX() {
         mList.forEach {
             if (it.isUpload) {
                 mList.remove(it)
+                mAdapter.notifyDataSetChanged()
                 return
             }
         }
@@ -533,10 +535,12 @@ class AnchorPicListFragment : BaseLazyFragmentX() {
                 override fun success(data: RestResult<PicOrVideoModel>) {
                     if (data.isSuccess && data.data != null) {
                         // On success the placeholder is swapped for the server item. On a refused
-                        // result the placeholder is left in the list.
+                        // result the placeholder is removed from the list.
                         addRealItem(data.data!!)
                     } else {
                         toast(data.message)
+                        removeUploadItem()
+                        mCurrentUploadModel = null
                     }
                 }
 
