@@ -262,8 +262,8 @@ class AnchorVideoListFragment : BaseLazyFragmentX() {
                         // Only the one row's private/public label is updated in place. The model
                         // flag is updated after it so later rebinds show the same state.
                         val tv =
-                            mAdapter.getViewByPosition(mList.indexOf(model), R.id.tv_is_private) as TextView
-                        UiHelper.setTvOvert(tv, needOpen)
+                            mAdapter.getViewByPosition(mList.indexOf(model), R.id.tv_is_private) as? TextView
+                        if (tv != null) UiHelper.setTvOvert(tv, needOpen)
                         model.isOvert = needOpen
                     } else {
                         toast(data.message)
@@ -496,6 +496,7 @@ class AnchorVideoListFragment : BaseLazyFragmentX() {
             it.isUpload
         }
         mList.remove(result)
+        mAdapter.notifyDataSetChanged()
     }
 
     /**
@@ -516,6 +517,11 @@ class AnchorVideoListFragment : BaseLazyFragmentX() {
                 }
 
                 override fun onError() {
+                    activity?.runOnUiThread {
+                        toast(R.string.video_upload_fail)
+                        removeUploadItem()
+                        mCurrentUploadModel = null
+                    }
                 }
             })
         }
@@ -542,6 +548,8 @@ class AnchorVideoListFragment : BaseLazyFragmentX() {
                         addRealItem(data.data!!)
                     } else {
                         toast(data.message)
+                        removeUploadItem()
+                        mCurrentUploadModel = null
                     }
                 }
 
