@@ -170,7 +170,6 @@ class DrawFragment : BaseLazyFragmentX() {
 
                     override fun failure(statusCode: Int, errorModel: ErrorModel) {
                         toast(errorModel.message)
-                        mCurrentPage--
                     }
 
                     // Stops both indicators, since either a refresh or a load-more may have
