@@ -146,9 +146,7 @@ class HomeRecommendFragment : BaseLazyMvpFragment<LiveListContact.LiveListPresen
                 .subscribe(object : NetResponse<RestResult<BasePageModel<RecordAudioModel>>>(activity) {
                     override fun success(data: RestResult<BasePageModel<RecordAudioModel>>) {
                         if (data.isSuccess) {
-                            if (mPage == 1) {
-                                mList.clear()
-                            }
+                            mList.clear()
                             if (data.data?.records.isNullOrEmpty()) {
                                 //什么都没有是否现在录音并进行审核
                                 DialogUtil.showSingleTitleContentCanCloseDialog(activity!!,
@@ -158,8 +156,8 @@ class HomeRecommendFragment : BaseLazyMvpFragment<LiveListContact.LiveListPresen
                                     startActivity(Intent(this@HomeRecommendFragment.context!!, RecordingAudioActivity::class.java))
                                 }
                             } else {
-                                // Results are appended. The list is cleared only when mPage is 1,
-                                // even though this request always asks for page 1.
+                                // Results replace the previous list, since this request always
+                                // asks for page 1.
                                 mList.addAll(data.data!!.records)
                                 // Each record downloads on its own thread, and the dialog opens
                                 // without waiting for the files to arrive.
@@ -416,6 +414,7 @@ class HomeRecommendFragment : BaseLazyMvpFragment<LiveListContact.LiveListPresen
                     return
                 } else {
                     var strUserIds = ""
+                    var sendDelay = 0L
                     for (toUserId in selectIds) {
                         val file = File("${Constants.DEFAULT_AUDIO_PATH}/${event.content}amr")
                         val chatMessage = ChatMessage()
@@ -426,9 +425,11 @@ class HomeRecommendFragment : BaseLazyMvpFragment<LiveListContact.LiveListPresen
                         // division, so 4500 becomes 4 and anything under 1000 becomes 0.
                         chatMessage.duration = (event.duration.toLong() / 1000).toInt()
                         //发送语音文件
-                        GreetingHelper.sendMessage(chatMessage)
+                        Handler().postDelayed({
+                            GreetingHelper.sendMessage(chatMessage)
+                        }, sendDelay)
                         //每条发送之间暂停 200 毫秒
-                        Thread.sleep(200)
+                        sendDelay += 200
                         strUserIds += "${toUserId},"
                     }
                     // This strips the one trailing comma from the join, so ids [3, 7] build "3,7,"
@@ -453,12 +454,12 @@ class HomeRecommendFragment : BaseLazyMvpFragment<LiveListContact.LiveListPresen
                                 })
                     }
                     Toast.makeText(activity, "已发送", Toast.LENGTH_LONG).show()
-                    // The list refresh and the online count wait 1500 ms after the sends have been
-                    // queued.
+                    // The list refresh and the online count wait 1500 ms after the last send has
+                    // been scheduled.
                     Handler().postDelayed({
                         refresh()
                         getOnlineNum()
-                    }, 1500)
+                    }, 1500 + sendDelay)
                 }
             }
             "UPDATE_HOME_PAGE_LIKE_STATUS" -> {
