@@ -129,7 +129,6 @@ class IncomeListFragment : BaseLazyFragmentX() {
 
                 override fun failure(statusCode: Int, errorModel: ErrorModel) {
                     errorModel.message.toast()
-                    mPage -= 1
                 }
 
                 // end() runs after both success and failure, so whichever spinner was started,
