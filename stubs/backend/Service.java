@@ -299,16 +299,7 @@ final class Service {
             }
             return null;
         });
-        on("v1/u/bindPhone", r -> {
-            String phone = r.need("phone");
-            checkCode(r.s("code"));
-            Map<String, Object> other = find(x -> phone.equals(x.get("phone")));
-            if (other != null && other != r.me) {
-                throw new Fail(ERROR, "该手机号已被其他账号绑定");
-            }
-            r.me.put("phone", phone);
-            return null;
-        });
+        on("v1/u/bindPhone", this::bindPhone);
         on("v1/u/trastPassword", r -> {
             checkCode(r.s("code"));
             r.me.put("trastPassword", r.need("trastPassword"));
@@ -319,6 +310,10 @@ final class Service {
         on("v1/u/own", r -> userInfo(r.me));
         on("v1/u/userInfo", r -> userExt(r.me));
         on("v1/u/updateUserInfo", r -> {
+            if (!r.s("phone").isEmpty()) {
+                // the old form's phone step: a number and its code, the fields it didn't ask for empty
+                return bindPhone(r);
+            }
             fillInfo(r.me, r);
             if (r.has("avatar")) {
                 r.me.put("avatar", r.s("avatar"));
@@ -1087,6 +1082,17 @@ final class Service {
         if (r.has("married")) {
             u.put("married", r.b("married") || r.s("married").equals("已婚"));
         }
+    }
+
+    private Object bindPhone(Req r) {
+        String phone = r.need("phone");
+        checkCode(r.s("code"));
+        Map<String, Object> other = find(x -> phone.equals(x.get("phone")));
+        if (other != null && other != r.me) {
+            throw new Fail(ERROR, "该手机号已被其他账号绑定");
+        }
+        r.me.put("phone", phone);
+        return null;
     }
 
     /** Review submissions: new-account profile (JSON), avatar, profile edits, WeChat ID, or an after-call rating. */

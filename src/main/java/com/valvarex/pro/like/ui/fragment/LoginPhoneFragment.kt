@@ -410,14 +410,14 @@ class LoginPhoneFragment : BaseFragmentX() {
         params["code"] = vCode
 
         // When a token exists, its sex overrides gender. Submission then happens only if the token
-        // already carries a phone number.
+        // already carries a phone number or the phone-binding step supplies one.
         if(userinfo != null){
             if(userinfo.sex){
                 params["sex"] = "1"
             }else{
                 params["sex"] = "0"
             }
-            if(userinfo.phone.isNotEmpty()){
+            if(userinfo.phone.isNotEmpty() || currentStep == "4"){
                 (activity as LoginOldActivity).doConfirmInfo(params)
             }
         }else{
