@@ -324,6 +324,7 @@ class MineFragment : BaseLazyFragmentX() {
      * logout and kick-out.
      */
     private fun clearUserInfo() {
+        mUserInfoModel = null
         iv_avatar?.loadAvatar(null)
         iv_header_bg?.loadAvatar(null)
         tv_user_name?.text = getString(R.string.unlogin)
@@ -369,8 +370,8 @@ class MineFragment : BaseLazyFragmentX() {
             if (SystemUtil.isApkDebugable(AppContext.context)) "测试" else "正式"
         ) { _, _ -> }
 
-        // Not a safe call, so this throws if the view is gone when the refresh callback arrives.
-        tv_userid.text = "牵手ID：${user.id}"
+        // Safe call, so a refresh arriving after the view is gone skips this label.
+        tv_userid?.text = "牵手ID：${user.id}"
 
         if (mUserInfoModel!!.sex == 1) {
             layout_user_info?.textColor =
@@ -463,7 +464,7 @@ class MineFragment : BaseLazyFragmentX() {
             CacheUtil.put("sp_user_authentication", 1)
         }
 
-        tv_user_name.paint?.isFakeBoldText = true
+        tv_user_name?.paint?.isFakeBoldText = true
         tv_user_shuijing_num?.paint?.isFakeBoldText = true
         tv_user_currency_num?.paint?.isFakeBoldText = true
         tv_user_follow_num?.paint?.isFakeBoldText = true
@@ -619,7 +620,7 @@ class MineFragment : BaseLazyFragmentX() {
                 refreshUserInfo(event.data as UserInfoModel)
             }
             "refresh_mine_function" -> {
-                initFunctionData()
+                initFunctionData(mUserInfoModel == null)
             }
         }
     }
