@@ -62,6 +62,7 @@ class SearchResultAnchorFragment : BaseLazyFragmentX() {
     fun setKeyword(keyword: String, reload: Boolean = false) {
         mKeyword = keyword
         if (reload) {
+            mPage = 1
             loadData()
         }
     }

@@ -58,7 +58,10 @@ class SearchResultTrendFragment : BaseLazyFragmentX() {
         mKeyword = keyword
         // With reload false the keyword only takes effect on the next load, which uses the current
         // page.
-        if (reload) loadData()
+        if (reload) {
+            mPage = 1
+            loadData()
+        }
     }
 
     override fun lazyLoadData() {
