@@ -191,7 +191,9 @@ class SelectRecordingDialogFragment : BottomSheetDialogFragment() {
             ClickHelper.click {
                 // Blocks a second greeting while one is in flight. The flag is reset inside the
                 // callback before the result is checked, so a null result also unlocks the button.
-                if (!isGreeting) {
+                if (mAudioUrl.isEmpty()) {
+                    toast("请先选择录音")
+                } else if (!isGreeting) {
                     isGreeting = true
                     GreetingHelper.greeting { users ->
                         isGreeting = false
@@ -418,6 +420,11 @@ class SelectRecordingDialogFragment : BottomSheetDialogFragment() {
         // The reference is not cleared after release, so the player must not be used after
         // onDestroy.
         mPlayer?.release()
+        // Stops any recording started from this dialog so its completion callback does not touch
+        // the destroyed views.
+        if (MediaUtil.isPlaying() && mList.any { MediaUtil.currentUrl == Constants.QINIU_PRE_URL + it.audioUrl }) {
+            MediaUtil.stopPlay()
+        }
         // Releases the InputMethodManager's hold on this fragment's views.
         CleanLeakUtils.fixInputMethodManagerLeak(context)
         super.onDestroy()
