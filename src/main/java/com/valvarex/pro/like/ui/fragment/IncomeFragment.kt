@@ -208,6 +208,7 @@ class IncomeFragment : BaseLazyFragmentX() {
         WECHAT_SALES("微信号售卖", "order_buyWeChat"),
     }
     private fun loadData() {
+        val requestPage = mPage
         // Starting again from the first page re-enables load-more in case an earlier empty page
         // had turned it off.
         if (mPage == 1) {
@@ -232,7 +233,7 @@ class IncomeFragment : BaseLazyFragmentX() {
                 NetResponse<RestResult<BasePageModel<ImcomeModel>>>(activity) {
                 override fun success(data: RestResult<BasePageModel<ImcomeModel>>) {
                     if (data.isSuccessV2) {
-                        if (mPage == 1) {
+                        if (requestPage == 1) {
                             srl.setNoMoreData(false)
                             mList.clear()
                         }
@@ -240,7 +241,7 @@ class IncomeFragment : BaseLazyFragmentX() {
                         // load-more. An empty first page shows the empty view, and the list has
                         // already been cleared above.
                         if (data.data?.records.isNullOrEmpty()) {
-                            if (mPage != 1) {
+                            if (requestPage != 1) {
                                 srl.setNoMoreData(true)
                             } else {
                                 UiHelper.setEmptyView(activity!!, mAdapter, "暂无收益明细")

@@ -191,6 +191,7 @@ class SettlementFragment : BaseLazyFragmentX() {
     }
 
     private fun loadData() {
+        val requestPage = mPage
         if (mPage == 1) {
             srl.setNoMoreData(false)
         }
@@ -210,7 +211,7 @@ class SettlementFragment : BaseLazyFragmentX() {
                 if (data.isSuccessV2) {
                     // Old rows are cleared only once a first-page reply succeeds, so a failed
                     // refresh leaves the previous rows on screen.
-                    if (mPage == 1) {
+                    if (requestPage == 1) {
                         srl.setNoMoreData(false)
                         mList.clear()
                     }
@@ -218,7 +219,7 @@ class SettlementFragment : BaseLazyFragmentX() {
                     // paging, and on page 1 the list, already cleared, shows the empty hint
                     // instead.
                     if (data.data?.records.isNullOrEmpty()) {
-                        if (mPage != 1) {
+                        if (requestPage != 1) {
                             srl.setNoMoreData(true)
                         } else {
                             UiHelper.setEmptyView(activity!!, mAdapter, "暂无结算明细")
