@@ -109,7 +109,6 @@ class TopicListFragment : BaseLazyFragmentX() {
 
                     override fun failure(statusCode: Int, errorModel: ErrorModel) {
                         errorModel.message.toast()
-                        mPage--
                     }
 
                     // Stops both indicators, since either a refresh or a load-more may have
