@@ -11,9 +11,9 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorT
  */
 public class BoldColorTransitionPagerTitleView extends ColorTransitionPagerTitleView {
     //选中的字体大小
-    private float mSelSize = this.getTextSize();
+    private float mSelSize = this.getTextSize() / this.getResources().getDisplayMetrics().scaledDensity;
     //未选中的字体大小
-    private float mNormalSize = this.getTextSize();
+    private float mNormalSize = this.getTextSize() / this.getResources().getDisplayMetrics().scaledDensity;
 
     public BoldColorTransitionPagerTitleView(Context context) {
         super(context);
