@@ -33,7 +33,7 @@ import java.util.List;
 
 /**
  * Flipper that shows one CallMsgInfo view at a time. It starts with one child and adds the next
- * after each in-animation ends.
+ * after each in-animation ends, until every message has a child.
  */
 public class CallMessageAutoScrollView extends ViewFlipper {
     private static final int GRAVITY_LEFT = 0;
@@ -317,9 +317,9 @@ public class CallMessageAutoScrollView extends ViewFlipper {
                     if (position >= mMessages.size()) {
                         position = 0;
                     }
-                    if (mMessages.size() != 0) {
-                        // A child for the next message is built after each in-animation, so the
-                        // next flip has a view to show.
+                    if (mMessages.size() != 0 && getChildCount() < mMessages.size()) {
+                        // A child for the next message is built after an in-animation until every
+                        // message has one, so the next flip has a view to show.
                         View view = createTextView(position);
                         if (view.getParent() == null) {
                             addView(view);
