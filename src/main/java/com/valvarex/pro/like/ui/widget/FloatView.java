@@ -56,6 +56,7 @@ public class FloatView extends FrameLayout {
     private FloatViewListener mFloatViewListener = null;
 
     private int mDx;
+    private ValueAnimator mAnimator = null;
 
     public FloatView(Context context) {
         super(context);
@@ -95,9 +96,9 @@ public class FloatView extends FrameLayout {
                     break;
                 case CODE_SET_SHRINK_STATUS:
                     // Expansion ends: the view counts as open again and the collapse timer
-                    // restarts.
+                    // restarts if shrinking is enabled.
                     mShrinkStatus = false;
-                    setIsNeedShrink(true);
+                    setIsNeedShrink(mIsNeedShrink);
                     break;
             }
         }
@@ -148,7 +149,11 @@ public class FloatView extends FrameLayout {
         super.onLayout(changed, left, top, right, bottom);
 
         // Counts from 0 to twice the measured width every 2 s, forever, storing each value in mDx.
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
         ValueAnimator animator = ValueAnimator.ofInt(0, getMeasuredWidth() * 2);
+        mAnimator = animator;
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -163,6 +168,22 @@ public class FloatView extends FrameLayout {
                 getMeasuredHeight(),
                 new int[]{0xFFFB2CAF, 0xFF8410FF}, new float[]{0, 1f}, Shader.TileMode.CLAMP);
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mAnimator != null && !mAnimator.isStarted()) {
+            mAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     private float[] radiusArray = {99f, 99f, 0, 0, 0, 0, 99f, 99f};
