@@ -44,12 +44,15 @@ class ImageIndicator private constructor(context: Context) : View(context), IPag
      * Draws at the position last computed in onPageScrolled.
      */
     override fun onDraw(canvas: Canvas) {
-        canvas.drawBitmap(mBitmap!!, mBitmapLeft!!, mBitmapTop!!, mPaint)
+        val bitmap = mBitmap ?: return
+        val left = mBitmapLeft ?: return
+        val top = mBitmapTop ?: return
+        canvas.drawBitmap(bitmap, left, top, mPaint)
     }
 
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
         // Until position data arrives there is no anchor, so the last position is kept.
-        if (mPositionDataList == null || mPositionDataList!!.isEmpty()) {
+        if (mBitmap == null || mPositionDataList == null || mPositionDataList!!.isEmpty()) {
             return
         }
 
