@@ -78,12 +78,13 @@ class SelectionDiscountView : FrameLayout {
                 // -1 would throw. The chosen image is removed, the rest shuffled, then it is
                 // reinserted at the tapped index, so the tapped card always shows it. Example:
                 // mResult=3, index=5 puts ic_card_front3 at position 5.
-                val element = mDiscountResList.removeAt(mResult - 1)
+                val resList = ArrayList(mDiscountResList)
+                val element = resList.removeAt(mResult - 1)
 
-                Collections.shuffle(mDiscountResList)
-                mDiscountResList.add(index, element)
+                Collections.shuffle(resList)
+                resList.add(index, element)
                 mIvFrontList.forEachIndexed { pos, iv ->
-                    iv.setImageResource(mDiscountResList[pos])
+                    iv.setImageResource(resList[pos])
                 }
             }
 
