@@ -10,6 +10,7 @@ import android.text.SpannableStringBuilder
 import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.view.animation.AccelerateInterpolator
@@ -48,7 +49,7 @@ class WinningListAutoScrollTextView : TextSwitcher, ViewSwitcher.ViewFactory, On
         val ta = context.obtainStyledAttributes(attrs, R.styleable.WinningListAutoScrollTextView)
         // Indices 0 to 4 follow the attribute order in R.styleable.WinningListAutoScrollTextView,
         // and dimensions are read in pixels.
-        mTextSize = ta.getDimension(4, mTextSize)
+        mTextSize = ta.getDimension(4, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, mTextSize, context.resources.displayMetrics))
         mPadding = ta.getDimension(3, mPadding)
         scrollDuration = ta.getInteger(2, scrollDuration)
         animDuration = ta.getInteger(0, animDuration)
@@ -123,7 +124,7 @@ class WinningListAutoScrollTextView : TextSwitcher, ViewSwitcher.ViewFactory, On
         t.setMaxLines(1)
         t.setPadding(mPadding.toInt(), mPadding.toInt(), mPadding.toInt(), mPadding.toInt())
         t.setTextColor(textColor)
-        t.setTextSize(12f)
+        t.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize)
         t.gravity = Gravity.CENTER
         t.isClickable = true
         t.setOnClickListener {
