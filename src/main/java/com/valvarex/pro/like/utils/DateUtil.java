@@ -285,10 +285,12 @@ public class DateUtil {
     	int currYear = currCal.get(Calendar.YEAR);
     	int currMonth = currCal.get(Calendar.MONTH);
     	int currDay = currCal.get(Calendar.DATE);
+    	Calendar yestCal = Calendar.getInstance(PHONE_SYS_ZONE);
+    	yestCal.add(Calendar.DATE, -1);
     	if (year == currYear && month == currMonth && day == currDay) {
     		//同一天 只显示发布时间
     		result = formatBySysZone(date, "今天 HH:mm");
-    	} else if (year == currYear && month == currMonth && day == currDay - 1) {
+    	} else if (year == yestCal.get(Calendar.YEAR) && month == yestCal.get(Calendar.MONTH) && day == yestCal.get(Calendar.DATE)) {
     		result = formatBySysZone(date, "昨天 HH:mm");
     	} else if (year == currYear) {
     		result = formatBySysZone(date, "MM-dd HH:mm");
