@@ -704,10 +704,10 @@ object DialogUtil {
         contentView.findViewById<TextView>(R.id.btn_doubledialog_ok).apply {
             text = confirmtext
             setOnClickListener {
-                val inputStr = editText.text.toString()
-                // Empty input shows the hint toast and leaves the dialog open. Otherwise the text
-                // is converted with toInt() before the listener runs.
-                if (TextUtils.isEmpty(inputStr)) {
+                val inputStr = editText.text.toString().trim()
+                // Empty or non-integer input shows the hint toast and leaves the dialog open.
+                // Otherwise the trimmed text is converted with toInt() before the listener runs.
+                if (TextUtils.isEmpty(inputStr) || inputStr.toIntOrNull() == null) {
                     toast(editText.context.getString(R.string.wechat_price_of_hint))
                 } else {
                     listener.invoke(inputStr.toInt())
