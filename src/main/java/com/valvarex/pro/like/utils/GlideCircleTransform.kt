@@ -76,5 +76,12 @@ class GlideCircleTransform : BitmapTransformation {
         return result
     }
 
-    override fun updateDiskCacheKey(messageDigest: MessageDigest) {}
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
+        messageDigest.update((javaClass.name + mBorderWidth + mBorderPaint.color).toByteArray(Charsets.UTF_8))
+    }
+
+    override fun equals(other: Any?): Boolean =
+        other is GlideCircleTransform && other.mBorderWidth == mBorderWidth && other.mBorderPaint.color == mBorderPaint.color
+
+    override fun hashCode(): Int = 31 * mBorderWidth.hashCode() + mBorderPaint.color
 }
