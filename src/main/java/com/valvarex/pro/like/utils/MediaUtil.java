@@ -30,8 +30,8 @@ public class MediaUtil {
     public static void playRadio(String path, PlayCompletionListener listener) {
         // Set before setup, so it holds this path even when preparing fails.
         currentUrl = path;
-        // Every call replaces the field with a new player, and stopPlay releases only the current
-        // one.
+        // Every call releases the previous player before replacing the field with a new one.
+        stopPlay();
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(path);
