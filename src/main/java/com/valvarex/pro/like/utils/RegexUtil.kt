@@ -46,7 +46,7 @@ object RegexUtil {
      */
     fun ats(content: String?): List<FindBean> {
         val list = mutableListOf<FindBean>()
-        val matcher = AT_PATTERN.matcher(content)
+        val matcher = AT_PATTERN.matcher(content ?: "")
         while (matcher.find()) {
             val group = matcher.group()
             val start = matcher.start()
@@ -61,7 +61,7 @@ object RegexUtil {
      */
     fun topics(content: String?): List<FindBean> {
         val list = mutableListOf<FindBean>()
-        val matcher = TAG_PATTERN.matcher(content)
+        val matcher = TAG_PATTERN.matcher(content ?: "")
         while (matcher.find()) {
             val group = matcher.group()
             val start = matcher.start()
