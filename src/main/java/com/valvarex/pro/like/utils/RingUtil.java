@@ -74,9 +74,8 @@ public class RingUtil {
                         afd.getStartOffset(), afd.getLength());
                 // The descriptor may be closed once setDataSource has returned.
                 afd.close();
-                // Preparation is asynchronous, so a start() called before it completes hits an
-                // invalid player state.
-                mMediaPlayer.prepareAsync();
+                // Preparation is synchronous, so the player is ready before start() is called.
+                mMediaPlayer.prepare();
             } catch (Throwable e) {
                 e.printStackTrace();
             }
