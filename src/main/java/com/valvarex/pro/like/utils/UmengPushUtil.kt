@@ -176,7 +176,7 @@ object UmengPushUtil {
                 LogUtils.d("---------------> dealWithCustomMessage: msg = $msg")
 
                 if (msg == null) return
-                LogUtils.d("---------------> dealWithCustomMessage: msg.display_type = $msg.display_type")
+                LogUtils.d("---------------> dealWithCustomMessage: msg.display_type = ${msg.display_type}")
 
                 val json = msg.custom
                 if (json == null) return
