@@ -24,15 +24,16 @@ class WeChatIdInputFilter : InputFilter {
             return ""
         }
 
-        // The cap is checked on the existing text, so 11 digits already present reject any further
-        // input. Other values stop at 20.
-        if (dest.isNotEmpty()) {
-            if (Character.isDigit(dest[0])) {
-                if (dest.length >= 11) {
+        // The cap is checked on the resulting text, so input that would exceed 11 digits is
+        // rejected. Other values stop at 20.
+        val result = TextUtils.concat(dest.subSequence(0, dstart), source.subSequence(start, end), dest.subSequence(dend, dest.length))
+        if (result.isNotEmpty()) {
+            if (Character.isDigit(result[0])) {
+                if (result.length > 11) {
                     return ""
                 }
             } else {
-                if (dest.length >= 20) {
+                if (result.length > 20) {
                     return ""
                 }
             }
@@ -45,7 +46,7 @@ class WeChatIdInputFilter : InputFilter {
             if (Character.isDigit(dest[0])) {
                 matcher = mPhoneNumberPattern.matcher(source)
             } else {
-                matcher = mPattern.matcher(dest.subSequence(dstart, dend).toString() + source)
+                matcher = mPattern.matcher(source)
             }
         }
 
@@ -53,7 +54,7 @@ class WeChatIdInputFilter : InputFilter {
             return ""
         }
 
-        return dest.subSequence(dstart, dend).toString() + source
+        return source
 
     }
 

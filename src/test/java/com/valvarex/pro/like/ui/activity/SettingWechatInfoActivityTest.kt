@@ -41,8 +41,10 @@ class SettingWechatInfoActivityTest {
         Start.until("refusal") { shownToast() == "微信号没变化，无需审核" }
         id.setText("xy_1")
         assertFalse(save.isEnabled)
+        id.text.replace(0, id.length(), "xy_2") // typed over the whole ID
+        assertEquals("xy_2", id.text.toString())
         id.text.append(" !")
-        assertEquals("xy_1", id.text.toString()) // a WeChat ID holds letters, digits, - and _ only
+        assertEquals("xy_2", id.text.toString()) // a WeChat ID holds letters, digits, - and _ only
         id.setText("xiaoyu_2025")
         save.performClick()
         Start.until("review") { shownToast() == "已提交审核" && save.text == "审核中" }
