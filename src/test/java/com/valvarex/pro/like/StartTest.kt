@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J1: the app starts at login without a stored token, at home with one the backend issued, and again after a crash. */
+/** The app starts at login without a stored token, at home with one the backend issued, and again after a crash. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 

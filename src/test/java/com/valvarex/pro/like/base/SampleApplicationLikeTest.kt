@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** J33: the server's notices (recharge, hang-up, gift, review result) arrive as IM messages to the signed-in user and become toasts, events and screens. */
+/** The server's notices (recharge, hang-up, gift, review result) arrive as IM messages to the signed-in user and become toasts, events and screens. */
 @RunWith(RobolectricTestRunner::class)
 class SampleApplicationLikeTest {
 

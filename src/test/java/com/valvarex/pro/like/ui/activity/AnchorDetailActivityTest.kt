@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J17 a profile from the home list, J18 buying her WeChat ID. */
+/** A profile from the home list, buying her WeChat ID. */
 @RunWith(RobolectricTestRunner::class)
 class AnchorDetailActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class AnchorUserInfoActivityTest {
 
-    /** J36: an anchor picks her skill tags (none or a fifth is refused) and her city; both are saved and read back. Nothing in the
+    /** An anchor picks her skill tags (none or a fifth is refused) and her city; both are saved and read back. Nothing in the
      *  app starts her profile screen yet, so the test opens it. */
     @Test
     fun pickedTagsAndCityAreSaved() {

@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class AnliActivityTest {
 
-    /** J47: Home's "邀请有礼" banner opens the invitation page (my invitee, and my reward: 10% of her 2.60-yuan earnings); a link
+    /** Home's "邀请有礼" banner opens the invitation page (my invitee, and my reward: 10% of her 2.60-yuan earnings); a link
      *  share goes to WeChat through the share stand-in, and the copied link carries my invite code once. */
     @Test
     fun inviteAndShareALink() {

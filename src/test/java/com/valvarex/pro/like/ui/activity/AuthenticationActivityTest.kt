@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J48 verification centre, J49 binding a phone, J50 real-name face verification, J51 anchor certification. */
+/** The verification centre, binding a phone, real-name face verification, anchor certification. */
 @RunWith(RobolectricTestRunner::class)
 class AuthenticationActivityTest {
 
@@ -67,7 +67,7 @@ class AuthenticationActivityTest {
 
     private fun centre(main: Activity) = Start.open(mineEntry(main, R.string.i_want_to_authenticate)) as AuthenticationActivity
 
-    /** J48: the verification centre shows the bound phone and that the real name is not verified. */
+    /** The verification centre shows the bound phone and that the real name is not verified. */
     @Test
     fun centreShowsPhoneAndRealNameStatus() {
         Backend.reset()
@@ -77,7 +77,7 @@ class AuthenticationActivityTest {
         assertEquals("未实名认证", centre.text(R.id.tv_is_authentication))
     }
 
-    /** J49: an account without a phone (WeChat sign-in) binds one from the centre; the backend stores it. */
+    /** An account without a phone (WeChat sign-in) binds one from the centre; the backend stores it. */
     @Test
     fun bindPhoneFromCentre() {
         Backend.reset()
@@ -104,7 +104,7 @@ class AuthenticationActivityTest {
         assertEquals("13900000021", NetClient.api.getUserInfo().blockingFirst().data!!.phone)
     }
 
-    /** J50: good name and ID pass the app's checks and the backend's; the face step is not available here and the app says so,
+    /** Good name and ID pass the app's checks and the backend's; the face step is not available here and the app says so,
      *  and its return link only brings the backend's refusal: the real name stays unverified. */
     @Test
     fun faceVerificationFromCentreEndsNotAvailable() {
@@ -128,7 +128,7 @@ class AuthenticationActivityTest {
         assertEquals(listOf(false, false), listOf(face.isFinishing, UserHelper.isAuthentication()))
     }
 
-    /** J50 rules: the ID checks refuse with their messages before anything reaches the backend. */
+    /** The ID checks refuse with their messages before anything reaches the backend. */
     @Test
     fun idCardChecksRefuseWithTheirMessages() {
         Backend.reset()
@@ -149,7 +149,7 @@ class AuthenticationActivityTest {
         assertEquals(View.GONE, face.findViewById<View>(R.id.tv_authentication_fail_tip)!!.visibility)
     }
 
-    /** J51: the anchor certification's ID check refuses a wrong number; a right one reaches the real-name check, which refuses here. */
+    /** The anchor certification's ID check refuses a wrong number; a right one reaches the real-name check, which refuses here. */
     @Test
     fun anchorCertificationStopsAtRealNameCheck() {
         Backend.reset()

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** J20: block from her profile, find her in Mine → settings → block list, unblock. */
+/** Block from her profile, find her in Mine → settings → block list, unblock. */
 @RunWith(RobolectricTestRunner::class)
 class BlackListActivityTest {
 

@@ -29,7 +29,7 @@ import io.rong.calllib.RongCallCommon
 import io.rong.callkit.RongCallKit
 import java.time.Duration
 
-/** J31 a video call from the chat (with the server's notices during it, J33), and J32 its order's detail and rating. */
+/** A video call from the chat (with the server's notices during it), and its order's detail and rating. */
 @RunWith(RobolectricTestRunner::class)
 class CallTest {
 

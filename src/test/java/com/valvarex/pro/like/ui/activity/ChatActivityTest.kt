@@ -27,7 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J29 private chat and J30 gifts, from the chat screen that a profile's chat button routes to. */
+/** Private chat and gifts, from the chat screen that a profile's chat button routes to. */
 @RunWith(RobolectricTestRunner::class)
 class ChatActivityTest {
 

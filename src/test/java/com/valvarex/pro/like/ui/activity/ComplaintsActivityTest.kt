@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J21: a complaint about a user, with a reason and a text. */
+/** A complaint about a user, with a reason and a text. */
 @RunWith(RobolectricTestRunner::class)
 class ComplaintsActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class FUBeautyActivityTest {
 
-    /** J39: the beauty strengths a woman saves are those the beauty screen shows the next time. */
+    /** The beauty strengths a woman saves are those the beauty screen shows the next time. */
     @Test
     fun savedBeautyIsShownAgain() {
         Backend.reset()

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J19: the lists of Mine: whom I like (unlike there), who likes me, who viewed me (clear old visits). */
+/** The lists of Mine: whom I like (unlike there), who likes me, who viewed me (clear old visits). */
 @RunWith(RobolectricTestRunner::class)
 class FocusListActivityTest {
 

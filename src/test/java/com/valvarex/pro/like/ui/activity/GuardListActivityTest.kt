@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J22: her guardian list, opened from the guardian on her profile. */
+/** Her guardian list, opened from the guardian on her profile. */
 @RunWith(RobolectricTestRunner::class)
 class GuardListActivityTest {
 

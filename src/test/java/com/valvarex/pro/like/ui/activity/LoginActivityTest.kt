@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J2 phone and code login, J3 one-tap and J4 WeChat login (not available here, so the phone path stays). */
+/** Phone and code login, one-tap and WeChat login (not available here, so the phone path stays). */
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
 

@@ -39,7 +39,7 @@ class LoginOldActivityTest {
         assertTrue(old.supportFragmentManager.findFragmentById(R.id.fl_container) is LoginPhoneFragment)
     }
 
-    /** J7: a new account fills in the old form step by step (gender, nickname, avatar and birthday) and enters Main. */
+    /** A new account fills in the old form step by step (gender, nickname, avatar and birthday) and enters Main. */
     @Test
     fun oldFormRegistersTheProfileStepByStep() {
         Backend.reset()

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J8: logging out from Settings, and being signed out by the server or by a sign-in elsewhere, end at the login screen. */
+/** Logging out from Settings, and being signed out by the server or by a sign-in elsewhere, end at the login screen. */
 @RunWith(RobolectricTestRunner::class)
 class LogoutTest {
 

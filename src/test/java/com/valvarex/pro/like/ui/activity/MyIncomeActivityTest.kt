@@ -29,7 +29,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class MyIncomeActivityTest {
 
-    /** J45: an earner (3100 yuan) binds an Alipay account from Mine's income screen and applies to withdraw 100 yuan. */
+    /** An earner (3100 yuan) binds an Alipay account from Mine's income screen and applies to withdraw 100 yuan. */
     @Test
     fun incomeWithdrawnToABoundAlipayAccount() {
         Backend.reset()
@@ -102,7 +102,7 @@ class MyIncomeActivityTest {
         return tab
     }
 
-    /** J45: of a gift and her WeChat ID bought by a man, the income detail's filter "微信号售卖" shows the sale alone. */
+    /** Of a gift and her WeChat ID bought by a man, the income detail's filter "微信号售卖" shows the sale alone. */
     @Test
     fun wechatSaleUnderItsIncomeFilter() {
         Backend.reset()

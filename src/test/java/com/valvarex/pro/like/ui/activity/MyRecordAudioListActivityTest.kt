@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class MyRecordAudioListActivityTest {
 
-    /** J37: a woman records a clip (under 6 s is refused) and uploads it into her list; she deletes an approved one. */
+    /** A woman records a clip (under 6 s is refused) and uploads it into her list; she deletes an approved one. */
     @Test
     fun recordedClipIsListedThenDeleted() {
         Backend.reset()

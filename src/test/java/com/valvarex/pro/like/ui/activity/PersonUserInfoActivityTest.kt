@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class PersonUserInfoActivityTest {
 
-    /** J35: from the Mine header, an empty or sensitive nickname and a sensitive declaration are refused; good ones are saved
+    /** From the Mine header, an empty or sensitive nickname and a sensitive declaration are refused; good ones are saved
      *  (the declaration to review) and read back, with the marital status and income picked, which the screen shows again. */
     @Test
     fun editedNicknameAndDeclarationAreSaved() {

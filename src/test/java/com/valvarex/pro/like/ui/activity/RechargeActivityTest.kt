@@ -36,7 +36,7 @@ class RechargeActivityTest {
 
     private fun View.text(id: Int) = findViewById<TextView>(id)!!.text.toString()
 
-    /** J41: a package, WeChat and the agreement make an order; WeChat's answer is confirmed by queryPay, which says unpaid. */
+    /** A package, WeChat and the agreement make an order; WeChat's answer is confirmed by queryPay, which says unpaid. */
     @Test
     fun rechargeByWeChatEndsUnpaid() {
         val recharge = openRecharge("13800000004")
@@ -75,7 +75,7 @@ class RechargeActivityTest {
         Start.until("queryPay") { lastToast() == recharge.getString(R.string.pay_fail) }
     }
 
-    /** J42: the recharge screen's menu opens the recharge records and the spending bill. */
+    /** The recharge screen's menu opens the recharge records and the spending bill. */
     @Test
     fun recordsAndBillFromTheRechargeMenu() {
         val recharge = openRecharge("13800000004")

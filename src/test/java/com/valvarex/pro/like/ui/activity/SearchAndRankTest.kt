@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J15 search for users and anchors; J16 the leaderboards, also reached from a web page's bridge. */
+/** Search for users and anchors; the leaderboards, also reached from a web page's bridge. */
 @RunWith(RobolectricTestRunner::class)
 class SearchAndRankTest {
 

@@ -34,7 +34,7 @@ class SetDealPwdActivityTest {
         return lastToast()
     }
 
-    /** J46: a code and a repeated password set the trade password at the backend. */
+    /** A code and a repeated password set the trade password at the backend. */
     @Test
     fun tradePasswordIsSet() {
         val screen = open()

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** J52 settings, J53 about and agreements, J54 the update check, J55 customer service, J56 feedback. */
+/** Settings, about and agreements, the update check, customer service, feedback. */
 @RunWith(RobolectricTestRunner::class)
 class SettingActivityTest {
 
@@ -47,7 +47,7 @@ class SettingActivityTest {
         return Start.open(mineEntry(main, R.string.system_setting)) as SettingActivity
     }
 
-    /** J52: the local switches are kept, the cache is cleared, and the update check finds this version current. */
+    /** The local switches are kept, the cache is cleared, and the update check finds this version current. */
     @Test
     fun switchesCacheAndUpdateCheck() {
         val settings = settings()
@@ -63,7 +63,7 @@ class SettingActivityTest {
         Start.until("update check") { toast() == settings.getString(R.string.current_version_is_new) }
     }
 
-    /** J52 rule: the guardian-list row shows for women only, and switching it off is stored by the backend. */
+    /** The guardian-list row shows for women only, and switching it off is stored by the backend. */
     @Test
     fun guardListRowForWomenReachesBackend() {
         assertEquals(View.GONE, settings().findViewById<View>(R.id.layout_guard_list)!!.visibility)
@@ -74,7 +74,7 @@ class SettingActivityTest {
         Start.until("stored") { !NetClient.api.getUserInfo().blockingFirst().data!!.isShowGuard }
     }
 
-    /** J53: About opens the user agreement with the backend's text. */
+    /** About opens the user agreement with the backend's text. */
     @Test
     fun aboutOpensUserAgreement() {
         val settings = settings()
@@ -88,7 +88,7 @@ class SettingActivityTest {
         assertTrue(web!!.intent.getStringExtra("params")!!.contains("本机测试环境的用户协议"))
     }
 
-    /** J54: with an older app installed, home shows the update dialog; updating starts the download of that version. */
+    /** With an older app installed, home shows the update dialog; updating starts the download of that version. */
     @Test
     fun newerVersionOffersUpdateAndDownloads() {
         Backend.reset()
@@ -109,7 +109,7 @@ class SettingActivityTest {
         assertFalse(stale.exists())
     }
 
-    /** J54 rule: a server version that is not newer opens no dialog at the automatic check. */
+    /** A server version that is not newer opens no dialog at the automatic check. */
     @Test
     fun sameVersionOpensNoDialog() {
         Backend.reset()
@@ -119,7 +119,7 @@ class SettingActivityTest {
         assertNull(Start.dialog(R.id.btn_update))
     }
 
-    /** J55: help opens the customer-service page at the first kefu_type entry. */
+    /** Help opens the customer-service page at the first kefu_type entry. */
     @Test
     fun helpOpensCustomerServicePage() {
         Backend.reset()
@@ -129,7 +129,7 @@ class SettingActivityTest {
         Start.until("kefu page") { shadowOf(web).lastLoadedUrl == ApiRequest.BASE_URL + "pages/kefu.html" }
     }
 
-    /** J56: feedback from the settings (a title of at most 20 characters) is acknowledged and the screen closes. */
+    /** Feedback from the settings (a title of at most 20 characters) is acknowledged and the screen closes. */
     @Test
     fun feedbackIsAcknowledged() {
         val settings = settings()

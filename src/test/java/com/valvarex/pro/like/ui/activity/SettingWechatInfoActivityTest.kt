@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class SettingWechatInfoActivityTest {
 
-    /** J38: from the charging settings a woman changes the WeChat ID she sells: the same ID is refused, a short one can't be
+    /** From the charging settings a woman changes the WeChat ID she sells: the same ID is refused, a short one can't be
      *  saved, a new one goes to review. */
     @Test
     fun newWechatIdGoesToReview() {

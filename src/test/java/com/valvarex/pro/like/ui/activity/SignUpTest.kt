@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 
-/** J5 a new account's gender, nickname, avatar and birthday; J6 the avatar review screen. */
+/** A new account's gender, nickname, avatar and birthday; the avatar review screen. */
 @RunWith(RobolectricTestRunner::class)
 class SignUpTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class TopicDetailActivityTest {
 
-    /** J27: a #topic# in a post opens the topic page: its counts, its new and hot tabs of posts, and "join" opens publishing with the tag. */
+    /** A #topic# in a post opens the topic page: its counts, its new and hot tabs of posts, and "join" opens publishing with the tag. */
     @Test
     fun topicFromAPost() {
         Backend.reset()

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class TrendDetailActivityTest {
 
-    /** J25: the detail of another's post (opened as the search results open it) takes a comment, the post's second (floor #2);
+    /** The detail of another's post (opened as the search results open it) takes a comment, the post's second (floor #2);
      *  an empty one gets the hint. */
     @Test
     fun commentOnAPost() {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class TrendsListActivityTest {
 
-    /** J24: my posts (Mine, "my_dynamic"): a second page on scrolling to the end, pull to refresh, like, delete. */
+    /** My posts (Mine, "my_dynamic"): a second page on scrolling to the end, pull to refresh, like, delete. */
     @Test
     fun myPostsPageRefreshLikeAndDelete() {
         Backend.reset()

@@ -31,7 +31,7 @@ class VipCenterActivityTest {
         return vip to dialog
     }
 
-    /** J43: a month of VIP is bought with 300 diamonds and the centre shows its end. */
+    /** A month of VIP is bought with 300 diamonds and the centre shows its end. */
     @Test
     fun vipMonthBoughtWithDiamonds() {
         val (vip, dialog) = openPeriods("13800000004")

@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class WalletActivityTest {
 
-    /** J44 (nothing opens the wallet, so it is opened directly): my balance, and its links to the bill and to recharge. */
+    /** Nothing opens the wallet, so it is opened directly: my balance, and its links to the bill and to recharge. */
     @Test
     fun walletShowsBalanceAndLinks() {
         Backend.reset()

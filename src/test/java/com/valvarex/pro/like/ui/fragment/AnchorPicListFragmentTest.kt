@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J23: the anchor's own gallery (pictures, videos; AnchorUserInfoActivity, which nothing starts) and the viewers. */
+/** The anchor's own gallery (pictures, videos; AnchorUserInfoActivity, which nothing starts) and the viewers. */
 @RunWith(RobolectricTestRunner::class)
 class AnchorPicListFragmentTest {
 

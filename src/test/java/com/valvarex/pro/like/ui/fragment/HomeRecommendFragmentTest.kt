@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** J9-J14 on the home screen: recommended list, turntable, greeting, random chat, order float button, novice gift. */
+/** On the home screen: recommended list, turntable, greeting, random chat, order float button, novice gift. */
 @RunWith(RobolectricTestRunner::class)
 class HomeRecommendFragmentTest {
 
@@ -42,7 +42,7 @@ class HomeRecommendFragmentTest {
     }
 
     @Test
-    fun j9RecommendedWomenLoadMoreOnScroll() {
+    fun recommendedWomenLoadMoreOnScroll() {
         Backend.reset()
         repeat(18) {
             UserHelper.setUserToken(NetClient.api.login(hashMapOf("phone" to "1390000%04d".format(it), "code" to "123456")).blockingFirst().data!!.token)
@@ -56,7 +56,7 @@ class HomeRecommendFragmentTest {
     }
 
     @Test
-    fun j10TurntableDiscountPaysUnpaid() {
+    fun turntableDiscountPaysUnpaid() {
         Backend.reset()
         val main = signIn("13800000004", 0, 10004L)
         val discount = main.findViewById<View>(R.id.iv_discount)!!
@@ -75,7 +75,7 @@ class HomeRecommendFragmentTest {
     }
 
     @Test
-    fun j11GreetingWithoutRecordingOffersRecordingScreen() {
+    fun greetingWithoutRecordingOffersRecordingScreen() {
         Backend.reset()
         val main = signIn("13800000001", 1, 10001L)
         Start.until("greeting button") { main.findViewById<View>(R.id.btn_greeting) != null }
@@ -87,7 +87,7 @@ class HomeRecommendFragmentTest {
     }
 
     @Test
-    fun j12RandomChatRefusesLowBalance() {
+    fun randomChatRefusesLowBalance() {
         Backend.reset()
         val main = signIn("13800000005", 0, 10005L)
         Start.until("chat button") { main.findViewById<View>(R.id.btn_chat) != null }
@@ -100,7 +100,7 @@ class HomeRecommendFragmentTest {
     }
 
     @Test
-    fun j13WomanPostsAndCancelsOrder() {
+    fun womanPostsAndCancelsOrder() {
         Backend.reset()
         val main = signIn("13800000002", 1, 10002L)
         val float = main.findViewById<View>(R.id.float_view)!!
@@ -115,7 +115,7 @@ class HomeRecommendFragmentTest {
     }
 
     @Test
-    fun j14NoviceGiftThenTodaysFateGreeting() {
+    fun noviceGiftThenTodaysFateGreeting() {
         Backend.reset()
         signIn("13800000004", 0, 10004L)
         Start.until("novice gift") { Start.dialog(R.id.tv_free_diamond) != null }

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J28: the Messages tab lists the chats, with those of intimate contacts (mutual likes) behind their own entry. */
+/** The Messages tab lists the chats, with those of intimate contacts (mutual likes) behind their own entry. */
 @RunWith(RobolectricTestRunner::class)
 class MessagesTabTest {
 

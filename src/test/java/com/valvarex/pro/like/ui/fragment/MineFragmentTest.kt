@@ -50,7 +50,7 @@ fun clickEntry(mine: View, label: String) {
 @RunWith(RobolectricTestRunner::class)
 class MineFragmentTest {
 
-    /** J34: the Mine tab shows my ID, age (born 1992-03-03), counts and diamonds; a new avatar goes to review, and changing it again is refused. */
+    /** The Mine tab shows my ID, age (born 1992-03-03), counts and diamonds; a new avatar goes to review, and changing it again is refused. */
     @Test
     fun mineShowsMeAndAvatarChangeGoesToReview() {
         Backend.reset()
