@@ -324,7 +324,7 @@ class SampleApplicationLike(application: Application?, tinkerFlags: Int, tinkerL
                                 // The default is -1 when no sex is cached, so only 1 gets the full
                                 // hang-up; 0, -1 and any other value get
                                 // CALL_HANG_UP_BUT_NO_FINISH.
-                                val sex = CacheUtil.get("sp_user_sex", -1) as Int
+                                val sex = CacheUtil.get("sp_user_sex", -1)
                                 if (sex == 1) {
                                     EventBus.getDefault().post(MessageEvent("CALL_HANG_UP"))
                                 } else {

@@ -191,7 +191,7 @@ object ConnectHelper {
                         if (PermissionExceptionHelper.isHasAudioPermission(activity)) {
                             startCall(activity as RxAppCompatActivity, "audio", anchorModel, isJumpRechargePage)
                         } else {
-                            PermissionHelper.requestAudioReturnAllStatus(activity as FragmentActivity) {
+                            PermissionHelper.requestAudioReturnAllStatus(activity) {
 
                             }
                         }
@@ -245,12 +245,12 @@ object ConnectHelper {
                                 startCall(activity as RxAppCompatActivity, "video", anchorModel, isJumpRechargePage)
 
                             } else {
-                                PermissionHelper.requestVideoReturnAllStatus(activity as FragmentActivity) {
+                                PermissionHelper.requestVideoReturnAllStatus(activity) {
 
                                 }
                             }
                         } else {
-                            PermissionHelper.requestVideoReturnAllStatus(activity as FragmentActivity) {
+                            PermissionHelper.requestVideoReturnAllStatus(activity) {
 
                             }
                         }

@@ -56,7 +56,7 @@ object RongCloudUserHelper {
     fun login() {
         val token = UserHelper.getUserToken()
         val id: Int = (CacheUtil.get("sp_user_id", 0) as Number).toInt()
-        val rongCloudToken = CacheUtil.get("SP_RONG_CLOUD_TOKEN", "") as String
+        val rongCloudToken = CacheUtil.get("SP_RONG_CLOUD_TOKEN", "")
         LogUtil.e("--RongCloudUserHelper--login--", "$token,id=$id")
         println("2222222222222222 未连接 登录")
         // Connects only when all three cached values are present: a positive user id, an app token
@@ -90,7 +90,7 @@ object RongCloudUserHelper {
                 // logged only.
                 if ((errorCode == RongIMClient.ConnectionErrorCode.RC_CONN_TOKEN_INCORRECT
                         || errorCode == RongIMClient.ConnectionErrorCode.RC_CONN_TOKEN_EXPIRE)
-                        && CacheUtil.get("sp_retry_connect", 0) as Int == 0) {
+                        && CacheUtil.get("sp_retry_connect", 0) == 0) {
                     getRongCloudToken()
                 }
             }
@@ -105,7 +105,7 @@ object RongCloudUserHelper {
                         // Counts token refetches. onSuccess resets the count to 0, so it holds the
                         // number of fetches since the last successful connect. It is bumped even
                         // when the returned token is null and no connect follows.
-                        val retryNum: Int = CacheUtil.get("sp_retry_connect", 0) as Int
+                        val retryNum: Int = CacheUtil.get("sp_retry_connect", 0)
                         CacheUtil.put("sp_retry_connect", retryNum + 1)
                         data.data?.let { login(it) }
                     }

@@ -95,11 +95,11 @@ object UserHelper {
     }
 
     fun getUserToken(): String {
-        return CacheUtil.get("sp_user_token", "") as String;
+        return CacheUtil.get("sp_user_token", "");
     }
 
     fun getUserInfo(): UserInfoModel? {
-        val userStr = CacheUtil.get("sp_user_info", "") as String
+        val userStr = CacheUtil.get("sp_user_info", "")
         if (userStr.isNullOrEmpty()) {
             return null
         } else {
@@ -122,7 +122,7 @@ object UserHelper {
     }
 
     fun getUserTokenModel(): TokenModel? {
-        val userStr = CacheUtil.get("sp_user_token_model", "") as String
+        val userStr = CacheUtil.get("sp_user_token_model", "")
         if (userStr.isNullOrEmpty()) {
             return null
         } else {
@@ -140,7 +140,7 @@ object UserHelper {
     }
 
     fun getUserExtInfo(): UserExtInfoModel? {
-        val userStr = CacheUtil.get("sp_user_ext_info", "") as String
+        val userStr = CacheUtil.get("sp_user_ext_info", "")
         if (userStr.isNullOrEmpty()) {
             return null
         } else {
@@ -162,7 +162,7 @@ object UserHelper {
      * cached value that survives a clear. Moving the read below deleteAll would lose it.
      */
     fun clearUser() {
-        val deviceInfo = CacheUtil.get("sp_device_info", "") as String
+        val deviceInfo = CacheUtil.get("sp_device_info", "")
         setUserToken("")
         setUserInfo(null)
         setUserTokenModel(null)
@@ -540,7 +540,7 @@ object UserHelper {
      * appVersionName is always refreshed to the running app's version.
      */
     fun getUserDeviceInfo(activity: FragmentActivity): UserDeviceModel? {
-        val info = CacheUtil.get("sp_device_info", "") as String
+        val info = CacheUtil.get("sp_device_info", "")
         if (info.isNullOrEmpty()) {
             val userDeviceInfo = getUserDevice(activity)
             userDeviceInfo.appVersionName = AppUtils.getAppVersionName()
@@ -665,11 +665,11 @@ object UserHelper {
                 val useTime = CacheUtil.get(
                         prefUseKey,
                         System.currentTimeMillis()
-                    ) as Long
+                    )
                 val onlineTime = CacheUtil.get(
                         prefOnlineKey,
                         System.currentTimeMillis()
-                    ) as Long
+                    )
                 // Seconds since the stored start, plus 1, e.g. a start 59.5 s ago gives 59 + 1 =
                 // 60.
                 val useDuration =

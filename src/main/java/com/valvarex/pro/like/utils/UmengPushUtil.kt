@@ -189,7 +189,7 @@ object UmengPushUtil {
                     if (customMessage.pushType == UmengCustomMessage.CustomMessageType.RADIO.toString()) {
                         // -1 is the fallback when no sex is cached, and then nothing is
                         // dispatched. 0 maps to 男 and any other value to 女.
-                        val gender = CacheUtil.get("sp_user_sex", -1) as Int
+                        val gender = CacheUtil.get("sp_user_sex", -1)
                         if (gender == -1) return
                         val sex = if (gender == 0) "男" else "女"
 

@@ -142,9 +142,9 @@ class MainActivity : BaseActivity() {
     private fun initChatUp(){
         // Only users with sex 0 get the greeting. It is requested at most once per day, judged by
         // the stored sp_chat_up_date.
-        if ((CacheUtil["sp_user_sex", -1] as Int) != 0) return
-        if ((CacheUtil["sp_chat_up_date", "1990-1-1"] as String).length > 0) {
-            val timeStamp = DateUtil.dateToStamp(CacheUtil["sp_chat_up_date", "1990-1-1"] as String)
+        if (CacheUtil["sp_user_sex", -1] != 0) return
+        if (CacheUtil["sp_chat_up_date", "1990-1-1"].length > 0) {
+            val timeStamp = DateUtil.dateToStamp(CacheUtil["sp_chat_up_date", "1990-1-1"])
             if (!DateUtil.isToday(timeStamp))
                 getChatUpData()
         }
@@ -198,7 +198,7 @@ class MainActivity : BaseActivity() {
 
     private fun initFloatView() {
         // Only female users (sex 1) get the float button. For everyone else it is hidden.
-        val sex = CacheUtil["sp_user_sex", -1] as Int
+        val sex = CacheUtil["sp_user_sex", -1]
         if (sex == 1) {
             setFloatViewText(sex)
             float_view.setOnClickListener {
@@ -547,7 +547,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun showBeautyDialog() {
-        if ((CacheUtil["sp_user_sex", -1] as Int) != 1) return
+        if (CacheUtil["sp_user_sex", -1] != 1) return
         if (SPUtils.get(this, "SAVE_BEAUTY", 0) == 0) {
             DialogUtil.showDoubleTitleContentDialog(
                     this,
@@ -915,9 +915,9 @@ class MainActivity : BaseActivity() {
      * is never today, so a user who has never seen it qualifies.
      */
     private fun isShowChattingWithFateAnim(): Boolean {
-        val show_chatting_with_fate_guide_count = CacheUtil["sp_chatting_with_fate_guide_count", 0] as Int
+        val show_chatting_with_fate_guide_count = CacheUtil["sp_chatting_with_fate_guide_count", 0]
         return if (show_chatting_with_fate_guide_count < 3) {
-            val dataOld = CacheUtil["sp_chatting_with_fate_date", "1990-1-1"] as String
+            val dataOld = CacheUtil["sp_chatting_with_fate_date", "1990-1-1"]
             val haveShownToday = DateUtil.isToday(DateUtil.dateToStamp(dataOld))
             !haveShownToday
         } else
@@ -925,8 +925,8 @@ class MainActivity : BaseActivity() {
     }
 
     private fun initHandAnim() {
-        val show_chatting_with_fate_guide_count = CacheUtil["sp_chatting_with_fate_guide_count", 0] as Int
-        val sex = CacheUtil["sp_user_sex", -1] as Int
+        val show_chatting_with_fate_guide_count = CacheUtil["sp_chatting_with_fate_guide_count", 0]
+        val sex = CacheUtil["sp_user_sex", -1]
         //只给男用户看
         if (sex == 0) {
             if (mCurrentTabPosition == 0) {
@@ -988,7 +988,7 @@ class MainActivity : BaseActivity() {
             "hang_up" -> {
                 // A hang-up matters only while this activity is on top, an order is active, and
                 // the user is female (sex 1).
-                if (ActivityUtils.getTopActivity() is MainActivity && isClickFloatButton && (CacheUtil["sp_user_sex", -1] as Int) == 1) {
+                if (ActivityUtils.getTopActivity() is MainActivity && isClickFloatButton && CacheUtil["sp_user_sex", -1] == 1) {
                     // A true status asks the user through the dialog. Otherwise both timers are
                     // reset and the order is posted again with a fresh five-minute countdown.
                     if (event.status) {
@@ -1025,7 +1025,7 @@ class MainActivity : BaseActivity() {
                 val userInfo: UserInfoModel = event.data as UserInfoModel
                 // The novice gift dialog appears only for sex 0 users who have not received it.
                 // Its callback marks it as received and then runs initChatUp.
-                if (!userInfo.receiveNoviceBag && (CacheUtil["sp_user_sex", -1] as Int) == 0) {
+                if (!userInfo.receiveNoviceBag && CacheUtil["sp_user_sex", -1] == 0) {
                     showNoviceGiftDialog(userInfo)
                 }
             }

@@ -77,7 +77,7 @@ class SettingActivity : BaseTitleActivity() {
                         // The tags come from cache: sex 0 gives "男" and any other value, including
                         // the -1 default, gives "女". The second tag depends on whether the build
                         // is debuggable.
-                        UmengPushUtil.deleteTags(if (CacheUtil.get("sp_user_sex", -1) as Int == 0) "男" else "女", if (SystemUtil.isApkDebugable(AppContext.context)) "测试" else "正式") { _, _ ->
+                        UmengPushUtil.deleteTags(if (CacheUtil.get("sp_user_sex", -1) == 0) "男" else "女", if (SystemUtil.isApkDebugable(AppContext.context)) "测试" else "正式") { _, _ ->
                         }
                         UmengPushUtil.deleteAlias(CacheUtil.get("sp_user_id", 0).toString(), "alias_user") { _, _ ->
                         }

@@ -289,7 +289,7 @@ class HomeRecommendFragment : BaseLazyMvpFragment<LiveListContact.LiveListPresen
     override fun getSex(): Int {
         // This returns -1 when nothing is cached. The cast throws if a non-Int value was stored
         // under this key.
-        return CacheUtil.get("sp_user_sex", -1) as Int
+        return CacheUtil.get("sp_user_sex", -1)
     }
 
     override fun getField(): HashMap<String, Any> {

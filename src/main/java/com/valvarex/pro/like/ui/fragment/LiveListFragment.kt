@@ -79,7 +79,7 @@ class LiveListFragment : BaseLazyMvpFragment<LiveListContact.LiveListPresenter>(
     /**
      * Returns -1 when no sex is cached.
      */
-    override fun getSex() = CacheUtil.get("sp_user_sex", -1) as Int
+    override fun getSex() = CacheUtil.get("sp_user_sex", -1)
 
     @Subscribe
     fun onEvent(event: MessageEvent) {

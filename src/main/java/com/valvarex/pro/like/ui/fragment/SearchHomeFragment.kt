@@ -101,7 +101,7 @@ class SearchHomeFragment : BaseLazyFragmentX() {
     private fun loadHistory() {
         // History is stored as one comma-joined string, so a keyword containing a comma comes back
         // as separate entries.
-        val search = CacheUtil.get("sp_field_search", "") as String
+        val search = CacheUtil.get("sp_field_search", "")
         if (search.isNotEmpty()) {
             mHistoryList.clear()
             mHistoryList.addAll(search.split(","))
