@@ -107,9 +107,14 @@ class HomeRecommendFragmentTest {
         Start.until("user") { UserHelper.getUserInfo() != null }
         float.performClick()
         Start.until("order posted") { Start.toast() == "挂单成功" }
-        Thread.sleep(ViewClickDelay.SPACE_TIME + 100) // a second tap on the same view sooner is dropped
-        float.performClick()
-        val d = Start.dialog(R.id.btn_doubledialog_cancel)!!
+        // the order's dialog: a second tap asks to cancel it; once its five minutes are up (the host's clock may get
+        // there first) it asks whether to go on. Home's overlay-permission dialog shares its layout.
+        val orderDialog = { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<TextView>(R.id.tv_doubledialog_content)?.text?.contains("自动挂单") == true } }
+        if (orderDialog() == null) {
+            Thread.sleep(ViewClickDelay.SPACE_TIME + 100) // a second tap on the same view sooner is dropped
+            float.performClick()
+        }
+        val d = orderDialog()!!
         d.findViewById<View>(R.id.btn_doubledialog_cancel)!!.performClick()
         Start.until("order cancelled") { Start.toast() == "挂单已取消" }
     }
