@@ -449,12 +449,13 @@ object UserHelper {
         userLoginLog?.loginType = 0
         SampleApplicationLike.mCurrentUser = null
         uploadUserDailyActiveRecord(false, false)
-        // Local state is cleared before the request, so the user counts as logged out locally even
-        // if the server call fails. complete(false) only reports the server result.
-        clearUser()
         NetClient.api
             .logout(RequestBodyUtil.buildRequestBody(GsonUtils.toJson(userLoginLog)))
             .compose(NetworkScheduler.compose())
+            // Local state is cleared once the request has ended (after complete), so the request
+            // still carries the session token and the user counts as logged out locally even if
+            // the server call fails. complete(false) only reports the server result.
+            .doFinally { clearUser() }
             .subscribe(object : NetResponse<RestResult<Any>>() {
                 override fun success(data: RestResult<Any>) {
                     if (data.isSuccess) {

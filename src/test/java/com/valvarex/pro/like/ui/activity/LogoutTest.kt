@@ -17,6 +17,7 @@ import io.rong.imkit.RongIM
 import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -39,6 +40,7 @@ class LogoutTest {
     fun logoutFromSettingsReturnsToLogin() {
         Backend.reset()
         val main = Start.signIn("13800000004") as FragmentActivity
+        val token = UserHelper.getUserToken()
         val rv = mine(main).findViewById<RecyclerView>(R.id.rv_function)!!
         Start.until("menu") { (rv.adapter?.itemCount ?: 0) > 0 }
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
@@ -53,7 +55,8 @@ class LogoutTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_dialog_ok)!!.performClick()
 
         Start.until("login") { startedLogin(settings) }
-        assertEquals("", UserHelper.getUserToken())
+        Start.until("signed out once the logout request has ended") { UserHelper.getUserToken() == "" }
+        assertFalse("the server ended the session", NetClient.api.checkExpire(token).blockingFirst().isSuccess)
     }
 
     @Test
