@@ -3,8 +3,10 @@ package com.valvarex.pro.like.helper
 import android.app.Application
 import com.valvarex.pro.like.im.SessionHelper
 import com.valvarex.pro.like.im.custom.gift.CustomGiftMessage
+import com.valvarex.pro.like.im.custom.order.CustomOrderMessage
 import com.valvarex.pro.like.im.custom.text.CustomTextMessage
 import com.valvarex.pro.like.im.model.ChatMessage
+import com.valvarex.pro.like.im.model.OrderModel
 import com.valvarex.pro.like.model.GiftModel
 import io.rong.imkit.IMCenter
 import io.rong.imkit.RongIM
@@ -51,18 +53,21 @@ class RongCloudSendMessageHelperTest {
         val gift = GiftModel().apply { showName = "Rose" }
         RongIM.getInstance().sendMessage(Message.obtain("42", Conversation.ConversationType.PRIVATE,
                 CustomGiftMessage.obtain(gift)), null, null, null)
+        RongIM.getInstance().sendMessage(Message.obtain("42", Conversation.ConversationType.PRIVATE,
+                CustomOrderMessage.obtain(OrderModel().apply { content = "前去充值>>>" })), null, null, null)
 
         val stored = IMCenter.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "42")
-        assertEquals(listOf("hello", "Rose"), stored.map { contentText(it) })
+        assertEquals(listOf("hello", "Rose", "前去充值>>>"), stored.map { contentText(it) })
         assertEquals(listOf("to 7"), IMCenter.getInstance()
                 .getHistoryMessages(Conversation.ConversationType.PRIVATE, "7").map { contentText(it) })
-        assertEquals(listOf("hello", "Rose"), received.map { contentText(it) })
+        assertEquals(listOf("hello", "Rose", "前去充值>>>"), received.map { contentText(it) })
         assertEquals(listOf("TxtGiftMsg"), received.filter { it.content is CustomGiftMessage }.map { it.objectName })
     }
 
     private fun contentText(message: Message) = when (val content = message.content) {
         is CustomTextMessage -> content.content
         is CustomGiftMessage -> content.content?.showName
+        is CustomOrderMessage -> content.searchableWord.single()
         else -> null
     }
 }

@@ -4,6 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import app.meltenix.kwa.common.util.GsonUtil;
+import com.google.gson.Gson;
 import com.valvarex.pro.like.im.model.OrderModel;
 
 import io.rong.common.ParcelUtils;
@@ -47,7 +49,7 @@ public class CustomOrderMessage extends InformationNotificationMessage {
         JSONObject jsonObj = new JSONObject();
         try {
             if (getContent() != null) {
-                jsonObj.put("content", getContent());
+                jsonObj.put("content", new JSONObject(new Gson().toJson(getContent())));
             }
             if (!TextUtils.isEmpty(getExtra())) {
                 jsonObj.put("extra", getExtra());
@@ -136,7 +138,7 @@ public class CustomOrderMessage extends InformationNotificationMessage {
         try {
             JSONObject jsonObject = new JSONObject(jsonStr);
             if (jsonObject.has("content")) {
-                this.setUserInfo(parseJsonToUserInfo(jsonObject.getJSONObject("content")));
+                this.setContent(GsonUtil.fromJson(jsonObject.getJSONObject("content").toString(), OrderModel.class));
             }
             if (jsonObject.has("extra")) {
                 this.setExtra(jsonObject.optString("extra"));
