@@ -179,7 +179,7 @@ class ApiRequest {
                     callback.success(cache as T?)
                 }
             }
-            val observable = RetrofitRequest.INSTANCE.postRequest(url, headerMap, requestBody,files,paramsMap)
+            val observable = RetrofitRequest.INSTANCE.postRequest(url, headerMap, MultipartBody.Part.create(requestBody),files,paramsMap)
             observable.enqueue(object : Callback<ResponseBody> {
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     handleFail(t, callback)

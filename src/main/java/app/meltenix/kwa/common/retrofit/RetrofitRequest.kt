@@ -114,7 +114,7 @@ interface RetrofitRequest {
      * 请求地址
      * @param headerMap header map<br/>
      * Header参数
-     * @param requestBody body content<br/>
+     * @param requestBody body content, sent as the first part<br/>
      * Body内容
      * @param partList list multipart data<br/>
      * 文件集合
@@ -128,7 +128,7 @@ interface RetrofitRequest {
     fun postRequest(
             @Url url: String,
             @HeaderMap headerMap: Map<String, Any?>,
-            @Body requestBody: RequestBody,
+            @Part requestBody: MultipartBody.Part,
             @Part(encoding = "8bit") partList: List<MultipartBody.Part>,
             @QueryMap paramsMap: Map<String, Any?>
     ): Call<ResponseBody>

@@ -13,6 +13,9 @@ import com.valvarex.pro.like.Start
 import com.sun.net.httpserver.HttpServer
 
 import java.net.InetAddress
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import java.net.InetSocketAddress
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
@@ -22,6 +25,7 @@ import my.meltenix.grouter.api.Router
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -85,6 +89,28 @@ class ApiRequestTest {
         // the UMENG_CHANNEL meta-data of the manifest
         assertEquals("official", headers.getFirst("channelName"))
         // the answer comes on the main thread
+        Start.until("answer") { results.isNotEmpty() }
+        assertEquals("ok", results.poll())
+    }
+
+    @Test
+    fun bodyWithFilesGoesOutAsOneMultipartRequest() {
+        responseBody = """{"status":true,"code":200,"data":"ok"}"""
+        val results = LinkedBlockingQueue<String>()
+
+        ApiRequest.postRequest(url("v1/upload"), requestBody = """{"a":1}""".toRequestBody("application/json".toMediaType()),
+                files = listOf(MultipartBody.Part.createFormData("file", "a.txt", "x".toRequestBody())),
+                callback = object : ApiRequest.ApiCallback<String>() {
+            override fun success(result: String?) {
+                results.add("$result")
+            }
+
+            override fun fail(code: Int?, msg: String?) {
+                results.add("fail $code")
+            }
+        })
+
+        assertTrue(received.poll(10, TimeUnit.SECONDS)!!.getFirst("Content-Type").startsWith("multipart/form-data"))
         Start.until("answer") { results.isNotEmpty() }
         assertEquals("ok", results.poll())
     }
