@@ -1,18 +1,22 @@
 package com.valvarex.pro.like
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 
+import com.valvarex.pro.like.helper.CrashHandler
 import com.valvarex.pro.like.ui.activity.LoginActivity
 import com.valvarex.pro.like.ui.activity.MainActivity
 import com.valvarex.pro.like.ui.activity.SplashActivity
 
 import backend.Backend
+import com.blankj.utilcode.util.Utils
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -32,12 +36,27 @@ class StartTest {
         assertEquals(MainActivity::class.java, Start.signIn("13800000004").javaClass)
     }
 
+    /** At start-up (no screen past the splash) a crash goes to the handler saved before, as a restart would crash again. */
     @Test
-    fun uncaughtExceptionRestartsAtSplash() {
-        Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), IllegalStateException())
+    fun uncaughtExceptionRestartsAtSplashOnceAScreenIsUp() {
+        val reported = mutableListOf<Throwable?>()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> reported.add(e) }
+        CrashHandler.setInstance(null)
+        CrashHandler.getInstance()!!.init(RuntimeEnvironment.getApplication())
+        try {
+            val atStartUp = IllegalStateException()
+            Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), atStartUp)
+            assertEquals(listOf(atStartUp), reported)
 
-        val rebirth = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        val restart = rebirth.getParcelableArrayListExtra<Intent>("phoenix_restart_intents")!!.single()
-        assertEquals(SplashActivity::class.java.name, restart.component?.className)
+            Utils.init(RuntimeEnvironment.getApplication())
+            Robolectric.buildActivity(Activity::class.java).setup() // a screen past the splash
+            Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), IllegalStateException())
+            assertEquals(1, reported.size)
+            val rebirth = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            val restart = rebirth.getParcelableArrayListExtra<Intent>("phoenix_restart_intents")!!.single()
+            assertEquals(SplashActivity::class.java.name, restart.component?.className)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null)
+        }
     }
 }

@@ -3,9 +3,12 @@ package com.valvarex.pro.like.helper
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
+import android.util.Log
+import com.blankj.utilcode.util.ActivityUtils
 import com.jakewharton.processphoenix.ProcessPhoenix
 import com.valvarex.pro.like.base.AppContext
 import com.valvarex.pro.like.ui.activity.SplashActivity
+import com.valvarex.pro.like.utils.LogUtil
 
 class CrashHandler : Thread.UncaughtExceptionHandler {
 
@@ -44,14 +47,21 @@ class CrashHandler : Thread.UncaughtExceptionHandler {
      */
     fun init(context: Context) {
         mContext = context
-        // The previous handler is saved here but never called from uncaughtException.
-        mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler()
+        // The previous handler is saved for crashes at start-up; a second init keeps it.
+        if (Thread.getDefaultUncaughtExceptionHandler() !== this) mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler(this)
     }
 
     override fun uncaughtException(t: Thread?, e: Throwable?) {
-        // Every uncaught exception on any thread restarts the process at SplashActivity instead of
-        // ending it.
+        // An uncaught exception on any thread restarts the process at SplashActivity instead of
+        // ending it, unless no screen past the splash is up yet: a restart would crash again, so
+        // the saved handler reports it and ends the process as usual.
+        val top = ActivityUtils.getTopActivity()
+        if (top == null || top is SplashActivity) {
+            mDefaultHandler?.uncaughtException(t, e)
+            return
+        }
+        LogUtil.e("CrashHandler", Log.getStackTraceString(e))
         ProcessPhoenix.triggerRebirth(
                 AppContext.context,
                 Intent(mContext, SplashActivity::class.java))
