@@ -47,14 +47,25 @@ public final class SerialExecutor {
 				try {
 					android.os.Process.setThreadPriority(
 							android.os.Process.THREAD_PRIORITY_DEFAULT);
-					while (!tasks.isEmpty()) {
-						Runnable next = (Runnable) tasks.pollFirst();
-						if (next != null)
-							next.run();
+					while (true) {
+						Runnable next;
+						// The queue is read, and an empty one ends this worker, under the lock that
+						// execute holds, so a task added meanwhile either is seen here or starts a new worker.
+						synchronized (SerialExecutor.this) {
+							next = (Runnable) tasks.pollFirst();
+							if (next == null) {
+								worker = null;
+								return;
+							}
+						}
+						next.run();
 					}
 				} catch (Exception e) {
 				} finally {
-					worker = null;
+					synchronized (SerialExecutor.this) {
+						if (worker == Thread.currentThread())
+							worker = null;
+					}
 				}
 			}
 		});
