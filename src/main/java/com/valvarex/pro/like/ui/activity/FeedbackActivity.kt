@@ -115,12 +115,12 @@ class FeedbackActivity : BaseTitleActivity() {
                 }
                 R.id.iv_delete -> {
                     mPicList.remove(adapter.getItem(position))
-                    mAdapter.notifyDataSetChanged()
                     // After a delete, the add tile comes back only if there is room and it is not
                     // already present, so it is never duplicated.
                     if (mPicList.size < mMaxSelectCount && !mPicList.contains(mAddModel)) {
                         mPicList.add(mAddModel)
                     }
+                    mAdapter.notifyDataSetChanged()
                 }
             }
         }

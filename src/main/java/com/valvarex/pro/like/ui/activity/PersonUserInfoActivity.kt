@@ -436,7 +436,6 @@ class PersonUserInfoActivity : BaseActivity() {
                         ) {
                             mDeleteReviewAlbumPicList.add(servingBean)
                         }
-                        mAdapter.notifyDataSetChanged()
                         mPicList.remove(servingBean)
                         // After a removal the list holds at most 8 photos, so the tile is always
                         // present at this point. That is why the count below subtracts 1.
@@ -445,6 +444,7 @@ class PersonUserInfoActivity : BaseActivity() {
                                 mPicList.add(mAddModel)
                             }
                         }
+                        mAdapter.notifyDataSetChanged()
                         tv_album_count.text = "(" + (mPicList.size - 1) + "/9)"
                     }
                     R.id.iv -> {
