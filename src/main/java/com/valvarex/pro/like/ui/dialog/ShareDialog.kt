@@ -15,7 +15,7 @@ import com.valvarex.pro.like.utils.DialogUtil
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import com.umeng.socialize.bean.SHARE_MEDIA
 
-object ShareDialog : DialogFragment() {
+class ShareDialog : DialogFragment() {
 
     private lateinit var mShareInfo: ShareInfo
     private lateinit var shareActivity: RxAppCompatActivity
@@ -40,6 +40,8 @@ object ShareDialog : DialogFragment() {
 
     override fun onStart() {
         super.onStart()
+        // A dialog the system restored was never given its share info, so it closes.
+        if (!::mShareInfo.isInitialized) return dismiss()
         // Runs in onStart, once the dialog window exists, so the bottom placement applies to a
         // live window.
         DialogUtil.setDialogBottom(dialog!!)
