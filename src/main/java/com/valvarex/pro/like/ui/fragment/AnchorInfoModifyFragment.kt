@@ -150,9 +150,8 @@ class AnchorInfoModifyFragment : BaseLazyFragmentX() {
 
     private fun startTagSel() {
         val intent = Intent(context, SelectTagsActivity::class.java)
-        // Needs mAnchorModel to have been bound by loadAnchorInfo first; a tap before the profile
-        // loads throws here.
-        intent.putExtra("params", mAnchorModel!!.tags as Serializable)
+        // Before the profile loads, or with no tags, selection starts from an empty list.
+        intent.putExtra("params", mAnchorModel?.tags as Serializable?)
         startActivityForResult(intent, REQUEST_TAG)
         hideKeyboard()
     }
