@@ -348,10 +348,11 @@ class CerInfoFragment : BaseFragmentX() {
 
     companion object {
         @JvmStatic
-        fun newInstance(certifyId: String, cardId: String): RankFragment {
-            val fragment = RankFragment()
+        fun newInstance(certifyId: String, cardId: String): CerInfoFragment {
+            val fragment = CerInfoFragment()
             val args = Bundle()
             fragment.arguments = args
+            fragment.setInfo(certifyId, "", cardId)
             return fragment
         }
     }
