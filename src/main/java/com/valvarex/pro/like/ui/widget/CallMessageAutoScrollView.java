@@ -206,11 +206,11 @@ public class CallMessageAutoScrollView extends ViewFlipper {
         }
         // Example: a 300dp width with 14sp text gives 21 characters per line.
         int singleLineTextCount = rollTextWidth / textSize; // 一行能显示多少个字
-        // step 2. 将notice字符串分割成数组 （换行显示的需求）
-        List list = new ArrayList<String>();
+        // step 2. 将notice字符串分割成数组 （换行显示的需求）; each line is a plain message (its content)
+        List<CallMsgInfo> list = new ArrayList<>();
         if (noticeLength <= singleLineTextCount) {
             // 显示在一行
-            list.add(notice);
+            list.add(new CallMsgInfo("", "", "", "", "", notice, false));
         } else {
             // 多行显示
             String s;
@@ -223,7 +223,7 @@ public class CallMessageAutoScrollView extends ViewFlipper {
                 // 21, 21 and 3.
                 endIndex = endIndex < noticeLength ? endIndex : noticeLength;
                 s = notice.substring(startIndex, endIndex);
-                list.add(s);
+                list.add(new CallMsgInfo("", "", "", "", "", s, false));
             }
         }
         if (mMessages == null) {
