@@ -11,8 +11,8 @@ import com.valvarex.pro.like.R
 import com.valvarex.pro.like.model.GiftOrCashNotifyModel
 
 /**
- * Gift and withdrawal notices, one line at a time, flipping through messages. The next line is
- * built when a line has come in, so messages added meanwhile are shown in turn.
+ * Gift and withdrawal notices, one line at a time, flipping through messages on two lines that take
+ * turns. The next line's text is set when a line has come in, so messages added meanwhile are shown in turn.
  */
 class MarqueeView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     ViewFlipper(context, attrs) {
@@ -65,7 +65,7 @@ class MarqueeView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
                 override fun onAnimationEnd(animation: Animation) {
                     position = (position + 1) % messages.size
-                    addView(createView((position + 1) % messages.size))
+                    (getChildAt(1 - displayedChild) as TextView).text = messages[(position + 1) % messages.size].toString()
                 }
 
                 override fun onAnimationRepeat(animation: Animation) {}
