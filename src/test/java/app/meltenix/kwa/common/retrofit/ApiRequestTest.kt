@@ -68,21 +68,24 @@ class ApiRequestTest {
 
     private fun url(path: String) = "http://${server.address.hostString}:${server.address.port}/$path"
 
+    /** A callback that puts the answer, or "fail <code>", into [results]. */
+    private fun into(results: LinkedBlockingQueue<String>) = object : ApiRequest.ApiCallback<String>() {
+        override fun success(result: String?) {
+            results.add("$result")
+        }
+
+        override fun fail(code: Int?, msg: String?) {
+            results.add("fail $code")
+        }
+    }
+
     @Test
     fun requestIsSentWithTheUserTokenAndChannelHeaders() {
         responseBody = """{"status":true,"code":200,"data":"ok"}"""
         ApiRequest.userToken = "t0ken"
         val results = LinkedBlockingQueue<String>()
 
-        ApiRequest.getRequest(url("v1/basic/dictInfos"), callback = object : ApiRequest.ApiCallback<String>() {
-            override fun success(result: String?) {
-                results.add("$result")
-            }
-
-            override fun fail(code: Int?, msg: String?) {
-                results.add("fail $code")
-            }
-        })
+        ApiRequest.getRequest(url("v1/basic/dictInfos"), callback = into(results))
 
         val headers = received.poll(10, TimeUnit.SECONDS)!!
         assertEquals("t0ken", headers.getFirst("token"))
@@ -99,16 +102,7 @@ class ApiRequestTest {
         val results = LinkedBlockingQueue<String>()
 
         ApiRequest.postRequest(url("v1/upload"), requestBody = """{"a":1}""".toRequestBody("application/json".toMediaType()),
-                files = listOf(MultipartBody.Part.createFormData("file", "a.txt", "x".toRequestBody())),
-                callback = object : ApiRequest.ApiCallback<String>() {
-            override fun success(result: String?) {
-                results.add("$result")
-            }
-
-            override fun fail(code: Int?, msg: String?) {
-                results.add("fail $code")
-            }
-        })
+                files = listOf(MultipartBody.Part.createFormData("file", "a.txt", "x".toRequestBody())), callback = into(results))
 
         assertTrue(received.poll(10, TimeUnit.SECONDS)!!.getFirst("Content-Type").startsWith("multipart/form-data"))
         Start.until("answer") { results.isNotEmpty() }
